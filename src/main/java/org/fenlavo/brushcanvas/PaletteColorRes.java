@@ -1,0 +1,20 @@
+package org.fenlavo.brushcanvas;
+
+import android.graphics.Color;
+
+/**
+ * Color entry for DashedBrush; white unless set.
+ */
+public class PaletteColorRes extends BrushRes {
+
+    int colorValue = Color.WHITE;
+
+    public int getColorValue() {
+        return colorValue;
+    }
+
+    public void setColorValue(int colorValue) {
+        this.colorValue = colorValue;
+    }
+
+}

@@ -1,0 +1,110 @@
+package pic.blur.childcollage.activity.adapter;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bumptech.glide.c_2;
+
+import java.util.List;
+
+import org.fenlavo.lib.util.DensityUtil;
+import org.fenlavo.newpkg.view.XCRoundRectImageView;
+
+import photoeditor.collagemaker.blur.R;
+
+/**
+ * Shows brush thumbnails from resource ids and marks the selected position.
+ */
+public class BrushNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+	private Context context;
+	private List<Integer> resourceIds;
+	private int selectedPosition;
+	private BrushItemClickListener itemClickListener;
+	private int viewType;
+	int thumbWidth, thumbHeight;
+
+
+	@Override
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return createHolder(parent,viewType);
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return viewType;
+	}
+
+	public Holder createHolder(ViewGroup parent, int viewType) {
+		View v = LayoutInflater.from(context).inflate(R.layout.pcb_item_recesl_brush, parent, false);
+		return new Holder(v);
+	}
+
+	@Override
+	public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+		final Holder viewHolder = (Holder) holder;
+		// thumbWidth starts at 0 here, not -1, so this branch never runs and both sizes stay 0
+		// unless set elsewhere.
+		if (thumbWidth == -1) {
+			thumbWidth = DensityUtil.dpToPx(context, 30);
+			thumbHeight = DensityUtil.dpToPx(context, 30);
+		}
+		if (position == selectedPosition) {
+			viewHolder.selectionMark.setVisibility(View.VISIBLE);
+		} else {
+			viewHolder.selectionMark.setVisibility(View.GONE);
+		}
+		try {
+			c_2.b(context).a(resourceIds.get(position)).a(thumbWidth, thumbHeight).a(viewHolder.image);
+		} catch (OutOfMemoryError e) {
+			// After an out-of-memory error the image is requested once more with a placeholder; a
+			// second failure is not caught.
+			System.gc();
+			System.runFinalization();
+			e.printStackTrace();
+			c_2.b(context).a(resourceIds.get(position)).a(R.drawable.btn_add_selector).i().a(thumbWidth, thumbHeight).a(viewHolder.image);
+		}
+		if (itemClickListener != null) {
+			viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					// Uses the holder's current adapter position rather than the bound position,
+					// so the value stays correct after items move.
+					itemClickListener.onItemClick(viewHolder.getAdapterPosition());
+				}
+			});
+		}
+	}
+
+	@Override
+	public int getItemCount() {
+		return resourceIds.size();
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return super.getItemId(position);
+	}
+
+
+
+	public class Holder extends RecyclerView.ViewHolder {
+		XCRoundRectImageView image;
+		ImageView selectionMark;
+
+		public Holder(View itemView) {
+			super(itemView);
+			image = (XCRoundRectImageView) itemView.findViewById(R.id.showimg);
+			selectionMark = (ImageView) itemView.findViewById(R.id.bottomshow);
+
+		}
+	}
+
+	public interface BrushItemClickListener {
+		void onItemClick(int position);
+	}
+}

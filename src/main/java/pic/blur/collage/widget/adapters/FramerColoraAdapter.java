@@ -1,0 +1,112 @@
+package pic.blur.collage.widget.adapters;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.fenlavo.newpkg.view.XCRoundRectImageView;
+
+import photoeditor.collagemaker.blur.R;
+
+import pic.blur.collage.brush.MyRoundView;
+
+/**
+ * 边框颜色适配器
+ */
+public class FramerColoraAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    public static int colors[] = {};
+    private Context context;
+    private ColorSelectListener colorListener;
+    private int selectedIndex = 1;
+    int lastSelected;
+
+    public FramerColoraAdapter(Context context) {
+        this.context = context;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
+    }
+
+    @NonNull
+    public ColorHolder createHolder(@NonNull ViewGroup parent, int viewType) {
+        View colorView = LayoutInflater.from(context).inflate(R.layout.pcb_item_brushcolor, null);
+        return new ColorHolder(colorView);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
+        final ColorHolder colorHolder = (ColorHolder) holder;
+
+        if (position == 0) {
+            colorHolder.framImage.setVisibility(View.VISIBLE);
+            colorHolder.framImage.setImageResource(R.drawable.pcb_noframercolor);
+            colorHolder.framImage.setChoose(selectedIndex == 0);
+            colorHolder.roundView.setVisibility(View.GONE);
+            colorHolder.roundView.setIshasside(position == selectedIndex);
+        } else {
+            colorHolder.roundView.setVisibility(View.VISIBLE);
+            colorHolder.framImage.setVisibility(View.GONE);
+            colorHolder.roundView.setColor(colors[position - 1]);
+            colorHolder.roundView.setIshasside(position == selectedIndex);
+        }
+
+        colorHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                colorListener.onColorSelected(colorHolder.getAdapterPosition());
+                setSelected(colorHolder.getAdapterPosition());
+            }
+        });
+    }
+
+    public void setColorListener(ColorSelectListener colorListener) {
+        this.colorListener = colorListener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return colors.length + 1;
+    }
+
+    public void setSelected(int index) {
+        if (selectedIndex != index) {
+            lastSelected = selectedIndex;
+            selectedIndex = index;
+            notifyItemChanged(lastSelected);
+            notifyItemChanged(index);
+        }
+    }
+
+    public void swapSelected() {
+        if (selectedIndex == 1) {
+            int temp = lastSelected;
+            lastSelected = selectedIndex;
+            selectedIndex = temp;
+            notifyItemChanged(lastSelected);
+            notifyItemChanged(selectedIndex);
+        }
+    }
+
+    public interface ColorSelectListener {
+        void onColorSelected(int position);
+    }
+
+    class ColorHolder extends RecyclerView.ViewHolder {
+        private MyRoundView roundView;
+        private XCRoundRectImageView framImage;
+
+        public ColorHolder(View itemView) {
+            super(itemView);
+            roundView = (MyRoundView) itemView.findViewById(R.id.myroundview);
+            framImage = (XCRoundRectImageView) itemView.findViewById(R.id.myfram);
+            framImage.setCircle(true);
+        }
+    }
+}
