@@ -5,7 +5,7 @@ import android.content.Context;
 import org.fenlavo.lib.util.DensityUtil;
 import org.fenlavo.lib.resource.ResourceItem;
 import org.fenlavo.lib.resource.ResourceItem.LocationType;
-import org.fenlavo.lib.resource.provider.ResourceProvider;
+import org.fenlavo.lib.resource.ResourceProvider;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class BrushAssetRepository implements ResourceProvider {
     private static BrushAssetRepository instance;
 
     @Override
-    public ResourceItem getRes(int n) {
+    public ResourceItem getItem(int n) {
         return getBrush(n);
     }
 

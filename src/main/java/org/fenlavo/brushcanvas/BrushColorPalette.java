@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 
 import org.fenlavo.lib.resource.ResourceItem;
-import org.fenlavo.lib.resource.provider.ResourceProvider;
+import org.fenlavo.lib.resource.ResourceProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ public class BrushColorPalette implements ResourceProvider {
     private static BrushColorPalette instance;
 
     @Override
-    public ResourceItem getRes(int n) {
+    public ResourceItem getItem(int n) {
         return getColor(n);
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 
 import org.fenlavo.lib.resource.ResourceItem;
-import org.fenlavo.lib.resource.provider.ResourceProvider;
+import org.fenlavo.lib.resource.ResourceProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class BrushColorPaletteAlt implements ResourceProvider {
     private static BrushColorPaletteAlt instance;
 
     @Override
-    public ResourceItem getRes(int n) {
+    public ResourceItem getItem(int n) {
         return getColor(n);
     }
 

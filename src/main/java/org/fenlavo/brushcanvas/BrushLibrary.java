@@ -3,7 +3,7 @@ package org.fenlavo.brushcanvas;
 import android.content.Context;
 
 import org.fenlavo.lib.resource.ResourceItem;
-import org.fenlavo.lib.resource.provider.ResourceProvider;
+import org.fenlavo.lib.resource.ResourceProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ public class BrushLibrary implements ResourceProvider {
     private Context context;
 
     @Override
-    public ResourceItem getResource(int index) {
+    public ResourceItem getItem(int index) {
         return getBrush(index);
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Color;
 
 import org.fenlavo.lib.resource.ResourceItem;
 import org.fenlavo.lib.resource.ResourceItem.LocationType;
-import org.fenlavo.lib.resource.provider.ResourceProvider;
+import org.fenlavo.lib.resource.ResourceProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class OutlineColorRepository implements ResourceProvider {
     private static OutlineColorRepository instance;
 
     @Override
-    public ResourceItem getRes(int n) {
+    public ResourceItem getItem(int n) {
         return getColor(n);
     }
 

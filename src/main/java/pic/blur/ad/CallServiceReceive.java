@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import org.fenlavo.lib.util.DebugLog;
+import org.fenlavo.lib.log.DebugLog;
 
 /**
  * Triggered by the custom action below. After a one-second delay on the main thread it sets up

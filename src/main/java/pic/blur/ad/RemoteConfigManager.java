@@ -10,7 +10,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import photoeditor.collagemaker.blur.R;
 
-import org.fenlavo.lib.util.DebugLog;
+import org.fenlavo.lib.log.DebugLog;
 
 import pic.blur.collage.application.PicCollageApplication;
 

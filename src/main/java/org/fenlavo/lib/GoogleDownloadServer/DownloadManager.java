@@ -17,7 +17,7 @@ import com.liulishuo.filedownloader.q;
 import java.io.File;
 import java.util.List;
 
-import org.fenlavo.lib.log.DebugMyLog;
+import org.fenlavo.lib.log.DebugLog;
 
 import photoeditor.collagemaker.blur.R;
 
@@ -87,7 +87,7 @@ public class DownloadManager {
                 .append("text_fonts/")
                 .append(s[1])
         ;
-        DebugMyLog.log("Test", "startQiniuyunDownloadFonts:"+stringBuffer);
+        DebugLog.log("Test", "startQiniuyunDownloadFonts:"+stringBuffer);
 
         downloader.a(stringBuffer.toString()).a(path).a(true).a(new i() {
             @Override
@@ -187,8 +187,8 @@ public class DownloadManager {
                     .append(frameName)
                     .append(".zip")
             ;
-            DebugMyLog.log("Test", "startQiniuyunDownloadFramer:"+stringBuffer);
-            DebugMyLog.log("Test", "startQiniuyunDownloadFramer:"+frameFile);
+            DebugLog.log("Test", "startQiniuyunDownloadFramer:"+stringBuffer);
+            DebugLog.log("Test", "startQiniuyunDownloadFramer:"+frameFile);
 
             downloader.a(stringBuffer.toString()).a(frameFile).a(true).a(new i() {
                 @Override
@@ -199,7 +199,7 @@ public class DownloadManager {
                 @Override
                 protected void c(com.liulishuo.filedownloader.a_2 task) {
                     try {
-                        DebugMyLog.log("Test", "下载成功");
+                        DebugLog.log("Test", "下载成功");
                         ZipUtils.unzip(Environment.getExternalStorageDirectory().getPath() + "/photocollage//.framer/" + finalFrameName + "/" + finalFrameName + ".zip", Environment.getExternalStorageDirectory().getPath() + "/photocollage//.framer/" + finalFrameName);
                         dismissDialog();
                         listener.onDownloaded();
@@ -294,7 +294,7 @@ public class DownloadManager {
 
     public void downloadBackground(String backgroundName) {
 
-        DebugMyLog.log("Test", "云 下载");
+        DebugLog.log("Test", "云 下载");
         q.a(context);
 
         String backZipPath = Environment.getExternalStorageDirectory().getPath() + "/photocollage//.newbackgroud/" + backgroundName + "/" + backgroundName + ".zip";
@@ -307,7 +307,7 @@ public class DownloadManager {
                 .append(backgroundName)
                 .append(".zip")
         ;
-        DebugMyLog.log("Test", "startQiniuyunDownloadBackgroud:"+stringBuffer);
+        DebugLog.log("Test", "startQiniuyunDownloadBackgroud:"+stringBuffer);
         final String finalBackgroundName = backgroundName;
         downloader.a(stringBuffer.toString()).a(backZipPath).a(true).a(new i() {
             @Override
@@ -430,7 +430,7 @@ public class DownloadManager {
                 .append(stickerName)
                 .append(".zip")
         ;
-        DebugMyLog.log("Test", "startQiniuyunDownloadSticker:"+stringBuffer);
+        DebugLog.log("Test", "startQiniuyunDownloadSticker:"+stringBuffer);
 
         downloader.a(stringBuffer.toString()).a(stickerZipPath).a(true).a(new i() {
             @Override
@@ -538,7 +538,7 @@ public class DownloadManager {
         stringBuffer
                 .append("http://assets.example/")
                 .append(urlName);
-        DebugMyLog.log("Test", "startQiniuyunDownloadBanner:"+stringBuffer);
+        DebugLog.log("Test", "startQiniuyunDownloadBanner:"+stringBuffer);
 
         downloader.a(stringBuffer.toString()).a(localFile.toString()).a(true).a(new i() {
             @Override
@@ -568,7 +568,7 @@ public class DownloadManager {
 
             @Override
             protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
-                DebugMyLog.log("Test", e.getMessage());
+                DebugLog.log("Test", e.getMessage());
                 listener.onDownloadError();
             }
         }).c();
@@ -599,7 +599,7 @@ public class DownloadManager {
                                      KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK
                             && event.getRepeatCount() == 0) {
-                        DebugMyLog.log("Test", "event:" + event.getRepeatCount());
+                        DebugLog.log("Test", "event:" + event.getRepeatCount());
                         if (listener != null){
                             listener.onDownloadFailure();
                         }

@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import org.fenlavo.lib.log.DebugMyLog;
+import org.fenlavo.lib.log.DebugLog;
 
 public class ZipUtils {
 
@@ -35,10 +35,10 @@ public class ZipUtils {
                 fileTemp.mkdirs();
 
             } else {
-                DebugMyLog.log("ZIP", outputDirectory + File.separator + name);
+                DebugLog.log("ZIP", outputDirectory + File.separator + name);
                 File f = resolveEntry(outputDirectory, name);
                 if (!f.exists()) {
-                    DebugMyLog.log("ZIP", "Create the file:" + outputDirectory + File.separator + name);
+                    DebugLog.log("ZIP", "Create the file:" + outputDirectory + File.separator + name);
                     f.getParentFile().mkdirs();
                     f.createNewFile();
                 }

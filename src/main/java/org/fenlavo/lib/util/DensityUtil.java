@@ -79,4 +79,37 @@ public class DensityUtil {
 	        return (realWidth - displayWidth) > 0 || (realHeight - displayHeight) > 0;
 	    }
 	}
+
+	public static int dip2px(Context context, float dpValue) {
+		return dpToPx(context, dpValue);
+	}
+
+	public static int dp2px(Context context, float dpValue) {
+		return dpToPx(context, dpValue);
+	}
+
+	public static int dipToPx(Context context, float dpValue) {
+		return dpToPx(context, dpValue);
+	}
+
+	public static int toPixels(Context context, float dpValue) {
+		return dpToPx(context, dpValue);
+	}
+
+	public static int px2dip(Context context, float pxValue) {
+		return pxToDp(context, pxValue);
+	}
+
+	public static int getScreenWidth(Context context) {
+		return getScreenWidthPx(context);
+	}
+
+	public static int getScreenHeight(Context context) {
+		return getScreenHeightPx(context);
+	}
+
+	/** True when the display reports a usable density. */
+	public static boolean checkDensity(Context context) {
+		return context.getResources().getDisplayMetrics().density > 0;
+	}
 }

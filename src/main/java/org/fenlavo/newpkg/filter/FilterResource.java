@@ -3,7 +3,7 @@ package org.fenlavo.newpkg.filter;
 import android.graphics.Bitmap;
 
 import org.fenlavo.lib.bitmap.ImageUtils;
-import org.fenlavo.lib.resource.ResourceBase;
+import org.fenlavo.lib.resource.ImageResource;
 import org.fenlavo.lib.resource.ResourceCallback;
 import org.fenlavo.lib.resource.ResourceItem;
 import org.fenlavo.newpkg.filter.lib.filter.b.FilterCallback;
@@ -13,7 +13,7 @@ import org.fenlavo.newpkg.filter.lib.filter.gpu.FilterType;
  * Filter preview resource: holds the source image, the chosen filter type and the cached filtered
  * result.
  */
-public class FilterResource extends ResourceBase {
+public class FilterResource extends ImageResource {
 
   private FilterType filterType = FilterType.NOFILTER;
   private Bitmap filteredBitmap = null;

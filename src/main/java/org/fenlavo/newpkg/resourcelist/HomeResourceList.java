@@ -2,7 +2,6 @@ package org.fenlavo.newpkg.resourcelist;
 
 import android.content.Context;
 
-import org.fenlavo.lib.resource.ResourceBanner;
 import org.fenlavo.lib.resource.ResourceItem;
 import org.fenlavo.lib.resource.ResourceItem.LocationType;
 import org.fenlavo.lib.resource.ResourceProvider;
@@ -16,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class HomeResourceList implements ResourceProvider {
-	private List<ResourceBanner> selectedItems = new ArrayList<ResourceBanner>();
-	private List<ResourceBanner> allItems;
+	private List<ResourceItem> selectedItems = new ArrayList<ResourceItem>();
+	private List<ResourceItem> allItems;
 
 	private StickerBitmapItem createBanner(Context context, String banner_name,
 			String path, StickerPack pack) {

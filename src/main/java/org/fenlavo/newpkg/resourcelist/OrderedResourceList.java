@@ -2,7 +2,6 @@ package org.fenlavo.newpkg.resourcelist;
 
 import android.content.Context;
 
-import org.fenlavo.lib.resource.ResourceBanner;
 import org.fenlavo.lib.resource.ResourceItem;
 import org.fenlavo.lib.resource.ResourceProvider;
 import org.fenlavo.newpkg.setorder.BrushOrderManager;
@@ -11,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class OrderedResourceList implements ResourceProvider {
-	private List<ResourceBanner> selectedItems = new ArrayList<ResourceBanner>();
-	private List<ResourceBanner> allItems;
+	private List<ResourceItem> selectedItems = new ArrayList<ResourceItem>();
+	private List<ResourceItem> allItems;
 
 	public OrderedResourceList(Context context) {
 		allItems = BrushOrderManager.getBanners(context);

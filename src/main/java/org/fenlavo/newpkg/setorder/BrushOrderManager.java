@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.fenlavo.lib.log.DebugLog;
 import org.fenlavo.lib.resource.ResourceItem;
-import org.fenlavo.lib.resource.type.LocationType;
+import org.fenlavo.lib.resource.ResourceItem.LocationType;
 import org.fenlavo.newpkg.sticker.category.BrushSticker;
 import org.fenlavo.newpkg.sticker.loader.StickerBitmapItem;
 

@@ -1,6 +1,6 @@
 package pic.blur.collage.activity;
 
-import org.fenlavo.lib.h.DensityUtil;
+import org.fenlavo.lib.util.DensityUtil;
 
 import pic.blur.collage.application.PicCollageApplication;
 

@@ -27,7 +27,7 @@ import java.util.List;
 
 import org.filterlib.R;
 
-import org.fenlavo.lib.prefs.DebugLog;
+import org.fenlavo.lib.log.DebugLog;
 import pic.blur.collage.utils.SuppressExceptionCursorLoader;
 import pic.blur.collage.utils.BitmapCache;
 import pic.blur.collage.widget.adapters.GalleryMediaAdapter;

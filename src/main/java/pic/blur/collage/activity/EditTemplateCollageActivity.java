@@ -40,7 +40,7 @@ import org.fenlavo.lib.bitmap.BitmapLoader;
 import org.fenlavo.lib.bitmap.OnBitmapCropListener;
 import org.fenlavo.lib.bitmap.UriBitmapTask;
 import org.fenlavo.lib.multicrop.MultiBitmapLoader;
-import org.fenlavo.lib.screen.DensityUtil;
+import org.fenlavo.lib.util.DensityUtil;
 import org.fenlavo.lib.instatextview.text.TextDrawer;
 import org.fenlavo.lib.instatextview.text.sticker.core.TextSticker;
 import org.fenlavo.lib.instatextview.textview.InstaTextHelper;

@@ -38,7 +38,7 @@ import java.util.regex.Pattern;
 
 import org.fenlavo.lib.GoogleDownloadServer.DownloadManager;
 import org.fenlavo.lib.activity.FragmentActivityTemplate;
-import org.fenlavo.lib.i.DebugLog;
+import org.fenlavo.lib.log.DebugLog;
 
 import photoeditor.collagemaker.blur.R;
 

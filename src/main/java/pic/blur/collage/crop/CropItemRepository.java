@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 
 import org.fenlavo.lib.resource.ResourceItem;
-import org.fenlavo.lib.resource.provider.ResourceProvider;
+import org.fenlavo.lib.resource.ResourceProvider;
 
 import photoeditor.collagemaker.blur.R;
 
@@ -75,7 +75,7 @@ public class CropItemRepository implements ResourceProvider {
         item.setContext(context);
         item.setName(resName);
         item.setShowText(showText);
-        item.setIconType(ResourceItem.IconType.ASSERT);
+        item.setIconType(ResourceItem.LocationType.ASSERT);
         item.setRatioWidth(ratioWidth);
         item.setRatioHeight(ratioHeight);
         item.setItemWidth(width);
@@ -92,7 +92,7 @@ public class CropItemRepository implements ResourceProvider {
         item.setDrawableRes(drawableRes);
         item.setSelectedRes(selectedRes);
         item.setShowText(showText);
-        item.setIconType(ResourceItem.IconType.ASSERT);
+        item.setIconType(ResourceItem.LocationType.ASSERT);
         item.setRatioWidth(widthGrid);
         item.setRatioHeight(heightGrid);
         item.setItemWidth(width);

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import java.io.File;
 
 import org.fenlavo.lib.bitmap.ImageUtils;
-import org.fenlavo.lib.resource.ImageRes;
+import org.fenlavo.lib.resource.ImageResource;
 import org.fenlavo.lib.resource.ResourceItem.LocationType;
 
 import pic.blur.collage.application.PicCollageApplication;
@@ -15,7 +15,7 @@ import pic.blur.collage.widget.newbgview.BgResource;
  * Background entry that loads asset images at reduced resolution on devices flagged as low or
  * medium memory.
  */
-public class BgImageRes extends ImageRes {
+public class BgImageRes extends ImageResource {
 
     private BgResource bgType;
     private String showName;

@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.fenlavo.lib.resource.ResourceItem;
 import org.fenlavo.lib.resource.ResourceItem.LocationType;
-import org.fenlavo.lib.resource.manager.ResourceProvider;
+import org.fenlavo.lib.resource.ResourceProvider;
 
 /**
  * Fixed list of background choices: five solid colours and then six asset images, in display
@@ -81,12 +81,12 @@ public class BgResourceManager implements ResourceProvider {
     }
 
     @Override
-    public int size() {
+    public int getCount() {
         return items.size();
     }
 
     @Override
-    public ResourceItem get(int position) {
+    public ResourceItem getItem(int position) {
         return items.get(position);
     }
 }

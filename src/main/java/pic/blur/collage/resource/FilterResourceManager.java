@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.fenlavo.lib.resource.ResourceItem;
-import org.fenlavo.lib.resource.manager.ResourceProvider;
+import org.fenlavo.lib.resource.ResourceProvider;
 import org.fenlavo.newpkg.filter.FilterResource;
 import org.fenlavo.newpkg.filter.lib.filter.gpu.FilterType;
 
@@ -98,12 +98,12 @@ public class FilterResourceManager implements ResourceProvider {
     }
 
     @Override
-    public int size() {
+    public int getCount() {
         return filters.size();
     }
 
     @Override
-    public ResourceItem get(int position) {
+    public ResourceItem getItem(int position) {
         return filters.get(position);
     }
 

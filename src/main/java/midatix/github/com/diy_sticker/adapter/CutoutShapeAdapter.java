@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import midatix.github.com.diy_sticker.res.DiyShapeManager;
 
 import org.fenlavo.lib.resource.ResourceItem;
-import org.fenlavo.lib.util.ScreenUtil;
+import org.fenlavo.lib.util.DensityUtil;
 
 import photoeditor.collagemaker.blur.R;
 
@@ -61,7 +61,7 @@ public class CutoutShapeAdapter extends
                 null, true);
         // Fixed width of 76 dp per item, with height filling the list's height.
         layout.setLayoutParams(new RecyclerView.LayoutParams(
-                ScreenUtil.dip2px(context, 76.0F), ViewGroup.LayoutParams.MATCH_PARENT));
+                DensityUtil.dip2px(context, 76.0F), ViewGroup.LayoutParams.MATCH_PARENT));
         return new IconViewHolder(layout);
     }
 

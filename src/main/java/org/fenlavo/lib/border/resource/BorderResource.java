@@ -1,9 +1,9 @@
 package org.fenlavo.lib.border.resource;
 
-import org.fenlavo.lib.resource.BaseResource;
+import org.fenlavo.lib.resource.ImageResource;
 
 /**
- * Border-specific type over BaseResource, so border code can require this type.
+ * Border-specific type over ImageResource, so border code can require this type.
  */
-public class BorderResource extends BaseResource {
+public class BorderResource extends ImageResource {
 }

@@ -20,7 +20,7 @@ import org.fenlavo.lib.instatextview.textview.EditColorView;
 import org.fenlavo.lib.instatextview.textview.InstaTextView;
 import org.fenlavo.lib.instatextview.textview.SettingView;
 import org.fenlavo.lib.instatextview.utils.SelectorImageView;
-import org.fenlavo.lib.prefs.DebugLog;
+import org.fenlavo.lib.log.DebugLog;
 import org.fenlavo.lib.util.DensityUtil;
 
 import photoeditor.collagemaker.blur.R;

@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.fenlavo.lib.instatextview.resource.TextureItem;
 import org.fenlavo.lib.resource.ResourceItem;
-import org.fenlavo.lib.resource.manager.ResourceProvider;
+import org.fenlavo.lib.resource.ResourceProvider;
 
 /**
  * Lazily created singleton listing the twelve bundled background textures.
@@ -66,7 +66,7 @@ public class BackgroundProvider implements ResourceProvider{
 	 * Throws IndexOutOfBoundsException for an index outside 0 to getCount() - 1.
 	 */
 	@Override
-	public ResourceItem getRes(int index) {
+	public ResourceItem getItem(int index) {
 		return textures.get(index);
 	}
 }

@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.fenlavo.lib.instatextview.resource.TextureItem;
 import org.fenlavo.lib.resource.ResourceItem;
-import org.fenlavo.lib.resource.manager.ResourceProvider;
+import org.fenlavo.lib.resource.ResourceProvider;
 
 /**
  * Lazily created singleton listing the fifteen bundled textures used to fill text.
@@ -74,7 +74,7 @@ public class TextTextureProvider implements ResourceProvider {
      * Throws IndexOutOfBoundsException for an index outside 0 to getCount() - 1.
      */
     @Override
-    public ResourceItem getRes(int index) {
+    public ResourceItem getItem(int index) {
         return textures.get(index);
     }
 }

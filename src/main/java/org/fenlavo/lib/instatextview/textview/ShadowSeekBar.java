@@ -14,7 +14,7 @@ import android.view.View;
 
 import org.filterlib.R;
 import org.fenlavo.lib.bitmap.ImageUtils;
-import org.fenlavo.lib.screen.ScreenUtils;
+import org.fenlavo.lib.util.DensityUtil;
 import org.fenlavo.newpkg.imagezoom.easing.CubicEasing;
 import org.fenlavo.newpkg.imagezoom.easing.Easing;
 
@@ -78,18 +78,18 @@ public class ShadowSeekBar extends View {
     }
 
     private void init() {
-        thumbWidth = ScreenUtils.dip2px(getContext(), thumbWidth);
-        thumbHeight = ScreenUtils.dip2px(getContext(), thumbHeight);
-        longTickLength = ScreenUtils.dip2px(getContext(), longTickLength);
-        shortTickLength = ScreenUtils.dip2px(getContext(), shortTickLength);
-        tickStrokeWidth = ScreenUtils.dip2px(getContext(), tickStrokeWidth);
-        barStrokeWidth = ScreenUtils.dip2px(getContext(), barStrokeWidth);
-        barHeight = ScreenUtils.dip2px(getContext(), barHeight);
-        sidePadding = ScreenUtils.dip2px(getContext(), sidePadding);
+        thumbWidth = DensityUtil.dip2px(getContext(), thumbWidth);
+        thumbHeight = DensityUtil.dip2px(getContext(), thumbHeight);
+        longTickLength = DensityUtil.dip2px(getContext(), longTickLength);
+        shortTickLength = DensityUtil.dip2px(getContext(), shortTickLength);
+        tickStrokeWidth = DensityUtil.dip2px(getContext(), tickStrokeWidth);
+        barStrokeWidth = DensityUtil.dip2px(getContext(), barStrokeWidth);
+        barHeight = DensityUtil.dip2px(getContext(), barHeight);
+        sidePadding = DensityUtil.dip2px(getContext(), sidePadding);
 
-        bitmapHeight = ScreenUtils.dip2px(getContext(), bitmapHeight);
+        bitmapHeight = DensityUtil.dip2px(getContext(), bitmapHeight);
 
-        topMargin = ScreenUtils.dip2px(getContext(), topMargin);
+        topMargin = DensityUtil.dip2px(getContext(), topMargin);
 
         // paint
         barPaint.setStyle(Paint.Style.FILL);

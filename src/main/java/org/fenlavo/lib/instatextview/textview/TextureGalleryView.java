@@ -11,8 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.Gallery;
 
 import org.fenlavo.lib.instatextview.texture.TextureItem;
-import org.fenlavo.lib.resource.manager.ResourceProvider;
-import org.fenlavo.lib.screen.ScreenUtils;
+import org.fenlavo.lib.resource.ResourceProvider;
+import org.fenlavo.lib.util.DensityUtil;
 import org.fenlavo.lib.sysbackground.color.BackgroundColors;
 import org.fenlavo.lib.sysbackground.widget.pointer.GalleryPointerView;
 
@@ -77,12 +77,12 @@ public class TextureGalleryView extends FrameLayout {
 
     public void setLayout(int height, int sizeInDp, int spacingInDp, boolean pointDown) {
         if (pointDown) {
-            gallery.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dip2px(context, sizeInDp), Gravity.BOTTOM));
+            gallery.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, sizeInDp), Gravity.BOTTOM));
         } else {
-            gallery.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dip2px(context, sizeInDp), Gravity.TOP));
+            gallery.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, sizeInDp), Gravity.TOP));
         }
 
-        gallery.setSpacing(ScreenUtils.dip2px(context, spacingInDp));
+        gallery.setSpacing(DensityUtil.dip2px(context, spacingInDp));
 
         adapter.setItemSize(height, sizeInDp);
         pointer.setGalleryItemSize(height, sizeInDp);
@@ -112,8 +112,8 @@ public class TextureGalleryView extends FrameLayout {
         }
 
         public void setItemSize(int height, int width) {
-            this.itemWidth = ScreenUtils.dip2px(context, height);
-            this.itemHeight = ScreenUtils.dip2px(context, width);
+            this.itemWidth = DensityUtil.dip2px(context, height);
+            this.itemHeight = DensityUtil.dip2px(context, width);
         }
     }
 }

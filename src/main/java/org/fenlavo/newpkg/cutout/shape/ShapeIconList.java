@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.fenlavo.lib.resource.ResourceItem;
-import org.fenlavo.lib.resource.DefaultResourceItem;
-import org.fenlavo.lib.resource.ResourceManager.ResourceProvider;
+import org.fenlavo.lib.resource.ImageResource;
+import org.fenlavo.lib.resource.ResourceProvider;
 
 /**
  * Supplies the ten built-in cutout shapes, S1 to S10, to the resource manager, all read from
@@ -48,9 +48,9 @@ public class ShapeIconList implements ResourceProvider
         icons.add(createIcon(context, "S10", "shape/icon/10.png", "shape/icon/10.png"));
     }
 
-    private DefaultResourceItem createIcon(Context context, String name, String iconFileName, String imageFileName)
+    private ImageResource createIcon(Context context, String name, String iconFileName, String imageFileName)
     {
-        DefaultResourceItem icon = new DefaultResourceItem();
+        ImageResource icon = new ImageResource();
         icon.setContext(context);
         icon.setIconType(ResourceItem.LocationType.ASSERT);
         icon.setImageType(ResourceItem.LocationType.ASSERT);

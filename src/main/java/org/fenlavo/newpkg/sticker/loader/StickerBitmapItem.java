@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 
 import org.fenlavo.lib.bitmap.ImageUtils;
 import org.fenlavo.lib.resource.ResourceItem.LocationType;
-import org.fenlavo.lib.resource.ResourceProvider;
+import org.fenlavo.lib.resource.ImageResource;
 import org.fenlavo.newpkg.sticker.category.BrushSticker;
 import org.fenlavo.newpkg.sticker.category.StickerPack;
 
@@ -15,7 +15,7 @@ import org.fenlavo.newpkg.sticker.category.StickerPack;
  * Resource provider for one sticker icon, which also carries the pack or brush set it belongs to;
  * either may be null.
  */
-public class StickerBitmapItem extends ResourceProvider {
+public class StickerBitmapItem extends ImageResource {
 	
 	private StickerPack pack;
 	private BrushSticker brush;

@@ -13,13 +13,13 @@ import java.util.HashMap;
 import org.fenlavo.lib.GoogleDownloadServer.DownloadManager;
 import org.fenlavo.lib.bitmap.ImageUtils;
 import org.fenlavo.lib.resource.ResourceItem.LocationType;
-import org.fenlavo.lib.resource.ResourceProvider;
+import org.fenlavo.lib.resource.ImageResource;
 import org.fenlavo.newpkg.sticker.category.BrushSticker;
 import org.fenlavo.newpkg.sticker.category.StickerPack;
 
 import pic.blur.childcollage.activity.StickerForNew;
 
-public class StickerResource extends ResourceProvider {
+public class StickerResource extends ImageResource {
 	private static HashMap<String, HashMap> stickerIndex = null;
 	private static HashMap<String, HashMap> bitmapCache = null;
 	/**

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.fenlavo.lib.resource.ResourceItem;
-import org.fenlavo.lib.resource.manager.ResourceProvider;
+import org.fenlavo.lib.resource.ResourceProvider;
 
 import photoeditor.collagemaker.blur.R;
 

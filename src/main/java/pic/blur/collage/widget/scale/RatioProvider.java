@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.fenlavo.lib.resource.ResourceItem;
-import org.fenlavo.lib.resource.manager.ResourceProvider;
+import org.fenlavo.lib.resource.ResourceProvider;
 
 import photoeditor.collagemaker.blur.R;
 
@@ -19,7 +19,7 @@ public class RatioProvider implements ResourceProvider {
 	private List<RatioItem>	ratios = new ArrayList<>();
 
 	@Override
-	public ResourceItem getResource(int position) {
+	public ResourceItem getItem(int position) {
 		return getRatio(position);
 	}
 	public RatioProvider(Context context,boolean showNoRatio) {
