@@ -2,7 +2,7 @@ package pic.blur.ad;
 
 import android.content.Context;
 
-import org.fenlavo.lib.util.PreferencesUtil;
+import org.fenlavo.lib.util.PreferenceStore;
 
 import java.util.Random;
 
@@ -14,11 +14,11 @@ public class AdsControl {
 
 
     public static void setBackPercent(Context context,String back_percent){
-        PreferencesUtil.putString(context,TAG,"back_percent",back_percent);
+        PreferenceStore.saveString(context,TAG,"back_percent",back_percent);
     }
 
     public static String getBackPercent(Context context){
-        String percent = PreferencesUtil.getString(context,TAG,"back_percent");
+        String percent = PreferenceStore.getString2(context,TAG,"back_percent");
         if(percent !=null && percent.length()>0){
             return percent;
         }
@@ -43,6 +43,6 @@ public class AdsControl {
 
 
     public static void setBannerAdShow(Context context,String banner_ad_show){
-        PreferencesUtil.putString(context,TAG,"banner_ad_show",banner_ad_show);
+        PreferenceStore.saveString(context,TAG,"banner_ad_show",banner_ad_show);
     }
 }

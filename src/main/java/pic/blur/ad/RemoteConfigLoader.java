@@ -8,7 +8,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
-import org.fenlavo.lib.util.PreferencesUtil;
+import org.fenlavo.lib.util.PreferenceStore;
 
 import photoeditor.collagemaker.blur.R;
 
@@ -54,7 +54,7 @@ public class RemoteConfigLoader {
         }
 
 
-        String af_status = PreferencesUtil.getString(context,"af","af_status");
+        String af_status = PreferenceStore.getString2(context,"af","af_status");
         if(af_status!=null&&af_status.equals("1")) {
         }
 

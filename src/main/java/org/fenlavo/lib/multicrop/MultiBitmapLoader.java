@@ -3,6 +3,8 @@ package org.fenlavo.lib.multicrop;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
+
+import org.fenlavo.lib.bitmap.ImageUtils;
 import android.os.Handler;
 
 import java.util.ArrayList;
@@ -61,7 +63,7 @@ public class MultiBitmapLoader {
                             strPath = u.getPath();
                         }
                         else {
-                            ImagePathHelper.getPath(context, u);
+                            ImageUtils.getRealPathFromUri(context, u);
                         }
 
                         // The path found above is not used; loading always goes through the Uri

@@ -2,6 +2,8 @@ package org.fenlavo.lib.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
+import android.widget.Toast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,5 +61,10 @@ public class PreferenceStore {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(shareName, Context.MODE_PRIVATE);
 
 		return sharedPreferences.getString(key, null);
+	}
+
+	/** Shows the title and the message in a toast for the given duration. */
+	public static void showMessage(Context context, String title, String msg, int duration) {
+		Toast.makeText(context, TextUtils.isEmpty(title) ? msg : title + "\n" + msg, duration).show();
 	}
 }

@@ -30,7 +30,7 @@ public class StickerHistory {
      * This initializer reads the static context, so getInstance must set context before the first
      * construction.
      */
-    private HashMap<String, String> history = (HashMap<String, String>)PreferenceStore.get(context, HISTORY_KEY);
+    private HashMap<String, String> history = (HashMap<String, String>)PreferenceStore.getAll2(context, HISTORY_KEY);
     private boolean empty;
 
     private static String HISTORY_KEY = "new_sticker_history";
@@ -197,6 +197,6 @@ public class StickerHistory {
     }
 
     public void saveHistory() {
-        PreferenceStore.put(context, HISTORY_KEY, history);
+        PreferenceStore.saveStringMap(context, HISTORY_KEY, history);
     }
 }

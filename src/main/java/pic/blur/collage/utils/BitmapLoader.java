@@ -41,7 +41,7 @@ public class BitmapLoader {
                 } catch (Exception e) {
                     // Fall back to reading EXIF from the file path behind the content uri
                     try {
-                        String path = ImageUtils.getImagePath(context, uri);
+                        String path = ImageUtils.getRealPathFromUri(context, uri);
                         ExifInterface exif = new ExifInterface(path);
                         int o = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                                 ExifInterface.ORIENTATION_NORMAL);

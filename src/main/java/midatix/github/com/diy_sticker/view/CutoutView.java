@@ -210,15 +210,15 @@ public class CutoutView extends AppCompatImageView {
         roundIcon = getResources().getDrawable(R.drawable.pcb_diy_round);
         cornerClipperBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.pcb_diy_clipper);
         if (cornerClipperBitmap.getWidth() > cornerClipperBitmap.getHeight()) {
-            cornerClipperBitmap = ImageUtils.scaleBitmap(cornerClipperBitmap, ((float) this.clipperWidth) / ((float) cornerClipperBitmap.getWidth()));
+            cornerClipperBitmap = ImageUtils.scale(cornerClipperBitmap, ((float) this.clipperWidth) / ((float) cornerClipperBitmap.getWidth()));
         } else {
-            cornerClipperBitmap = ImageUtils.scaleBitmap(cornerClipperBitmap, ((float) this.clipperHeight) / ((float) cornerClipperBitmap.getHeight()));
+            cornerClipperBitmap = ImageUtils.scale(cornerClipperBitmap, ((float) this.clipperHeight) / ((float) cornerClipperBitmap.getHeight()));
         }
         touchClipperBitmap = BitmapFactory.decodeResource(getResources(),  R.drawable.pcb_diy_clipper);
         if (touchClipperBitmap.getWidth() > touchClipperBitmap.getHeight()) {
-            touchClipperBitmap = ImageUtils.scaleBitmap(touchClipperBitmap, ((float) this.clipperWidth) / ((float) touchClipperBitmap.getWidth()));
+            touchClipperBitmap = ImageUtils.scale(touchClipperBitmap, ((float) this.clipperWidth) / ((float) touchClipperBitmap.getWidth()));
         } else {
-            touchClipperBitmap = ImageUtils.scaleBitmap(touchClipperBitmap, ((float) this.clipperHeight) / ((float) touchClipperBitmap.getHeight()));
+            touchClipperBitmap = ImageUtils.scale(touchClipperBitmap, ((float) this.clipperHeight) / ((float) touchClipperBitmap.getHeight()));
         }
         // Layer type 1 is View.LAYER_TYPE_SOFTWARE. It is set together with strokePaint, so the
         // DST_OUT drawing in this view renders through a software layer.

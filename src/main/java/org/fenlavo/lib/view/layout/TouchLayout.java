@@ -66,9 +66,9 @@ public class TouchLayout extends View {
     }
 
     public void setPalette(int color) {
-        PaletteUtil.getInstance().extractColor(getResources(), color, new PaletteUtil.OnColorListener() {
+        PaletteUtil.getInstance().generate(getResources(), color, new PaletteUtil.PaletteCallback() {
             @Override
-            public void onColor(Drawable drawable, int color) {
+            public void onColorsReady(Drawable drawable, int color) {
                 Color.colorToHSV(color, hsvValues);
                 // The gradient is sized from the radius at this moment, so it is built before the
                 // animation below grows the radius; later growth leaves the gradient fixed.
