@@ -13,7 +13,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     public void onTokenRefresh() {
         // The token could come back null if it is not yet ready; sendRegistrationToServer ignores
         // its argument either way.
-        String refreshedToken = FirebaseInstanceId.a().d();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 
         sendRegistrationToServer(refreshedToken);
     }

@@ -19,15 +19,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        DebugLog.log("MyFirebaseMessagingServ", "onMessageReceived: " + remoteMessage.a());
+        DebugLog.log("MyFirebaseMessagingServ", "onMessageReceived: " + remoteMessage.getFrom());
         // Data-only messages carry no notification part, so this branch is skipped for them.
-        if (remoteMessage.b() != null) {
-            showNotification(remoteMessage.b().a(), remoteMessage.b().b());
+        if (remoteMessage.getNotification() != null) {
+            showNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
         }
     }
 
     @Override
-    public void b(String token) {
+    public void onNewToken(String token) {
         Log.d("MyFirebaseMessagingServ", "Refreshed token");
     }
 
