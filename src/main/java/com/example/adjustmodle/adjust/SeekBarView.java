@@ -322,10 +322,10 @@ public class SeekBarView extends View {
                         invalidate();
                         if (listener == null) {
                             if (moveListener != null) {
-                                moveListener.onProgressMoved(progress);
+                                moveListener.onProgressChanged(progress);
                             }
                         } else {
-                            listener.onProgressMoved(progress);
+                            listener.onProgressChanged(progress);
                         }
                     }
                 }
@@ -448,7 +448,7 @@ public class SeekBarView extends View {
 
     //移动时的进度监听器
     public interface ProgressMoveListener {
-        void onProgressMoved(int progress);
+        void onProgressChanged(int progress);
     }
 
     public int getmax() {

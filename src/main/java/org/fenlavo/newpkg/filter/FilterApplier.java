@@ -3,11 +3,11 @@ package org.fenlavo.newpkg.filter;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import org.fenlavo.newpkg.filter.lib.filter.b.FilterCallback;
+import org.fenlavo.newpkg.filter.lib.filter.callback.FilterCallback;
 import org.fenlavo.newpkg.filter.lib.filter.gpu.FilterRecycler;
 import org.fenlavo.newpkg.filter.lib.filter.gpu.FilterType;
 import org.fenlavo.newpkg.filter.lib.filter.gpu.GpuFilterRunner;
-import org.fenlavo.newpkg.filter.lib.filter.gpu.e.FilterBase;
+import org.fenlavo.newpkg.filter.lib.filter.gpu.core.FilterBase;
 
 /**
  * Static entry point that builds a filter for a type, runs it on a bitmap and hands the result to
@@ -27,9 +27,7 @@ public class FilterApplier {
 			FilterApplier.context = context;
 		}
 
-		// A null context is passed on to the factory unchanged; only the stored field keeps the
-		// earlier one.
-		FilterBase filter = createFilter(context, type);
+		FilterBase filter = createFilter(FilterApplier.context, type);
 		applyFilter(bitmap, filter, callback);
 		return;
 	}

@@ -8,8 +8,8 @@ import java.util.List;
 
 import org.fenlavo.newpkg.filter.lib.filter.gpu.AssetFilterLoader;
 import org.fenlavo.newpkg.filter.lib.filter.gpu.FilterType;
-import org.fenlavo.newpkg.filter.lib.filter.gpu.e.FilterBase;
-import org.fenlavo.newpkg.filter.lib.filter.gpu.e.FilterGroup;
+import org.fenlavo.newpkg.filter.lib.filter.gpu.core.FilterBase;
+import org.fenlavo.newpkg.filter.lib.filter.gpu.group.FilterGroup;
 import org.fenlavo.newpkg.filter.lib.filter.gpu.f.LutFilter;
 import org.fenlavo.newpkg.filter.lib.filter.gpu.f.PassThroughFilter;
 import org.fenlavo.newpkg.filter.lib.filter.gpu.f.TextureFilter;

@@ -6,7 +6,7 @@ import org.fenlavo.lib.bitmap.ImageUtils;
 import org.fenlavo.lib.resource.ImageResource;
 import org.fenlavo.lib.resource.ResourceCallback;
 import org.fenlavo.lib.resource.ResourceItem;
-import org.fenlavo.newpkg.filter.lib.filter.b.FilterCallback;
+import org.fenlavo.newpkg.filter.lib.filter.callback.FilterCallback;
 import org.fenlavo.newpkg.filter.lib.filter.gpu.FilterType;
 
 /**

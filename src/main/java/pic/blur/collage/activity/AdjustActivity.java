@@ -48,7 +48,7 @@ import org.fenlavo.newpkg.filter.FilterApplier;
 import org.fenlavo.newpkg.filter.FilterFactory;
 import org.fenlavo.newpkg.filter.FilterResource;
 import org.fenlavo.newpkg.filter.lib.filter.callback.FilterCallback;
-import org.fenlavo.newpkg.filter.lib.filter.gpu.group.FilterBase;
+import org.fenlavo.newpkg.filter.lib.filter.gpu.core.FilterBase;
 import org.fenlavo.newpkg.filter.lib.filter.gpu.group.FilterGroup;
 import org.fenlavo.newpkg.helper.TouchEffects;
 
@@ -368,7 +368,7 @@ public class AdjustActivity extends FragmentActivityTemplate {
                     }
 
                     @Override
-                    public void onStopTracking(int progress) {
+                    public void onProgressFinished(int progress) {
                         // Rendering runs only when the finger lifts, not on every step of the
                         // drag.
                         applyAdjustments();
@@ -552,7 +552,7 @@ public class AdjustActivity extends FragmentActivityTemplate {
                 }
 
                 @Override
-                public void onStopTracking(int progress) {
+                public void onProgressFinished(int progress) {
                     applyFilter(adjustValue);
                 }
             });
@@ -650,7 +650,7 @@ public class AdjustActivity extends FragmentActivityTemplate {
                 FilterApplier.apply(getApplicationContext(), BitmapStore.loadBitmapRaw(bitmapKey),
                         itemResource.getFilterType(), new FilterCallback() {
                             @Override
-                            public void onFilterDone(Bitmap bitmap) {
+                            public void onFiltered(Bitmap bitmap) {
                                 imageView.setImageBitmap(bitmap);
                                 sourceBitmap = bitmap;
                                 dismissProcessDialog();
@@ -685,7 +685,7 @@ public class AdjustActivity extends FragmentActivityTemplate {
 
         FilterApplier.applyFilter(BitmapStore.loadBitmapRaw(bitmapKey), groupFilter, new FilterCallback() {
             @Override
-            public void onFilterDone(Bitmap bitmap) {
+            public void onFiltered(Bitmap bitmap) {
                 imageView.setImageBitmap(bitmap);
                 sourceBitmap = bitmap;
                 resultBitmap = bitmap;

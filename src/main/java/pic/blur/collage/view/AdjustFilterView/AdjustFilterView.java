@@ -27,9 +27,9 @@ import org.fenlavo.lib.storage.BitmapStore;
 import org.fenlavo.newpkg.filter.FilterApplier;
 import org.fenlavo.newpkg.filter.FilterFactory;
 import org.fenlavo.newpkg.filter.FilterResource;
-import org.fenlavo.newpkg.filter.lib.filter.callback.OnFilterAppliedListener;
+import org.fenlavo.newpkg.filter.lib.filter.callback.FilterCallback;
 import org.fenlavo.newpkg.filter.lib.filter.gpu.FilterType;
-import org.fenlavo.newpkg.filter.lib.filter.gpu.group.FilterBase;
+import org.fenlavo.newpkg.filter.lib.filter.gpu.core.FilterBase;
 import org.fenlavo.newpkg.filter.lib.filter.gpu.group.FilterGroup;
 
 import photoeditor.collagemaker.blur.R;
@@ -613,9 +613,9 @@ public class AdjustFilterView extends RelativeLayout {
             f.setIntensity(AdjustActivity.lerp(progress, 0.0f, 1.0f));
             filterGroup.addFilter(f);
         }
-        FilterApplier.applyFilter(BitmapStore.loadBitmapRaw(savePath), filterGroup, new OnFilterAppliedListener() {
+        FilterApplier.applyFilter(BitmapStore.loadBitmapRaw(savePath), filterGroup, new FilterCallback() {
             @Override
-            public void onFilterApplied(Bitmap bitmap) {
+            public void onFiltered(Bitmap bitmap) {
                 dialogListener.onBitmapResult(bitmap, selectedFilter.getFilterType(), progress, adjustItems);
                 resultBitmap = bitmap;
                 previewBitmap = bitmap;
@@ -658,9 +658,9 @@ public class AdjustFilterView extends RelativeLayout {
                 dialogListener.onProcessStart();
                 dialogListener.onFilterChanged(acrossTypeItem.getFilterType());
                 FilterApplier.apply(context, BitmapStore.loadBitmapRaw(savePath),
-                        acrossTypeItem.getFilterType(), new OnFilterAppliedListener() {
+                        acrossTypeItem.getFilterType(), new FilterCallback() {
                             @Override
-                            public void onFilterApplied(Bitmap bitmap) {
+                            public void onFiltered(Bitmap bitmap) {
                                 dialogListener.onBitmapResult(bitmap, selectedFilter.getFilterType(), 100, adjustItems);
                                 resultBitmap = bitmap;
                                 dialogListener.onProcessEnd();

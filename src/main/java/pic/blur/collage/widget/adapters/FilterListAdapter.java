@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.fenlavo.lib.bitmap.ImageUtils;
 import org.fenlavo.lib.util.DensityUtil;
-import org.fenlavo.lib.resource.ResourceProvider;
+import org.fenlavo.lib.resource.ResourceCallback;
 import org.fenlavo.newpkg.filter.FilterResource;
 
 import photoeditor.collagemaker.blur.R;
@@ -79,7 +79,7 @@ public class FilterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         final FilterHolder filterHolder = (FilterHolder) holder;
         final FilterResource filter = (FilterResource) filterManager.getRes(position);
-        filter.getAsyncIconBitmap(new ResourceProvider() {
+        filter.getAsyncIconBitmap(new ResourceCallback() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {
                 if (bitmap != null && !bitmap.isRecycled()) {
@@ -98,7 +98,7 @@ public class FilterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             if (position != 0) {
 
-                if (filter.getName().contains("")) {
+                if (filter.getName().contains("S")) {
                     filterHolder.adjustImage.setImageResource(R.drawable.pcb_icon_collage_mask_shape);
                 } else {
                     filterHolder.adjustImage.setImageResource(R.mipmap.img_adjust_filter);
@@ -109,7 +109,7 @@ public class FilterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
 
         } else {
-            filterHolder.nameText.setTextColor(Color.parseColor(""));
+            filterHolder.nameText.setTextColor(Color.parseColor("#99ffffff"));
             filterHolder.adjustImage.setVisibility(View.INVISIBLE);
         }
         filterHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -23,7 +23,7 @@ import java.util.List;
 import org.fenlavo.lib.bitmap.BitmapUtils;
 import org.fenlavo.lib.storage.BitmapStore;
 import org.fenlavo.lib.util.DensityUtil;
-import org.fenlavo.newpkg.filter.lib.filter.effect.blur.BlurFilter;
+import org.fenlavo.newpkg.filter.lib.filter.blur.util.BlurUtil;
 import org.fenlavo.newpkg.helper.TouchEffects;
 
 import photoeditor.collagemaker.blur.R;
@@ -335,7 +335,7 @@ public class CollageBlurListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             ;
         try {
             // The blur is applied with radius argument 11. A failure leaves result null.
-            result = BlurFilter.apply(toBlurBmp, 11, true);
+            result = BlurUtil.blur(toBlurBmp, 11, true);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -11,14 +11,18 @@ import org.fenlavo.newpkg.filter.lib.filter.gpu.FilterType;
  * Callbacks from the adjust-filter panel; choosing a filter and applying it are reported
  * separately.
  */
-public interface AdjustFilterListener {
-    void onFilterSelected(FilterType filterType);
+public interface OnAdjustFilterListener {
+    void onFilterChanged(FilterType filterType);
 
-    void onFilterApplied(Bitmap bitmap, FilterType filterType, int originalIndex, ArrayList<StickerConfig> textConfigs);
+    void onBitmapResult(Bitmap bitmap, FilterType filterType, int originalIndex, ArrayList<StickerConfig> textConfigs);
 
     void onReset();
 
     void onDismiss();
 
-    void onApply();
+    void onConfirm();
+
+    void onProcessStart();
+
+    void onProcessEnd();
 }
