@@ -102,7 +102,7 @@ public class AdjustActivity extends FragmentActivityTemplate {
     }
 
     private void loadSource() {
-        bitmapKey = TemplateCollageActivity.currentBitmapKey;
+        bitmapKey = EditTemplateCollageActivity.ADJUST_IMAGE_FILE_NAME;
         sizeLimit = 2000;
         loadImage();
     }
@@ -214,7 +214,7 @@ public class AdjustActivity extends FragmentActivityTemplate {
     private void loadImage() {
         imageView = (ImageView) findViewById(R.id.img);
         recParent = (RelativeLayout) findViewById(R.id.recparent);
-        Bitmap bitmap = TemplateCollageActivity.currentBitmap;
+        Bitmap bitmap = EditTemplateCollageActivity.tempBitmap;
         if (bitmap != null && !bitmap.isRecycled()) {
             sourceBitmap = bitmap;
             // note bitmap size
@@ -474,30 +474,30 @@ public class AdjustActivity extends FragmentActivityTemplate {
         if (adjustItems == null) {
             adjustItems = new ArrayList<>();
             // 默认值设置0
-            adjustItems.add(new StickerConfig(false, R.drawable.pcb_btn_brightness, getString(R.string.adjust_brightness),
-                    200, 0, -1, R.drawable.pcb_btn_brightness_pressed));
+            adjustItems.add(new StickerConfig(false, R.drawable.pcb_btn_brightness_pressed, getString(R.string.adjust_brightness),
+                    200, 0, -1, R.drawable.pcb_btn_brightness));
 
-            adjustItems.add(new StickerConfig(false, R.drawable.pcb_btn_contrast, getString(R.string.adjust_contrast), 200,
-                    0, -1, R.drawable.pcb_btn_contrast_pressed));
+            adjustItems.add(new StickerConfig(false, R.drawable.pcb_btn_contrast_pressed, getString(R.string.adjust_contrast), 200,
+                    0, -1, R.drawable.pcb_btn_contrast));
 
-            adjustItems.add(new StickerConfig(false, R.drawable.pcb_btn_warmth, getString(R.string.adjust_warmth), 200,
-                    0, -1, R.drawable.pcb_btn_warmth_pressed));
+            adjustItems.add(new StickerConfig(false, R.drawable.pcb_btn_warmth_pressed, getString(R.string.adjust_warmth), 200,
+                    0, -1, R.drawable.pcb_btn_warmth));
 
-            adjustItems.add(new StickerConfig(false, R.drawable.pcb_btn_saturation, getString(R.string.adjust_saturation),
-                    200, 0, -1, R.drawable.pcb_btn_saturation_pressed));
+            adjustItems.add(new StickerConfig(false, R.drawable.pcb_btn_saturation_pressed, getString(R.string.adjust_saturation),
+                    200, 0, -1, R.drawable.pcb_btn_saturation));
 
             //index=4
-            adjustItems.add(new StickerConfig(false, R.drawable.pcb_btn_adjust_color, getString(R.string.adjust_color),
-                    100, 0, -1, R.drawable.pcb_btn_adjust_color_selected));
+            adjustItems.add(new StickerConfig(false, R.drawable.pcb_btn_adjust_color_selected, getString(R.string.adjust_color),
+                    100, 0, -1, R.drawable.pcb_btn_adjust_color));
 
-            adjustItems.add(new StickerConfig(false, R.drawable.pcb_btn_highlights, getString(R.string.adjust_highlights),
-                    200, 0, -1, R.drawable.pcb_btn_highlights_pressed));
+            adjustItems.add(new StickerConfig(false, R.drawable.pcb_btn_highlights_pressed, getString(R.string.adjust_highlights),
+                    200, 0, -1, R.drawable.pcb_btn_highlights));
 
-            adjustItems.add(new StickerConfig(false, R.drawable.pcb_btn_sharpen, getString(R.string.adjust_sharpen), 100,
-                    0, -1, R.drawable.pcb_btn_sharpen_pressed));
+            adjustItems.add(new StickerConfig(false, R.drawable.pcb_btn_sharpen_pressed, getString(R.string.adjust_sharpen), 100,
+                    0, -1, R.drawable.pcb_btn_sharpen));
 
-            adjustItems.add(new StickerConfig(false, R.drawable.pcb_btn_vignette, getString(R.string.adjust_vignette),
-                    100, 0, -1, R.drawable.pcb_btn_vignette_pressed));
+            adjustItems.add(new StickerConfig(false, R.drawable.pcb_btn_vignette_pressed, getString(R.string.adjust_vignette),
+                    100, 0, -1, R.drawable.pcb_btn_vignette));
 
 
             adjustItems.add(new StickerConfig(false, R.drawable.pcb_adjust_red, getString(R.string.adjust_color),
@@ -757,11 +757,11 @@ public class AdjustActivity extends FragmentActivityTemplate {
 
     public static ColorMatrix colorChannelMatrix(ArrayList<StickerConfig> adjustItems) {
         // The slider values at indexes 8, 9 and 10 are used directly as offsets added to red,
-        // green and blue, so a value of 50 adds 50 to that channel.
+        // green and blue, so a value of 50 adds 50 to that channel; an untouched channel (-1) adds 0.
         ColorMatrix redMatrix = new ColorMatrix(new float[]{
-                1, 0, 0, 0, adjustItems.get(8).getSize(),
-                0, 1, 0, 0, adjustItems.get(9).getSize(),
-                0, 0, 1, 0, adjustItems.get(10).getSize(),
+                1, 0, 0, 0, Math.max(adjustItems.get(8).getSize(), 0),
+                0, 1, 0, 0, Math.max(adjustItems.get(9).getSize(), 0),
+                0, 0, 1, 0, Math.max(adjustItems.get(10).getSize(), 0),
                 0, 0, 0, 1, 0
         });
         return redMatrix;

@@ -35,7 +35,7 @@ import org.fenlavo.newpkg.filter.lib.filter.gpu.group.FilterGroup;
 import photoeditor.collagemaker.blur.R;
 
 import pic.blur.collage.activity.AdjustActivity;
-import pic.blur.collage.activity.TemplateCollageActivity;
+import pic.blur.collage.activity.EditTemplateCollageActivity;
 import pic.blur.collage.application.PicCollageApplication;
 import pic.blur.collage.utils.ViewAnimationHelper;
 import pic.blur.collage.widget.FilterBarView;
@@ -111,7 +111,7 @@ public class AdjustFilterView extends RelativeLayout {
 
         // The loaded image is saved raw under this path, and every filter pass reloads that copy
         // rather than the latest result.
-        savePath = TemplateCollageActivity.adjustImageFileName;
+        savePath = EditTemplateCollageActivity.ADJUST_IMAGE_FILE_NAME;
 
 
         sureColorButton.setOnClickListener(new OnClickListener() {
