@@ -22,15 +22,14 @@ import org.fenlavo.newpkg.collagelib.SvgPathLayer;
 import org.fenlavo.newpkg.collagelib.SwitchLedsLayout;
 import org.fenlavo.newpkg.collagelib.layout.CollageLayoutData;
 import org.fenlavo.newpkg.filter.lib.filter.gpu.FilterType;
-import org.fenlavo.newpkg.imagezoom.ImageViewTouch;
-import org.fenlavo.newpkg.imagezoom.ImageViewTouchBase;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 import org.fenlavo.newpkg.imagezoom.ShapeViewTouch;
 
 /**
  * One collage cell: a zoomable image view placed by RelativeLayout margins from locationRect inset
  * by paddingLayout, forwarding geometry and item changes to layoutListener when one is set.
  */
-public class ImageLayout extends ShapeViewTouch implements LayoutItem, ImageViewTouch.SingleTapListener {
+public class ImageLayout extends ShapeViewTouch implements LayoutItem, ShapeViewTouch.SingleTapListener {
 	private String layoutName = null;
 	
 	private boolean avoid;

@@ -15,13 +15,13 @@ import android.view.View;
 import org.filterlib.R;
 import org.fenlavo.lib.bitmap.ImageUtils;
 import org.fenlavo.lib.screen.ScreenUtils;
-import org.fenlavo.newpkg.imagezoom.easing.CubicEasing;
-import org.fenlavo.newpkg.imagezoom.easing.Easing;
+import it.sephiroth.android.library.easing.Cubic;
+import it.sephiroth.android.library.easing.Easing;
 
 public class ShadowSeekBar extends View {
 
     private Handler handler = new Handler();
-    private Easing easing = new CubicEasing();
+    private Easing easing = new Cubic();
 
     private int touchX;
 
