@@ -33,6 +33,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.fenlavo.lib.bitmap.ImageUtils;
 import org.fenlavo.lib.log.DebugLog;
+import org.fenlavo.newpkg.collagelib.SvgPathParser;
 import org.fenlavo.lib.screen.DensityUtil;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
