@@ -123,11 +123,11 @@ public class LayoutLine implements Cloneable {
 		this.previousLine = previousLine;
 	}
 
-	public PointF getPointStart() {
+	public PointF getStartPoint() {
 		return pointStart;
 	}
 
-	public PointF getPointEnd() {
+	public PointF getEndPoint() {
 		return pointEnd;
 	}
 

@@ -114,7 +114,7 @@ public class LinePathImageLayout extends ImageLayout {
 		this.paddingLayout2 = paddingLayout2;
 		if(handlers!=null) {
 			for(LineSwapper h : handlers) {
-				h.setPadding(paddingLayout2);
+				h.setSpacing(paddingLayout2);
 			}
 		}
 		init();
@@ -157,7 +157,7 @@ public class LinePathImageLayout extends ImageLayout {
 		// 重置所有边框
 		if(this.handlers != null) {
 			for(LineSwapper h : this.handlers) {
-				h.reset();
+				h.apply();
 			}
 		}
 	}

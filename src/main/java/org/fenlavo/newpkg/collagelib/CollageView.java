@@ -314,18 +314,18 @@ public class CollageView extends RelativeLayout implements ImageLayout.OnSelecte
 				boundsHelper.setLocationRect(tempRect);
 				
 				if(bottomItem instanceof LayoutGroup){
-					boundsHelper.moveBottom(dy);
-					boundsHelper.moveTop(dy);
+					boundsHelper.moveDown(dy);
+					boundsHelper.moveUp(dy);
 				}else{
-					boundsHelper.moveBottom(dy);
+					boundsHelper.moveDown(dy);
 				}
 				boundsHelper.readLocationRect(tempRect);
 				// The move is vetoed when any neighbour would stay above the minimum size, start
 				// at or below 0 and extend past the screen height. The first failing neighbour
 				// stops the check.
-				if(boundsHelper.getLocationHeight() > screen.getMinSize()
+				if(boundsHelper.getHeight() > screen.getDefaultSize()
 						&& tempRect.top >= 0 
-						&& (int)tempRect.bottom > screen.getScreenHeight()){
+						&& (int)tempRect.bottom > screen.getHeightValue()){
 					allowMove = false;
 					break;
 				}
@@ -335,15 +335,15 @@ public class CollageView extends RelativeLayout implements ImageLayout.OnSelecte
 				topItem.readLocationRect(tempRect);
 				boundsHelper.setLocationRect(tempRect);
 				if(topItem instanceof LayoutGroup){
-					boundsHelper.moveBottom(dy);
-					boundsHelper.moveTop(dy);
+					boundsHelper.moveDown(dy);
+					boundsHelper.moveUp(dy);
 				}else{
-					boundsHelper.moveTop(dy);
+					boundsHelper.moveUp(dy);
 				}
 				boundsHelper.readLocationRect(tempRect);
-				if(boundsHelper.getLocationHeight() > screen.getMinSize()
+				if(boundsHelper.getHeight() > screen.getDefaultSize()
 						&& tempRect.top >= 0 
-						&& (int)tempRect.bottom > screen.getScreenHeight()){
+						&& (int)tempRect.bottom > screen.getHeightValue()){
 					allowMove = false;
 					break;
 				}
@@ -353,9 +353,9 @@ public class CollageView extends RelativeLayout implements ImageLayout.OnSelecte
 			// delta is passed either way.
 			if(allowMove){
 				if(dy > 0){
-					selectedRow.moveBottom(dy);
+					selectedRow.moveDown(dy);
 				}else{
-					selectedRow.moveTop(dy);
+					selectedRow.moveUp(dy);
 				}
 			}
 		}
@@ -369,7 +369,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.OnSelecte
 		ScreenAdapter screen = ScreenAdapter.getInstance();
 		if(selectedColumn != null){
 			boolean allowMove = true;
-			for (LayoutItem rightItem : selectedColumn.getRightItems()) {
+			for (LayoutItem rightItem : selectedColumn.getRightLayouts()) {
 				rightItem.readLocationRect(tempRect);
 				boundsHelper.setLocationRect(tempRect);
 				if(rightItem instanceof CompositeImageLayout){
@@ -379,15 +379,15 @@ public class CollageView extends RelativeLayout implements ImageLayout.OnSelecte
 					boundsHelper.moveRight(dx);
 				}
 				boundsHelper.readLocationRect(tempRect);
-				if(boundsHelper.getLocationWidth() > screen.getMinSize()
+				if(boundsHelper.getWidth() > screen.getDefaultSize()
 						&& tempRect.left >= 0 
-						&& (int)tempRect.right > screen.getScreenWidth()){
+						&& (int)tempRect.right > screen.getWidthValue()){
 					allowMove = false;
 					break;
 				}
 			}
 			
-			for (LayoutItem leftItem : selectedColumn.getLeftItems()) {
+			for (LayoutItem leftItem : selectedColumn.getLeftLayouts()) {
 				leftItem.readLocationRect(tempRect);
 				boundsHelper.setLocationRect(tempRect);
 					if(leftItem instanceof CompositeImageLayout){
@@ -398,9 +398,9 @@ public class CollageView extends RelativeLayout implements ImageLayout.OnSelecte
 					}
 				
 				boundsHelper.readLocationRect(tempRect);
-				if(boundsHelper.getLocationWidth() > screen.getMinSize()
+				if(boundsHelper.getWidth() > screen.getDefaultSize()
 						&& tempRect.left >= 0 
-						&& (int)tempRect.right > screen.getScreenWidth()){
+						&& (int)tempRect.right > screen.getWidthValue()){
 					allowMove = false;
 					break;
 				}
@@ -429,9 +429,9 @@ public class CollageView extends RelativeLayout implements ImageLayout.OnSelecte
 			}
 			
 			if(dy > 0){
-				selectedJoint.moveBottom(dy);
+				selectedJoint.moveDown(dy);
 			}else{
-				selectedJoint.moveTop(dy);
+				selectedJoint.moveUp(dy);
 			}
 			refreshLayouts();
 		}
@@ -444,21 +444,21 @@ public class CollageView extends RelativeLayout implements ImageLayout.OnSelecte
 	 */
 	private void refreshLayouts(){
 		for (LayoutLine joint : layoutPuzzle.getBorders()) {
-			joint.prepareRefresh();
+			joint.clearCrossover();
 		}
 		// move layouts
 		for (ImageLayout ly : layoutPuzzle.getImageLayouts()) {
 			if(ly instanceof LinePathImageLayout){
 				LinePathImageLayout lplayout = (LinePathImageLayout)ly;
-				lplayout.refreshPath();
-				lplayout.refreshBounds();
+				lplayout.init();
+				lplayout.updateMargins();
 						
 			}
 		}
 
 		
 		for (LayoutLine joint : layoutPuzzle.getBorders()) {
-			joint.finishRefresh();
+			joint.findExtremePoints();
 		}
 		
 	}
@@ -492,9 +492,9 @@ public class CollageView extends RelativeLayout implements ImageLayout.OnSelecte
 			
 			float dy =  (event.getY() - lastMovePoint.y);
 			if(dy>0){
-				 switchLedsLayout.moveBottom(dy);
+				 switchLedsLayout.moveDown(dy);
 			}else{
-				 switchLedsLayout.moveTop(dy);
+				 switchLedsLayout.moveUp(dy);
 			}
 			
 			float dx = event.getX() - lastMovePoint.x;
@@ -975,8 +975,8 @@ public class CollageView extends RelativeLayout implements ImageLayout.OnSelecte
 					temBitmap.recycle();
 				}
 				// The rotated bitmap is installed with a zoom range of 1 to 4.
-				selectedItem.setBitmapWithZoomRange(result, selectedItem.getDisplayMatrix(), 1f, 4f);
-				selectedItem.getBitwithuri().onRotated();
+				selectedItem.displayBitmap(result, selectedItem.getDisplayMatrix(), 1f, 4f);
+				selectedItem.getBitwithuri().rotate90();
 				return result;
 			}
 		}

@@ -22,7 +22,7 @@ import org.fenlavo.collagelib.core.ImageLayout;
 import org.fenlavo.collagelib.core.LayoutGroup;
 import org.fenlavo.collagelib.core.LayoutItem;
 import org.fenlavo.collagelib.core.LayoutLine;
-import org.fenlavo.collagelib.core.LineLayout;
+import org.fenlavo.collagelib.core.LinePathImageLayout2;
 import org.fenlavo.collagelib.core.LinePathImageLayout;
 import org.fenlavo.newpkg.collagelib.layout.CollageLayoutData;
 import org.fenlavo.lib.bitmap.ImageUtils;
@@ -246,7 +246,7 @@ public class HintControlLayout extends View implements LayoutItem {
 				canvas.drawLine(startPt.x, startPt.y, endPt.x, endPt.y, whitePaint);
 			} 
 
-			for (LayoutGroup group : puzzleLayout.getGroups()) {
+			for (LinePathImageLayout2 group : puzzleLayout.getGroups()) {
 
 				LayoutLine line = group.getLine();
 
@@ -492,7 +492,7 @@ public class HintControlLayout extends View implements LayoutItem {
 		CollageLayoutData mPuzzleLayout = this.puzzleLayout;
 		Rect result = new Rect();
 
-		for (LineLayout item : mPuzzleLayout.getLineLayouts()) {
+		for (LayoutGroup item : mPuzzleLayout.getLineLayouts()) {
 			if (item.getBottomItems().indexOf(imageLayout) != -1) {
 				result.bottom = 1;
 			}

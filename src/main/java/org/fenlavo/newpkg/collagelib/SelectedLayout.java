@@ -17,7 +17,7 @@ import java.util.List;
 import org.fenlavo.collagelib.core.CompositeImageLayout;
 import org.fenlavo.collagelib.core.ImageLayout;
 import org.fenlavo.collagelib.core.LayoutItem;
-import org.fenlavo.collagelib.core.LineLayout;
+import org.fenlavo.collagelib.core.LayoutGroup;
 import org.fenlavo.collagelib.core.LinePathImageLayout;
 import org.fenlavo.newpkg.collagelib.layout.CollageLayoutData;
 import org.fenlavo.lib.util.DensityUtil;
@@ -78,7 +78,7 @@ public class SelectedLayout extends View implements LayoutItem {
 		// A null flag means the image has no neighbour on that side, so its button is hidden.
 		Integer showTop = null, showBottom = null, showLeft = null, showRight = null;
 
-		for (LineLayout item : puzzleLayout.getLineLayouts()) {
+		for (LayoutGroup item : puzzleLayout.getLineLayouts()) {
 			List<LayoutItem> arrLine = item.getBottomItems();
 			// An image listed as a bottom item lies above the line, so its pull button goes on its
 			// bottom edge, named top here.

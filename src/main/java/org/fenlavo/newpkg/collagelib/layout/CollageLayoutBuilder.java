@@ -295,18 +295,18 @@ public class CollageLayoutBuilder implements LayoutSink {
                 for (String t : top) {
                     for (LayoutItem other : manager.getImageLayouts()) {
                         if (other.getName().equals(t)) {
-                            item.addTopItem(other);
+                            item.removeTopItem(other);
                         }
                     }
                     for (LayoutItem other : manager.getLineLayouts()) {
                         if (other.getName().equals(t)) {
-                            item.addTopItem(other);
+                            item.removeTopItem(other);
                         }
                     }
 
                     for (LayoutItem other : manager.getControls()) {
                         if (other.getName().equals(t)) {
-                            item.addTopItem(other);
+                            item.removeTopItem(other);
                         }
                     }
 
@@ -315,18 +315,18 @@ public class CollageLayoutBuilder implements LayoutSink {
                 for (String t : bottom) {
                     for (LayoutItem other : manager.getImageLayouts()) {
                         if (other.getName().equals(t)) {
-                            item.addBottomItem(other);
+                            item.removeBottomItem(other);
                         }
                     }
                     for (LayoutItem other : manager.getLineLayouts()) {
                         if (other.getName().equals(t)) {
-                            item.addBottomItem(other);
+                            item.removeBottomItem(other);
                         }
                     }
 
                     for (LayoutItem other : manager.getControls()) {
                         if (other.getName().equals(t)) {
-                            item.addBottomItem(other);
+                            item.removeBottomItem(other);
                         }
                     }
                 }
@@ -343,19 +343,19 @@ public class CollageLayoutBuilder implements LayoutSink {
                 for (String childName : fill) {
                     for (LayoutItem other : manager.getImageLayouts()) {
                         if (other.getName().equals(childName)) {
-                            item.addFillItem(other);
+                            item.addBottomItem(other);
                         }
                     }
 
                     for (LayoutItem other : manager.getControls()) {
                         if (other.getName().equals(childName)) {
-                            item.addFillItem(other);
+                            item.addBottomItem(other);
                         }
                     }
 
                     for (LayoutItem other : manager.getLineLayouts()) {
                         if (other.getName().equals(childName)) {
-                            item.addFillItem(other);
+                            item.addBottomItem(other);
                         }
                     }
                 }
@@ -363,19 +363,19 @@ public class CollageLayoutBuilder implements LayoutSink {
                 for (String childName : outside) {
                     for (LayoutItem other : manager.getImageLayouts()) {
                         if (other.getName().equals(childName)) {
-                            item.addOutsideItem(other);
+                            item.addTopItem(other);
                         }
                     }
 
                     for (LayoutItem other : manager.getControls()) {
                         if (other.getName().equals(childName)) {
-                            item.addOutsideItem(other);
+                            item.addTopItem(other);
                         }
                     }
 
                     for (LayoutItem other : manager.getLineLayouts()) {
                         if (other.getName().equals(childName)) {
-                            item.addOutsideItem(other);
+                            item.addTopItem(other);
                         }
                     }
                 }
@@ -642,7 +642,7 @@ public class CollageLayoutBuilder implements LayoutSink {
                     String hostName = jObject.getString("name");
                     // The host must be an anchor; an unknown name makes get(-1) throw, and that is
                     // not caught here.
-                    handler.setHostLine(anchorItems.get(anchorItems.indexOf(new LayoutLine(hostName, 0, 0, 0, 0))));
+                    handler.setPivotLine(anchorItems.get(anchorItems.indexOf(new LayoutLine(hostName, 0, 0, 0, 0))));
 
                     if (!jObject.isNull("limit")) {
                         // Limit values are strings holding integers; a non-numeric value throws

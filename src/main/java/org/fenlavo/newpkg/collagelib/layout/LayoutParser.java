@@ -25,7 +25,7 @@ import org.fenlavo.collagelib.core.LayoutPaths;
 import org.fenlavo.collagelib.core.LinePathImageLayout;
 import org.fenlavo.collagelib.core.ShapePathImageLayout;
 import org.fenlavo.collagelib.core.SpecialShapePathImageLayout;
-import org.fenlavo.newpkg.collagelib.LayoutConfig;
+import org.fenlavo.newpkg.collagelib.LayoutOptions2;
 import org.fenlavo.newpkg.collagelib.LayoutOptions;
 import org.fenlavo.newpkg.collagelib.MaskDrawer;
 import org.fenlavo.newpkg.collagelib.ScreenAdapter;
@@ -52,7 +52,7 @@ public class LayoutParser implements LayoutSink {
     }
 
     @Override
-    public void setConfig(LayoutConfig options) {
+    public void setConfig(LayoutOptions2 options) {
         puzzle.setExtras(options);
         // The ScreenAdapter singleton must exist before any add call scales coordinates, so the
         // config has to be delivered first.
