@@ -287,11 +287,11 @@ public class EditTextView extends FrameLayout {
 			fontAdapter.setSelectedPosition(editText.getTextDrawer().getTypefaceIndex());
 		}
 		if (colorView != null) {
-			colorView.refresh();
+			colorView.syncFromTextDrawer();
 		}
 
 		if (settingView != null) {
-			settingView.refresh();
+			settingView.syncAlignmentWithText();
 		}
 
 	}
@@ -388,7 +388,7 @@ public class EditTextView extends FrameLayout {
 		} else if (visibility == View.INVISIBLE) {
 			editText.onHidden();
 			if (settingView != null) {
-				settingView.reset();
+				settingView.resetShadowSeekBar();
 			}
 			keyImageView.recycleImage();
 			typefaceImageView.recycleImage();
@@ -399,7 +399,7 @@ public class EditTextView extends FrameLayout {
 
 	public void resetSettingView() {
 		if (settingView != null) {
-			settingView.reset();
+			settingView.resetShadowSeekBar();
 		}
 	};
 
@@ -409,8 +409,8 @@ public class EditTextView extends FrameLayout {
 	public void stopEditing(TextLayout textDrawer) {
 		editText.setTextDrawer(null);
 		hideAllPanels();
-		instaTextView.applyEditedText(textDrawer);
 		if (instaTextView != null) {
+			instaTextView.applyEditedText(textDrawer);
 			instaTextView.hideEditView();
 		}
 	}
@@ -424,10 +424,11 @@ public class EditTextView extends FrameLayout {
 	}
 
 	/**
-	 * Called when the keyboard closes. It hides the editor and redraws the text.
+	 * Called when the keyboard closes. It applies the text, hides the editor and redraws the text.
 	 */
 	public void applyTextChanges() {
 		if (instaTextView != null) {
+			instaTextView.applyEditedText(editText.getTextDrawer());
 			instaTextView.hideEditView();
 			instaTextView.refreshTextView();
 		}

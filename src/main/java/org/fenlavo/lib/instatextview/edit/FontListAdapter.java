@@ -17,7 +17,7 @@ import java.util.List;
 import org.fenlavo.lib.GoogleDownloadServer.DownloadListener;
 import org.fenlavo.lib.GoogleDownloadServer.DownloadManager;
 import org.fenlavo.lib.bitmap.ImageUtils;
-import org.fenlavo.lib.instatextview.res.font.FontSource;
+import org.fenlavo.lib.instatextview.provider.FontProvider;
 import org.fenlavo.lib.instatextview.textview.AppNameProvider;
 import org.fenlavo.lib.instatextview.textview.InstaTextView;
 import org.fenlavo.newpkg.helper.TouchEffects;
@@ -29,7 +29,7 @@ public class FontListAdapter extends BaseAdapter {
 	private Context context;
 	private List<Typeface> typefaces;
 	private TextFixedView textFixedView;
-	private final FontSource fontSource;
+	private final FontProvider fontSource;
 	private boolean downloadFailed = false;
 	private int selectedPosition = 0;
 	private String appName;
@@ -40,8 +40,8 @@ public class FontListAdapter extends BaseAdapter {
 		appName = AppNameProvider.getAppName(context.getPackageName());
 		// The app name picks which FontSource supplies the icons, URLs and file names for rows
 		// from position 3 on.
-		fontSource = ((appName.equals("Pic Collage Maker")) ? new FontSource(
-				"Pic Collage Mark") : new FontSource());
+		fontSource = ((appName.equals("Pic Collage Maker")) ? new FontProvider(
+				"Pic Collage Mark") : new FontProvider());
 
 	}
 
@@ -214,8 +214,8 @@ public class FontListAdapter extends BaseAdapter {
 										public void onDownloadFailure() {
 											downloadFailed = true;
 										}
-									}).downloadFontsIfEnabled(fontSource.getRes(position).getUrl(),
-											fontSource.getRes(position).getFileName(), typefaces, position);
+									}).downloadFontsIfEnabled(fontSource.getRes(position).getOnlineUrl(),
+											fontSource.getRes(position).getLocalFilePath(), typefaces, position);
 						}
 					}
 				});

@@ -12,8 +12,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import org.fenlavo.lib.instatextview.text.TextLayout;
-import org.fenlavo.lib.instatextview.text.SubscriptElement;
-import org.fenlavo.lib.instatextview.text.SuperscriptElement;
+import org.fenlavo.lib.instatextview.text.TextOverlay.SubscriptElement;
+import org.fenlavo.lib.instatextview.text.TextOverlay.SuperscriptElement;
 import org.fenlavo.lib.instatextview.textview.InstaTextView;
 import org.fenlavo.lib.instatextview.utils.SelectorImageView;
 import org.fenlavo.lib.util.DensityUtil;
@@ -207,8 +207,8 @@ public class FoodEditTextView extends FrameLayout {
 		inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 		keyboardVisible = false;
 
-		instaTextView.applyEditedText(textDrawer);
 		if (instaTextView != null) {
+			instaTextView.applyEditedText(textDrawer);
 			instaTextView.hideEditView();
 		}
 	}

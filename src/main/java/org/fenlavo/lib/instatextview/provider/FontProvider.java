@@ -2,6 +2,7 @@ package org.fenlavo.lib.instatextview.provider;
 
 import android.content.Context;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -9,6 +10,8 @@ import java.util.Map;
 
 import org.fenlavo.lib.instatextview.resource.FontResource;
 import org.fenlavo.lib.resource.ResourceItem;
+
+import pic.blur.collage.application.PicCollageApplication;
 
 /**
  * Builds its font list in the constructor; each font is marked as an asset font, and its online
@@ -28,16 +31,38 @@ public class FontProvider {
     }
 
     /**
-     * Each call rebuilds the address map and appends the three fonts again, so a second call
-     * leaves duplicate entries.
+     * Each call rebuilds the address map and the font list: the bundled fonts, then one online
+     * font for each key of the address map.
      */
     public void loadFonts(String ts) {
+        fonts.clear();
         // Must run before createFont, because getUrl reads urlMap.
         initUrlMap();
         // Index 0 is the Default entry, which has an empty asset path.
         fonts.add(createFont("Default", "", ""));
         fonts.add(createFont("Pic Collage Mark", "text_fonts/pcb_Adventure.otf", ""));
         fonts.add(createFont("Alittlesunshine", "text_fonts/pcb_Alittlesunshine.ttf", ""));
+        for (String name : urlMap.keySet()) {
+            fonts.add(createOnlineFont(name));
+        }
+    }
+
+    /**
+     * An online font: its file is downloaded into the app's text_fonts folder under the name in
+     * its address, and its icon is an asset named after the font.
+     */
+    protected FontResource createOnlineFont(String name) {
+        String url = getUrl(name);
+        String fileName = url.substring(url.indexOf("%2F") + 3, url.indexOf('?'));
+        String path = fileName;
+        if (PicCollageApplication.appContext != null) {
+            path = new File(PicCollageApplication.appContext.getFilesDir(), "text_fonts/" + fileName).getPath();
+        }
+        FontResource font = createFont(name, path, path);
+        font.setSourceType(ResourceItem.LocationType.ONLINE);
+        font.setIconFileName("text_fonts/icons/" + name + ".png");
+        font.setIconType(ResourceItem.LocationType.ASSERT);
+        return font;
     }
 
     protected FontResource createFont(String name, String assetPath, String localFilePath) {
@@ -61,6 +86,10 @@ public class FontProvider {
      * Throws IndexOutOfBoundsException for an index outside 0 to getCount() - 1.
      */
     public FontResource getFont(int index) {
+        return fonts.get(index);
+    }
+
+    public FontResource getRes(int index) {
         return fonts.get(index);
     }
 

@@ -69,7 +69,7 @@ public class FontResource extends ResourceItem {
         if (sourceType != null) {
             if (sourceType == LocationType.ASSERT) {
                 try {
-                    tf = this.getName() == "Default" ? Typeface.DEFAULT : Typeface.createFromAsset(context.getAssets(), assetPath);
+                    tf = "Default".equals(this.getName()) ? Typeface.DEFAULT : Typeface.createFromAsset(context.getAssets(), assetPath);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -15,11 +15,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.fenlavo.lib.util.DensityUtil;
-import org.fenlavo.lib.instatextview.texture.TextureItem;
-import org.fenlavo.lib.instatextview.texture.manager.TextureManager;
+import org.fenlavo.lib.instatextview.resource.TextureItem;
+import org.fenlavo.lib.instatextview.provider.BackgroundProvider;
 import org.fenlavo.lib.instatextview.edit.TextFixedView;
 import org.fenlavo.lib.instatextview.text.TextLayout;
-import org.fenlavo.lib.instatextview.text.ImageElement;
+import org.fenlavo.lib.instatextview.text.TextOverlay.ImageElement;
 import org.fenlavo.lib.sysbackground.color.BackgroundColors;
 import org.fenlavo.lib.sysbackground.widget.listener.ColorSelectedListener;
 import org.fenlavo.lib.sysbackground.widget.colorgallery.ColorGalleryView;
@@ -332,7 +332,7 @@ public class EditColorView extends FrameLayout {
 								.colorAt(bgSelection)), new Rect(-15, -10, 15,
 								10)), null, null, null, null);
 					} else {
-						TextureItem item = (TextureItem) TextureManager.getInstance(getContext()).getItem(bgSelection - BackgroundColors.count);
+						TextureItem item = (TextureItem) BackgroundProvider.getInstance(getContext()).getItem(bgSelection - BackgroundColors.count);
 						textView.getTextDrawer().setBgColorIndex(bgSelection);
 						BitmapDrawable drawable = new BitmapDrawable(getResources(), item.getLocalImageBitmap());
 						drawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);

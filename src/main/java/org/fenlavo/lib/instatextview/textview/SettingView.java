@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import org.fenlavo.lib.util.DensityUtil;
 import org.fenlavo.lib.instatextview.edit.TextFixedView;
-import org.fenlavo.lib.instatextview.text.TextDrawer.ShadowPosition;
-import org.fenlavo.lib.instatextview.text.TextDrawer.TextAlign;
+import org.fenlavo.lib.instatextview.text.TextLayout.ShadowPosition;
+import org.fenlavo.lib.instatextview.text.TextLayout.TextAlign;
 import org.fenlavo.lib.instatextview.utils.SelectorImageView;
 
 import photoeditor.collagemaker.blur.R;
@@ -367,9 +367,8 @@ public class SettingView extends FrameLayout {
 			lp = (LayoutParams) text1.getLayoutParams();
 			lp.height = DensityUtil.dip2px(getContext(), 30);
 			text1.setLayoutParams(lp);
-			// Takes the typeface at index 20 of InstaTextView's list, so that list needs at least
-			// 21 entries.
-			text1.setTypeface((Typeface) InstaTextView.getTfList().get(20));
+			// Takes the last typeface of InstaTextView's list.
+			text1.setTypeface((Typeface) InstaTextView.getTfList().get(InstaTextView.getTfList().size() - 1));
 
 			linearLayout = findViewById(R.id.ll_3);
 			lp = (LayoutParams) linearLayout.getLayoutParams();
@@ -379,7 +378,7 @@ public class SettingView extends FrameLayout {
 			lp = (LayoutParams) text2.getLayoutParams();
 			lp.height = DensityUtil.dip2px(getContext(), 30);
 			text2.setLayoutParams(lp);
-			text2.setTypeface((Typeface) InstaTextView.getTfList().get(20));
+			text2.setTypeface((Typeface) InstaTextView.getTfList().get(InstaTextView.getTfList().size() - 1));
 		}
 
 		text1.setText(firstText);

@@ -15,13 +15,13 @@ import android.view.View;
 import org.filterlib.R;
 import org.fenlavo.lib.bitmap.ImageUtils;
 import org.fenlavo.lib.util.DensityUtil;
-import org.fenlavo.newpkg.imagezoom.easing.CubicEasing;
-import org.fenlavo.newpkg.imagezoom.easing.Easing;
+import it.sephiroth.android.library.easing.Cubic;
+import it.sephiroth.android.library.easing.Easing;
 
 public class ShadowSeekBar extends View {
 
     private Handler handler = new Handler();
-    private Easing easing = new CubicEasing();
+    private Easing easing = new Cubic();
 
     private int touchX;
 
@@ -103,6 +103,7 @@ public class ShadowSeekBar extends View {
 
         thumbRect = new RectF();
         bitmapRect = new RectF();
+        loadShadowBitmaps();
     }
 
     private int thumbCenterX = 0;
@@ -179,7 +180,7 @@ public class ShadowSeekBar extends View {
                 }
             }
 
-            if (animating || -1 == -1) {
+            if (animating || touchIndex == 10) {
                 return touching;
             }
 
@@ -194,7 +195,8 @@ public class ShadowSeekBar extends View {
                     }
                 });
 
-                animateTo(-1 - thumbCenterX, 0, 80, Math.round(-1));
+                int targetX = Math.round(getBarWidth() / 9f * touchIndex);
+                animateTo(targetX - thumbCenterX, 0, 80, targetX);
             }
         }
 
@@ -242,6 +244,13 @@ public class ShadowSeekBar extends View {
 
     private int getBarWidth() {
         return getWidth() - sidePadding;
+    }
+
+    /**
+     * Puts the thumb back on the first position (no shadow) without telling the listener.
+     */
+    public void reset() {
+        setNowPosition(0);
     }
 
     public void setListener(OnPositionChangedListener listener) {

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.Gallery;
 
-import org.fenlavo.lib.instatextview.texture.TextureItem;
+import org.fenlavo.lib.instatextview.resource.TextureItem;
 import org.fenlavo.lib.resource.ResourceProvider;
 import org.fenlavo.lib.util.DensityUtil;
 import org.fenlavo.lib.sysbackground.color.BackgroundColors;
