@@ -11,8 +11,8 @@ import android.graphics.Rect;
 import android.graphics.Shader;
 import android.net.Uri;
 
-import org.fenlavo.lib.sticker.core.Sticker;
-import org.fenlavo.lib.sticker.core.StickerConfig;
+import org.fenlavo.lib.sticker.config.StickerConfig;
+import org.fenlavo.lib.sticker.model.Sticker;
 import org.fenlavo.lib.util.DensityUtil;
 import org.fenlavo.collagelib.core.ImageItem;
 import pic.blur.collage.application.PicCollageApplication;

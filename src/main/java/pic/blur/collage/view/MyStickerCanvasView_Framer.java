@@ -47,7 +47,7 @@ public class MyStickerCanvasView_Framer extends MyStickerCanvasView {
           }
           clearSlots();
           if (frames!=null){
-            prepareStickerView();
+            installDrawHook();
           }
           invalidate();
         }
@@ -74,8 +74,8 @@ public class MyStickerCanvasView_Framer extends MyStickerCanvasView {
      * are set up. The overlay is drawn only when the frame list is non-empty.
      */
     public void installDrawHook() {
-        if (stickerHandler!=null&&stickerHandler.getStickerPanel()!=null){
-            stickerHandler.getStickerPanel().setOverlayDrawer(new StickerHandler.OverlayDrawer() {
+        if (stickerHandler!=null){
+            stickerHandler.setOverlayDrawer(new StickerHandler.OverlayDrawer() {
                 @Override
                 public void drawOverlay(Canvas canvas, boolean isExport) {
                     if (!isFramesEmpty()){

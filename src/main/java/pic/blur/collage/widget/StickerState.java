@@ -1,12 +1,12 @@
 package pic.blur.collage.widget;
 
-import org.fenlavo.lib.sticker.model.BaseSticker;
+import org.fenlavo.lib.sticker.model.Sticker;
 
 /**
  * Sticker model that adds selected and locked flags. selected can only be written here, because
  * this class has no getter for it.
  */
-public class StickerState extends BaseSticker {
+public class StickerState extends Sticker {
     private boolean selected;
     private boolean locked;
 

@@ -12,6 +12,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
+import org.fenlavo.lib.sticker.core.StickerActionListener;
+import org.fenlavo.lib.sticker.core.StickerListener;
 import org.fenlavo.lib.sticker.model.StickerItem;
 import org.fenlavo.lib.sticker.model.StickerSprite;
 import org.fenlavo.lib.util.DensityUtil;
@@ -155,6 +157,12 @@ public class StickerController extends StickerBase {
             // Any mode other than zoom or an edge handle falls through to the pan and pinch path,
             // so a handle drag does not carry over to the new sticker.
             this.touchMode = TouchMode.SpriteChange;
+            // the handle bounds belong to the sticker drawn last, so they no longer count
+            for (Drawable icon : new Drawable[]{zoomIcon, deleteIcon, copyIcon, editIcon, mirrorIcon, topIcon, leftIcon, rightIcon, bottomIcon}) {
+                if (icon != null) {
+                    icon.setBounds(0, 0, 0, 0);
+                }
+            }
         }
     }
 
@@ -205,8 +213,8 @@ public class StickerController extends StickerBase {
 
     public void drawStickerControls(Canvas canvas) {
         // Controls are skipped with no sticker, when hidden, when the sprite hides controls, or in
-        // edit mode. Hit tests then keep the bounds from the last draw.
-        if (sticker != null && visible && !sticker.getSprite().isControlHidden() && !editMode) {
+        // edit mode. Hit tests keep the bounds from the last draw until the sticker changes.
+        if (sticker != null && showSelection && !sticker.getSprite().isControlHidden() && !editMode) {
             computeCornerPoints();
             drawBorder(canvas);
 
@@ -458,32 +466,20 @@ public class StickerController extends StickerBase {
             this.scaleDetector.onTouchEvent(event);
             this.rotateDetector.onTouchEvent(event);
 
-            // Compared with the masked action, this matches any pointer going up. The pan restarts
-            // from the current translation, the event is recorded with the detector, and the next
-            // translate callback is dropped so the lift causes no jump.
+            // Compared with the masked action, this matches any pointer going up. The pan keeps its
+            // offset, the event is recorded with the detector, and the next translate callback is
+            // dropped so the lift causes no jump.
             if (event.getActionMasked() == MotionEvent.ACTION_POINTER_1_UP) {
-                // user has finished scaling and now lifted
-                // one finger reset the translation
-                float[] tempPoints = new float[]{0, 0};
-                sticker.getTranslateMatrix().mapPoints(tempPoints);
-                translateX = tempPoints[0];
-                translateY = tempPoints[1];
+                // user has finished scaling and now lifted one finger
                 translateDetector.recordEvent(event);
                 skipTranslate = true;
             }
         }
 
-        // translateX and translateY hold an absolute offset. On ACTION_DOWN they are seeded by
-        // mapping (0,0) through the translate matrix, so a translation of (40,10) seeds (40,10).
+        // translateX and translateY hold the offset of this gesture, applied on top of the stored
+        // translation until the finger lifts.
         if (translateDetector.onTouchEvent(event)) {
             Matrix translateMatrix = new Matrix();
-
-            if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                float[] tempPoints = new float[]{translateX, translateY};
-                sticker.getTranslateMatrix().mapPoints(tempPoints);
-                translateX = tempPoints[0];
-                translateY = tempPoints[1];
-            }
 
             translateMatrix.postTranslate(translateX, translateY);
             sticker.setTouchTranslateMatrix(translateMatrix);
@@ -580,7 +576,7 @@ public class StickerController extends StickerBase {
      * Only sprites whose type equals "fordiy" get the dashed border and the rotation-lock snap.
      */
     private boolean isDiyStyle() {
-        return sticker != null && sticker.getSprite().type.equals("fordiy");
+        return sticker != null && sticker.getSprite().tag.equals("fordiy");
     }
 
     private boolean hasRotationLock() {

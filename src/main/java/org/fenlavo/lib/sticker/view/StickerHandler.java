@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.fenlavo.lib.sticker.core.CanvasInfo;
+import org.fenlavo.lib.sticker.control.TiledBitmapDrawer;
 import org.fenlavo.lib.sticker.core.CloseListener;
 import org.fenlavo.lib.sticker.core.DismissListener;
 import org.fenlavo.lib.sticker.core.ImageTransformPanel;
@@ -38,7 +38,7 @@ public class StickerHandler {
         void drawOverlay(Canvas canvas, boolean forExport);
     }
 
-    private CanvasInfo canvasInfo;
+    private TiledBitmapDrawer canvasInfo;
     private ImageTransformPanel stickerPanel;
     private LinkedList<StickerItem> stickers = new LinkedList<StickerItem>();
     private LinkedList<StickerItem> diyStickers = new LinkedList<StickerItem>();
@@ -131,7 +131,7 @@ public class StickerHandler {
         tapLocked = locked;
     }
 
-    public void setCanvasInfo(CanvasInfo canvasInfo) {
+    public void setCanvasInfo(TiledBitmapDrawer canvasInfo) {
         this.canvasInfo = canvasInfo;
     }
 
@@ -515,8 +515,8 @@ public class StickerHandler {
 
     public void setCanvasSize(int w, int h) {
         if (null != canvasInfo) {
-            canvasInfo.setCanvasWidth(w);
-            canvasInfo.setCanvasHeight(h);
+            canvasInfo.setWidth(w);
+            canvasInfo.setHeight(h);
         }
     }
 
@@ -531,16 +531,16 @@ public class StickerHandler {
 
         // fall back to smaller bitmaps when memory runs out
         try {
-            bitmap = Bitmap.createBitmap(canvasInfo.getOutputWidth(), canvasInfo.getOutputHeight(), Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap(canvasInfo.getMaxWidth(), canvasInfo.getMaxHeight(), Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError e) {
             try {
-                bitmap = Bitmap.createBitmap(canvasInfo.getOutputWidth() / 2, canvasInfo.getOutputHeight() / 2, Bitmap.Config.ARGB_8888);
+                bitmap = Bitmap.createBitmap(canvasInfo.getMaxWidth() / 2, canvasInfo.getMaxHeight() / 2, Bitmap.Config.ARGB_8888);
             } catch (OutOfMemoryError e2) {
                 try {
-                    bitmap = Bitmap.createBitmap(canvasInfo.getOutputWidth() / 4, canvasInfo.getOutputHeight() / 4, Bitmap.Config.ARGB_4444);
+                    bitmap = Bitmap.createBitmap(canvasInfo.getMaxWidth() / 4, canvasInfo.getMaxHeight() / 4, Bitmap.Config.ARGB_4444);
                 } catch (OutOfMemoryError e3) {
                     try {
-                        bitmap = Bitmap.createBitmap(canvasInfo.getOutputWidth() / 8, canvasInfo.getOutputHeight() / 8, Bitmap.Config.ARGB_4444);
+                        bitmap = Bitmap.createBitmap(canvasInfo.getMaxWidth() / 8, canvasInfo.getMaxHeight() / 8, Bitmap.Config.ARGB_4444);
                     } catch (OutOfMemoryError e4) {
                     }
                 }
@@ -551,7 +551,7 @@ public class StickerHandler {
             Canvas bmpCanvas = new Canvas(bitmap);
             // Scales from display to output coordinates so that stickers placed on screen land at
             // the same relative spot in the export.
-            bmpCanvas.scale(canvasInfo.getOutputWidth() / canvasInfo.getDisplayWidth(), canvasInfo.getOutputHeight() / canvasInfo.getDisplayHeight());
+            bmpCanvas.scale((float) bitmap.getWidth() / canvasInfo.getWidth(), (float) bitmap.getHeight() / canvasInfo.getHeight());
             drawAll(bmpCanvas);
         }
 

@@ -1,0 +1,8 @@
+package org.fenlavo.lib.sticker.core;
+
+/**
+ * Optional extra callback a StickerListener may also implement.
+ */
+public interface DismissListener {
+    void onDismiss();
+}
