@@ -17,7 +17,7 @@ import org.fenlavo.lib.GoogleDownloadServer.AnalyticsKeys;
 import org.fenlavo.lib.activity.FragmentActivityTemplate;
 import org.fenlavo.lib.storage.BitmapStore;
 import org.fenlavo.lib.log.DebugLog;
-import org.fenlavo.lib.sticker.model.StickerItem;
+import org.fenlavo.lib.sticker.model.StickerSprite;
 import org.fenlavo.newpkg.sticker.loader.StickerResource;
 import org.fenlavo.newpkg.helper.StickerRegistry;
 
@@ -29,8 +29,8 @@ import pic.blur.collage.view.TouchLinearLayout;
 import pic.blur.collage.widget.CircleView;
 
 /**
- * Screen for placing and editing brush stickers on TemplateCollageActivity.pendingBitmap. The
- * result is written to adjustImageFileName and reported as RESULT_OK, or RESULT_CANCELED when no
+ * Screen for placing and editing brush stickers on EditTemplateCollageActivity.tempBitmap. The
+ * result is written to ADJUST_IMAGE_FILE_NAME and reported as RESULT_OK, or RESULT_CANCELED when no
  * sticker was added.
  */
 public class AddStickerActivity extends FragmentActivityTemplate {
@@ -149,7 +149,7 @@ public class AddStickerActivity extends FragmentActivityTemplate {
 
     private void initStickerView() {
         // Without a live source bitmap there is nothing to edit, so the screen closes at once.
-        if (TemplateCollageActivity.pendingBitmap==null||TemplateCollageActivity.pendingBitmap.isRecycled()){
+        if (EditTemplateCollageActivity.tempBitmap==null||EditTemplateCollageActivity.tempBitmap.isRecycled()){
             finish();
             return;
         }
@@ -157,8 +157,8 @@ public class AddStickerActivity extends FragmentActivityTemplate {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // The height passed in is the screen height less 160 scaled units, which leaves room for
         // the bottom controls.
-        stickerImageView.initImage(TemplateCollageActivity.pendingBitmap,dm.widthPixels,dm.heightPixels -(int)(PicCollageApplication.size1*160));
-        stickerImageView.setBtShow(new StickerItem.ButtonStateListener() {
+        stickerImageView.fitLayoutToBitmap(EditTemplateCollageActivity.tempBitmap,dm.widthPixels,dm.heightPixels -(int)(PicCollageApplication.size1*160));
+        stickerImageView.setBtShow(new StickerSprite.ButtonListener() {
             @Override
             public void onButtonStateChanged(boolean redoable, boolean undoable) {
                 if (redoable) {
@@ -205,7 +205,7 @@ public class AddStickerActivity extends FragmentActivityTemplate {
         toolLabels = new TextView[]{alphaLabel,clearLabel,brushLabel};
         stickerImageView.setOnstickerchange(new StickerImageView.StickerChangeListener() {
             @Override
-            public void onStickerDeselected() {
+            public void onStickersEmpty() {
                 // The tool bar is hidden while no sticker is selected, so the seek bar listeners
                 // that call getSeletedSticker are not reached.
                 bottomLayout.setVisibility(View.INVISIBLE);
@@ -214,7 +214,7 @@ public class AddStickerActivity extends FragmentActivityTemplate {
             @Override
             public void onStickerSelected() {
                 bottomLayout.setVisibility(View.VISIBLE);
-                StickerItem stickerItem = stickerImageView.getSeletedSticker();
+                StickerSprite stickerItem = stickerImageView.getSeletedSticker();
                 // Seek bars are loaded from the newly selected sticker. Each setProgress also
                 // calls its listener, which writes the same value back to that sticker.
                 alphaBar.setProgress(stickerItem.getBrushAlpha());
@@ -396,7 +396,7 @@ public class AddStickerActivity extends FragmentActivityTemplate {
     private void addPickedImage(StickerResource pickedSticker) {
         // Keys with no entry in stickerMap are skipped.
         if (pickedSticker == null) return;
-        stickerImageView.addSticker(pickedSticker.getLocalImageBitmap());
+        stickerImageView.addBitmapSticker(pickedSticker.getLocalImageBitmap());
     }
     private void saveAndFinish() {
         // With no stickers there is nothing to save, so the screen cancels and closes without
@@ -410,7 +410,7 @@ public class AddStickerActivity extends FragmentActivityTemplate {
         showProcessDialog();
         // The bitmap is written before the delay, so the file exists before RESULT_OK reaches the
         // caller.
-        BitmapStore.saveBitmapRaw(TemplateCollageActivity.adjustImageFileName,stickerImageView.getreslutbitmap());
+        BitmapStore.saveBitmapRaw(EditTemplateCollageActivity.ADJUST_IMAGE_FILE_NAME,stickerImageView.getreslutbitmap());
         stickerImageView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -446,15 +446,18 @@ public class AddStickerActivity extends FragmentActivityTemplate {
             picLayout.setVisibility(View.GONE);
             addView.setVisibility(View.GONE);
             stickerImageView.setisbrush(true);
-            // Requires a selected sticker; selectTool(0) is used at startup because it does not
-            // touch one.
-            stickerImageView.getSeletedSticker().setBrushAlpha(0);
+            // Only a selected sticker takes the brush alpha; selectTool(0) is used at startup.
+            if (stickerImageView.getSeletedSticker() != null) {
+                stickerImageView.getSeletedSticker().setBrushAlpha(0);
+            }
         }else {
             brushLayout.setVisibility(View.VISIBLE);
             picLayout.setVisibility(View.GONE);
             addView.setVisibility(View.GONE);
             stickerImageView.setisbrush(true);
-            stickerImageView.getSeletedSticker().setBrushAlpha(100);
+            if (stickerImageView.getSeletedSticker() != null) {
+                stickerImageView.getSeletedSticker().setBrushAlpha(100);
+            }
         }
 
     }
@@ -462,7 +465,7 @@ public class AddStickerActivity extends FragmentActivityTemplate {
     @Override
     protected void onDestroy() {
         // Sticker view resources are freed before the activity is torn down.
-        stickerImageView.release();
+        stickerImageView.releaseStickers();
         super.onDestroy();
     }
 }

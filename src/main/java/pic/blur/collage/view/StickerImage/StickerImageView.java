@@ -16,15 +16,15 @@ import android.widget.RelativeLayout;
 import org.fenlavo.lib.sticker.control.ScaleDetector;
 import org.fenlavo.lib.sticker.control.StickerCallback;
 import org.fenlavo.lib.sticker.control.StickerController;
-import org.fenlavo.lib.sticker.core.Sticker;
-import org.fenlavo.lib.sticker.core.StickerItem;
-import org.fenlavo.lib.sticker.core.StickerSprite;
+import org.fenlavo.lib.sticker.model.Sticker;
+import org.fenlavo.lib.sticker.model.StickerItem;
+import org.fenlavo.lib.sticker.model.StickerSprite;
 import org.fenlavo.lib.sticker.view.MyStickerCanvasView;
 import org.fenlavo.lib.sticker.view.StickerCanvasView;
 
 import photoeditor.collagemaker.blur.R;
 
-import pic.blur.collage.activity.TemplateCollageActivity;
+import pic.blur.collage.activity.EditTemplateCollageActivity;
 import pic.blur.collage.application.PicCollageApplication;
 
 /**
@@ -132,7 +132,7 @@ public class StickerImageView extends RelativeLayout implements StickerCallback 
 	public void setBtShow(StickerSprite.ButtonListener listener) {
 		stickerCallback = listener;
 	}
-	private void clearSelection() {
+	public void clearSelection() {
 		canvasView.getImageTransformPanel().setSticker((StickerItem) null);
 		canvasView.invalidate();
 	}
@@ -286,13 +286,13 @@ public class StickerImageView extends RelativeLayout implements StickerCallback 
 		stickerChangeListener.onStickerSelected();
 	}
 	/**
-	 * Composites the sticker layer over TemplateCollageActivity.pendingBitmap, which must be
+	 * Composites the sticker layer over EditTemplateCollageActivity.tempBitmap, which must be
 	 * non-null; the layer is stretched to its size, so a 1080 px layer over a 2160 px image is
 	 * drawn at 2x. Brush mode is switched off first.
 	 */
 	public Bitmap getreslutbitmap() {
 		setisbrush(false);
-		Bitmap bitmap = TemplateCollageActivity.pendingBitmap;
+		Bitmap bitmap = EditTemplateCollageActivity.tempBitmap;
 		Bitmap base = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(base);
 		canvas.drawBitmap(bitmap, 0f, 0f, null);
@@ -303,12 +303,13 @@ public class StickerImageView extends RelativeLayout implements StickerCallback 
 	}
 	@Override
 	public void onStickerFlip(Sticker sticker) {
-		Sticker current = sticker==null?canvasView.getCurRemoveSticker():sticker;
+		// The sprite's own matrix is rebuilt from its item on every change, so the mirror goes into
+		// the selected item's scale, which acts about the sticker's centre.
+		StickerItem current = transformPanel.getSticker();
 		if (current != null) {
-			StickerSprite sp = ((StickerSprite) current);
-			Matrix m = sp.getMatrix();
-			m.setScale(-1,1);
-			sp.setMatrix(m);
+			Matrix m = current.getScaleMatrix();
+			m.postScale(-1,1);
+			current.setScaleMatrix(m);
 		}
 	}
 
@@ -349,6 +350,13 @@ public class StickerImageView extends RelativeLayout implements StickerCallback 
 		setScaleY(size);
 		transformPanel.setViewScale(size);
 		canvasView.invalidate();
+	}
+
+	/**
+	 * True while a gesture on this view is going on, so the bottom bar leaves it the touches.
+	 */
+	public boolean interceptsTouch() {
+		return dragging;
 	}
 
 	// Touches outside the selected sticker pinch-zoom and pan this view.
