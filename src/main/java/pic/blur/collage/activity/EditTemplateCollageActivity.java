@@ -41,9 +41,9 @@ import org.fenlavo.lib.bitmap.OnBitmapCropListener;
 import org.fenlavo.lib.bitmap.UriBitmapTask;
 import org.fenlavo.lib.multicrop.MultiBitmapLoader;
 import org.fenlavo.lib.util.DensityUtil;
-import org.fenlavo.lib.instatextview.text.TextDrawer;
+import org.fenlavo.lib.instatextview.text.TextLayout;
 import org.fenlavo.lib.instatextview.text.sticker.core.TextSticker;
-import org.fenlavo.lib.instatextview.textview.InstaTextHelper;
+import org.fenlavo.lib.instatextview.textview.SoftKeyboardResizer;
 import org.fenlavo.lib.instatextview.textview.InstaTextView;
 import org.fenlavo.lib.log.DebugLog;
 import org.fenlavo.lib.share.ResultBitmapHolder;
@@ -306,7 +306,7 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
             }
         }
         initViews();
-        InstaTextHelper.attach(this);
+        SoftKeyboardResizer.attach(this);
     }
 
 
@@ -1858,7 +1858,7 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
      * hidden while it is shown.
      */
     @Override
-    public void onTextEdited(final TextDrawer textLayout) {
+    public void onTextEdited(final TextLayout textLayout) {
         new Handler().post(new Runnable() {
             @Override
             public void run() {

@@ -42,7 +42,11 @@ public class ShowTextStickerView extends View {
 				stickerCanvasView.selectCurrentSticker();
 			}
 		} else if (empty) {
-			stickerCanvasView.getStickers().remove(item);
+			if (stickerCanvasView.getCurRemoveSticker() == item.getSticker()) {
+				stickerCanvasView.deleteSelectedSticker();
+			} else {
+				stickerCanvasView.getStickers().remove(item);
+			}
 		} else {
 			item.width = item.getSticker().getWidth();
 			item.height = item.getSticker().getHeight();
