@@ -11,8 +11,9 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.liulishuo.filedownloader.i;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 import java.util.List;
@@ -33,7 +34,9 @@ public class DownloadManager {
     public static boolean downloadEnabled = true;
     public static boolean effectEnabled = true;
     public static boolean qiniuEnabled = false;
-    public static com.google.firebase.storage.a_2 storage = null;
+    public static com.google.firebase.storage.FirebaseStorage storage = null;
+    // Content server address; the system property "content.server" points runs and tests elsewhere.
+    public static String serverUrl = System.getProperty("content.server", "http://assets.example/");
     public DownloadListener listener;
 
     public DownloadManager(Context context) {
@@ -78,25 +81,25 @@ public class DownloadManager {
 
         final String path = context.getApplicationContext().getFilesDir() + "/text_fonts/" + s[1];
 
-        q.a(context);
+        FileDownloader.setup(context);
 
-        q downloader = q.a();
+        FileDownloader downloader = FileDownloader.getImpl();
         StringBuilder stringBuffer = new StringBuilder();
         stringBuffer
-                .append("http://assets.example//")
+                .append(serverUrl + "/")
                 .append("text_fonts/")
                 .append(s[1])
         ;
         DebugLog.log("Test", "startQiniuyunDownloadFonts:"+stringBuffer);
 
-        downloader.a(stringBuffer.toString()).a(path).a(true).a(new i() {
+        downloader.create(stringBuffer.toString()).setPath(path).setForceReDownload(true).setListener(new FileDownloadListener() {
             @Override
-            protected void d(com.liulishuo.filedownloader.a_2 task) {
+            protected void warn(BaseDownloadTask task) {
 
             }
 
             @Override
-            protected void c(com.liulishuo.filedownloader.a_2 task) {
+            protected void completed(BaseDownloadTask task) {
 
                 Typeface mtypeface = Typeface.createFromFile(fontFile);
                 fonts.add(index, mtypeface);
@@ -106,22 +109,22 @@ public class DownloadManager {
             }
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void b(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void c(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 try {
                     listener.onDownloadFailure();
                     dismissDialog();
@@ -130,7 +133,7 @@ public class DownloadManager {
                 }
 
             }
-        }).c();
+        }).start();
     }
 
     /*
@@ -171,7 +174,7 @@ public class DownloadManager {
         frameName = frameName.substring(0, frameName.indexOf("."));
         final String finalFrameName = frameName;
         String frameFile = Environment.getExternalStorageDirectory().getPath() + "/photocollage//.framer/" + frameName + "/" + frameName + ".zip";
-        q.a(context);
+        FileDownloader.setup(context);
 
         File targetFile = new File(frameFile);
         if (targetFile.exists()) {
@@ -179,10 +182,10 @@ public class DownloadManager {
             listener.onDownloaded();
         } else {
             showDownloadDialog();
-            q downloader = q.a();
+            FileDownloader downloader = FileDownloader.getImpl();
             StringBuilder stringBuffer = new StringBuilder();
             stringBuffer
-                    .append("http://assets.example//")
+                    .append(serverUrl + "/")
                     .append("newFramer_2/")
                     .append(frameName)
                     .append(".zip")
@@ -190,14 +193,14 @@ public class DownloadManager {
             DebugLog.log("Test", "startQiniuyunDownloadFramer:"+stringBuffer);
             DebugLog.log("Test", "startQiniuyunDownloadFramer:"+frameFile);
 
-            downloader.a(stringBuffer.toString()).a(frameFile).a(true).a(new i() {
+            downloader.create(stringBuffer.toString()).setPath(frameFile).setForceReDownload(true).setListener(new FileDownloadListener() {
                 @Override
-                protected void d(com.liulishuo.filedownloader.a_2 task) {
+                protected void warn(BaseDownloadTask task) {
 
                 }
 
                 @Override
-                protected void c(com.liulishuo.filedownloader.a_2 task) {
+                protected void completed(BaseDownloadTask task) {
                     try {
                         DebugLog.log("Test", "下载成功");
                         ZipUtils.unzip(Environment.getExternalStorageDirectory().getPath() + "/photocollage//.framer/" + finalFrameName + "/" + finalFrameName + ".zip", Environment.getExternalStorageDirectory().getPath() + "/photocollage//.framer/" + finalFrameName);
@@ -209,22 +212,22 @@ public class DownloadManager {
                 }
 
                 @Override
-                protected void a(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+                protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 }
 
                 @Override
-                protected void b(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+                protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                 }
 
                 @Override
-                protected void c(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+                protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                 }
 
 
                 @Override
-                protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
+                protected void error(BaseDownloadTask task, Throwable e) {
 
                     try {
                         listener.onDownloadFailure();
@@ -233,7 +236,7 @@ public class DownloadManager {
                         e1.printStackTrace();
                     }
                 }
-            }).c();
+            }).start();
         }
 
     }
@@ -295,28 +298,28 @@ public class DownloadManager {
     public void downloadBackground(String backgroundName) {
 
         DebugLog.log("Test", "云 下载");
-        q.a(context);
+        FileDownloader.setup(context);
 
         String backZipPath = Environment.getExternalStorageDirectory().getPath() + "/photocollage//.newbackgroud/" + backgroundName + "/" + backgroundName + ".zip";
 
-        q downloader = q.a();
+        FileDownloader downloader = FileDownloader.getImpl();
         StringBuilder stringBuffer = new StringBuilder();
         stringBuffer
-                .append("http://assets.example//")
+                .append(serverUrl + "/")
                 .append("background_2/")
                 .append(backgroundName)
                 .append(".zip")
         ;
         DebugLog.log("Test", "startQiniuyunDownloadBackgroud:"+stringBuffer);
         final String finalBackgroundName = backgroundName;
-        downloader.a(stringBuffer.toString()).a(backZipPath).a(true).a(new i() {
+        downloader.create(stringBuffer.toString()).setPath(backZipPath).setForceReDownload(true).setListener(new FileDownloadListener() {
             @Override
-            protected void d(com.liulishuo.filedownloader.a_2 task) {
+            protected void warn(BaseDownloadTask task) {
 
             }
 
             @Override
-            protected void c(com.liulishuo.filedownloader.a_2 task) {
+            protected void completed(BaseDownloadTask task) {
                 try {
 
                     ZipUtils.unzip(Environment.getExternalStorageDirectory().getPath() + "/photocollage//.newbackgroud/" + finalBackgroundName + "/" + finalBackgroundName + ".zip",
@@ -328,24 +331,24 @@ public class DownloadManager {
             }
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
 
             @Override
-            protected void b(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 if (totalBytes > 0) {
                     listener.onDownloadProgress(soFarBytes, totalBytes);
                 }
             }
 
             @Override
-            protected void c(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
 
                 try {
                     listener.onDownloadError();
@@ -353,7 +356,7 @@ public class DownloadManager {
                     e.printStackTrace();
                 }
             }
-        }).c();
+        }).start();
     }
 
     public static String getShoppingStickerBgPath(String shoppingStickerBgDownPath) {
@@ -418,28 +421,28 @@ public class DownloadManager {
 
     public void downloadSticker(String stickerName) {
 
-        q.a(context);
+        FileDownloader.setup(context);
 
         String stickerZipPath = Environment.getExternalStorageDirectory().getPath() + "/photocollage//.stickers/" + stickerName + "/" + stickerName + ".zip";
 
-        q downloader = q.a();
+        FileDownloader downloader = FileDownloader.getImpl();
         StringBuilder stringBuffer = new StringBuilder();
         stringBuffer
-                .append("http://assets.example//")
+                .append(serverUrl + "/")
                 .append("stickers/")
                 .append(stickerName)
                 .append(".zip")
         ;
         DebugLog.log("Test", "startQiniuyunDownloadSticker:"+stringBuffer);
 
-        downloader.a(stringBuffer.toString()).a(stickerZipPath).a(true).a(new i() {
+        downloader.create(stringBuffer.toString()).setPath(stickerZipPath).setForceReDownload(true).setListener(new FileDownloadListener() {
             @Override
-            protected void d(com.liulishuo.filedownloader.a_2 task) {
+            protected void warn(BaseDownloadTask task) {
 
             }
 
             @Override
-            protected void c(com.liulishuo.filedownloader.a_2 task) {
+            protected void completed(BaseDownloadTask task) {
 
                 try {
 
@@ -452,24 +455,24 @@ public class DownloadManager {
             }
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void b(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                 listener.onDownloadProgress(soFarBytes, totalBytes);
             }
 
             @Override
-            protected void c(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
 
                 try {
                     listener.onDownloadError();
@@ -477,7 +480,7 @@ public class DownloadManager {
                     e1.printStackTrace();
                 }
             }
-        }).c();
+        }).start();
     }
 
     /*
@@ -531,47 +534,47 @@ public class DownloadManager {
 
     private void downloadBanner(String urlName, File localFile) {
 
-        q.a(context);
+        FileDownloader.setup(context);
 
-        q downloader = q.a();
+        FileDownloader downloader = FileDownloader.getImpl();
         StringBuilder stringBuffer = new StringBuilder();
         stringBuffer
-                .append("http://assets.example/")
+                .append(serverUrl)
                 .append(urlName);
         DebugLog.log("Test", "startQiniuyunDownloadBanner:"+stringBuffer);
 
-        downloader.a(stringBuffer.toString()).a(localFile.toString()).a(true).a(new i() {
+        downloader.create(stringBuffer.toString()).setPath(localFile.toString()).setForceReDownload(true).setListener(new FileDownloadListener() {
             @Override
-            protected void d(com.liulishuo.filedownloader.a_2 task) {
+            protected void warn(BaseDownloadTask task) {
 
             }
 
             @Override
-            protected void c(com.liulishuo.filedownloader.a_2 task) {
+            protected void completed(BaseDownloadTask task) {
                 listener.onDownloaded();
             }
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void b(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void c(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 DebugLog.log("Test", e.getMessage());
                 listener.onDownloadError();
             }
-        }).c();
+        }).start();
     }
 
     public void showDownloadDialog() {
