@@ -1,13 +1,14 @@
 package server;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
 import java.nio.file.Files;
 
 /**
@@ -18,10 +19,10 @@ import java.nio.file.Files;
  * Run:  java -cp target/classes server.ContentServer stubs/content 8080
  * then start the app with -Dcontent.server=http://127.0.0.1:8080/ (DownloadManager.serverUrl).
  */
-public class ContentServer implements HttpHandler {
+public class ContentServer implements Runnable {
 
     private final File root;
-    private HttpServer server;
+    private ServerSocket socket;
 
     public ContentServer(File root) {
         this.root = root;
@@ -29,36 +30,71 @@ public class ContentServer implements HttpHandler {
 
     /** Starts serving on 127.0.0.1 at the given port (0 picks a free one); returns that port. */
     public int start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this);
-        server.start();
-        return server.getAddress().getPort();
+        socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        Thread thread = new Thread(this, "content-server");
+        thread.setDaemon(true);
+        thread.start();
+        return socket.getLocalPort();
     }
 
-    public void stop() {
-        server.stop(0);
+    public void stop() throws IOException {
+        socket.close();
     }
 
     @Override
-    public void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        File file = new File(root, path);
-        boolean inside = file.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator);
-        if (!inside || !file.isFile()) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-            return;
+    public void run() {
+        while (!socket.isClosed()) {
+            try {
+                final Socket client = socket.accept();
+                new Thread(new Runnable() {
+                    public void run() {
+                        answer(client);
+                    }
+                }).start();
+            } catch (IOException e) {
+                // closed by stop()
+            }
         }
-        byte[] body = Files.readAllBytes(file.toPath());
-        exchange.sendResponseHeaders(200, body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
     }
 
-    public static void main(String[] args) throws IOException {
+    private void answer(Socket client) {
+        try {
+            BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), "ISO-8859-1"));
+            String[] request = String.valueOf(in.readLine()).split(" ");
+            String line;
+            while ((line = in.readLine()) != null && !line.isEmpty()) {
+                // headers are not needed: every answer is the whole file
+            }
+            File file = null;
+            if (request.length == 3 && (request[0].equals("GET") || request[0].equals("HEAD"))) {
+                String path = URLDecoder.decode(request[1].split("\\?")[0], "UTF-8");
+                file = new File(root, path);
+                if (!file.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator)) {
+                    file = null;
+                }
+            }
+            OutputStream out = client.getOutputStream();
+            if (file == null || !file.isFile()) {
+                out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes("ISO-8859-1"));
+            } else {
+                byte[] body = Files.readAllBytes(file.toPath());
+                out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length
+                        + "\r\nContent-Type: application/octet-stream\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
+                if (request[0].equals("GET")) {
+                    out.write(body);
+                }
+            }
+            out.flush();
+            client.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void main(String[] args) throws IOException, InterruptedException {
         File root = new File(args.length > 0 ? args[0] : "stubs/content");
         int port = new ContentServer(root).start(args.length > 1 ? Integer.parseInt(args[1]) : 8080);
         System.out.println("Serving " + root + " on http://127.0.0.1:" + port + "/");
+        Thread.currentThread().join();
     }
 }
