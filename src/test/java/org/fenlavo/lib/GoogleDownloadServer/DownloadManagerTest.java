@@ -11,6 +11,9 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.After;
@@ -62,10 +65,15 @@ public class DownloadManagerTest {
                 .create().get().onBind(new Intent());
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class), binder);
+        // The service runs in its own process on Android, and its snapshot flow is its own; in this
+        // one JVM the service took the app's flow, so the app's receiver is put back.
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // The downloader keeps its connection in static state, which outlives this test's service.
+        FileDownloader.getImpl().unBindService();
         server.stop();
     }
 
@@ -75,6 +83,12 @@ public class DownloadManagerTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
+    }
+
+    // decodeFile needs java.io opened to Robolectric on this JDK; the bytes decode the same.
+    private static android.graphics.Bitmap decode(String path) throws Exception {
+        byte[] bytes = Files.readAllBytes(new File(path).toPath());
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
     private DownloadManager manager() {
@@ -107,7 +121,7 @@ public class DownloadManagerTest {
         String[] pieces = new Gson().fromJson(new String(Files.readAllBytes(new File(dir, "13.json").toPath())), String[].class);
         assertEquals(4, pieces.length);
         for (String piece : pieces) {
-            assertNotNull(piece, BitmapFactory.decodeFile(dir + piece));
+            assertNotNull(piece, decode(dir + piece));
         }
     }
 
@@ -119,7 +133,7 @@ public class DownloadManagerTest {
         assertEquals("downloaded ", calls.toString());
         String dir = Environment.getExternalStorageDirectory().getPath() + "/photocollage//.newbackgroud/emoji/";
         for (int i = 1; i <= 16; i++) {
-            assertNotNull(i + ".jpg", BitmapFactory.decodeFile(dir + i + ".jpg"));
+            assertNotNull(i + ".jpg", decode(dir + i + ".jpg"));
         }
     }
 
@@ -130,8 +144,8 @@ public class DownloadManagerTest {
 
         assertEquals("downloaded ", calls.toString());
         String dir = Environment.getExternalStorageDirectory().getPath() + "/photocollage//.stickers/holiday/";
-        assertNotNull(BitmapFactory.decodeFile(dir + "01.png"));
-        assertNotNull(BitmapFactory.decodeFile(dir + "24.png"));
+        assertNotNull(decode(dir + "01.png"));
+        assertNotNull(decode(dir + "24.png"));
     }
 
     @Test
