@@ -14,7 +14,8 @@ import java.nio.file.Files;
 /**
  * Stand-in for the app's content server (it can't be reached here): serves the files of one
  * folder over HTTP on 127.0.0.1. Each GET is answered from the folder (repeated slashes in the
- * path are ignored, as the app's URLs have them); a path that is not a file there gets 404.
+ * path are ignored, as the app's URLs have them; one byte range is honoured, as the downloader
+ * asks for one); a path that is not a file there gets 404.
  *
  * Run:  java -cp target/classes server.ContentServer stubs/content 8080
  * then start the app with -Dcontent.server=http://127.0.0.1:8080/ (DownloadManager.serverUrl).
@@ -62,8 +63,11 @@ public class ContentServer implements Runnable {
             BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), "ISO-8859-1"));
             String[] request = String.valueOf(in.readLine()).split(" ");
             String line;
+            String range = null;
             while ((line = in.readLine()) != null && !line.isEmpty()) {
-                // headers are not needed: every answer is the whole file
+                if (line.toLowerCase().startsWith("range: bytes=")) {
+                    range = line.substring(13).trim();
+                }
             }
             File file = null;
             if (request.length == 3 && (request[0].equals("GET") || request[0].equals("HEAD"))) {
@@ -78,10 +82,22 @@ public class ContentServer implements Runnable {
                 out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes("ISO-8859-1"));
             } else {
                 byte[] body = Files.readAllBytes(file.toPath());
-                out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length
-                        + "\r\nContent-Type: application/octet-stream\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
+                int from = 0;
+                int to = body.length - 1;
+                String status = "200 OK";
+                String extra = "";
+                if (range != null && range.matches("\\d+-\\d*") && Integer.parseInt(range.split("-")[0]) < body.length) {
+                    // one byte range, as the downloader asks: "from-" or "from-to"
+                    String[] ends = range.split("-", -1);
+                    from = Integer.parseInt(ends[0]);
+                    to = ends[1].isEmpty() ? to : Math.min(to, Integer.parseInt(ends[1]));
+                    status = "206 Partial Content";
+                    extra = "Content-Range: bytes " + from + "-" + to + "/" + body.length + "\r\n";
+                }
+                out.write(("HTTP/1.1 " + status + "\r\nContent-Length: " + (to - from + 1) + "\r\n" + extra
+                        + "Content-Type: application/octet-stream\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
                 if (request[0].equals("GET")) {
-                    out.write(body);
+                    out.write(body, from, to - from + 1);
                 }
             }
             out.flush();

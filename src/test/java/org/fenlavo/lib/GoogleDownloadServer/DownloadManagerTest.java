@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -58,6 +59,9 @@ public class DownloadManagerTest {
         server = new ContentServer(new File("stubs/content"));
         DownloadManager.serverUrl = "http://127.0.0.1:" + server.start(0) + "/";
         DownloadManager.dialogContext = Robolectric.buildActivity(Activity.class).setup().get();
+        // A device has free space where the downloader checks it (StatFs).
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1024, 1024, 1024);
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1024, 1024, 1024);
         // The host's part: Android would bind the downloader's service; here the test hands over
         // the service's binder for the component the library binds to.
         Application app = RuntimeEnvironment.getApplication();
