@@ -123,7 +123,7 @@ public class LongpicActivity extends FragmentActivityTemplate {
             }
         });
 
-        TouchEffects.addTouchEffect(confirmButton, this);
+        TouchEffects.addBounceTouchEffect(confirmButton, this);
 
         centerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -186,7 +186,7 @@ public class LongpicActivity extends FragmentActivityTemplate {
         // The bitmap goes through this static holder; the intent carries no image extra.
         org.fenlavo.lib.bitmap2.BitmapHolder.bitmap = bitmap;
 
-        TemplateCollageActivity.shareFromOnepic = false;
+        EditTemplateCollageActivity.shareAsOnePic = false;
         final Intent intent = new Intent(this, ShareActivity.class);
         // Set before startActivity so the static flag is current when the share screen opens.
         if (org.fenlavo.lib.bitmap2.BitmapHolder.bitmap.getHeight() > 4000) {
@@ -198,7 +198,7 @@ public class LongpicActivity extends FragmentActivityTemplate {
     }
 
     private boolean framerSelected = false;
-    private boolean loaded = false;
+    public static boolean started = false;
 
     @Override
     protected void onStart() {

@@ -15,7 +15,7 @@ import org.fenlavo.lib.storage.BitmapStore;
 
 import photoeditor.collagemaker.blur.R;
 
-import pic.blur.collage.activity.TemplateCollageActivity;
+import pic.blur.collage.activity.EditTemplateCollageActivity;
 import pic.blur.collage.application.PicCollageApplication;
 
 public class CropActivity extends FragmentActivityTemplate {
@@ -34,10 +34,10 @@ public class CropActivity extends FragmentActivityTemplate {
         cropImageView.setBackgroundColor(0xFF000000);
         cropImageView.setCropMode(CropImageView.CropMode.FREE);
         cropImageView.setGuideShowMode(CropImageView.ShowMode.SHOW_ON_TOUCH);
-        // The output path and the source bitmap are static fields set by TemplateCollageActivity,
+        // The output path and the source bitmap are static fields set by EditTemplateCollageActivity,
         // so they must be set before this activity starts.
-        outputPath = TemplateCollageActivity.adjustImageFileName;
-        cropImageView.setImageBitmap(TemplateCollageActivity.pendingBitmap);
+        outputPath = EditTemplateCollageActivity.ADJUST_IMAGE_FILE_NAME;
+        cropImageView.setImageBitmap(EditTemplateCollageActivity.tempBitmap);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.crop_list);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);

@@ -15,7 +15,7 @@ import org.fenlavo.lib.storage.BitmapStore;
 
 import photoeditor.collagemaker.blur.R;
 
-import pic.blur.collage.activity.TemplateCollageActivity;
+import pic.blur.collage.activity.EditTemplateCollageActivity;
 import pic.blur.collage.b.CropSelectListener;
 
 /**
@@ -41,7 +41,7 @@ public class CropForOnepicActivity extends FragmentActivityTemplate {
         cropImageView.setInitialFrameScale(1.0f);
         cropImageView.setCropMode(CropImageView.CropMode.FREE);
         cropImageView.setGuideShowMode(CropImageView.ShowMode.SHOW_ON_TOUCH);
-        cropImageView.setImageBitmap(TemplateCollageActivity.pendingBitmap);
+        cropImageView.setImageBitmap(EditTemplateCollageActivity.tempBitmap);
         findViewById(R.id.btn_crop_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -53,9 +53,9 @@ public class CropForOnepicActivity extends FragmentActivityTemplate {
             @Override
             public void onClick(View view) {
                 CropForOnepicActivity.this.showProcessDialog();
-                // Writes straight to the shared static path, which TemplateCollageActivity must
+                // Writes straight to the shared static path, which EditTemplateCollageActivity must
                 // already have set.
-                BitmapStore.saveBitmapRaw(TemplateCollageActivity.adjustImageFileName, cropImageView.getCroppedBitmap());
+                BitmapStore.saveBitmapRaw(EditTemplateCollageActivity.ADJUST_IMAGE_FILE_NAME, cropImageView.getCroppedBitmap());
                 cropImageView.postDelayed(new Runnable() {
                     @Override
                     public void run() {

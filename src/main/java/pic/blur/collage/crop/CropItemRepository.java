@@ -27,7 +27,7 @@ public class CropItemRepository implements ResourceProvider {
         this.freeItems.add(this.createRatioItem(context, 36, "C4", R.drawable.pcb_crop4, R.drawable.pcb_crop4_selected, "2:3", 2, 3));
         this.freeItems.add(this.createRatioItem(context, 40, "C5", R.drawable.pcb_crop5, R.drawable.pcb_crop5_selected, "3:4", 3, 4));
         this.freeItems.add(this.createRatioItem(context, 54, "C6", R.drawable.pcb_crop6, R.drawable.pcb_crop6_selected, "4:3", 4, 3));
-        this.freeItems.add(this.createRatioItem(context, 54, "C7", R.drawable.pcb_crop7, R.drawable.crop7_selected, "16:9", 16, 9));
+        this.freeItems.add(this.createRatioItem(context, 54, "C7", R.drawable.pcb_crop7, R.drawable.pcb_crop7_selected, "16:9", 16, 9));
         this.freeItems.add(this.createRatioItem(context, 30, "C8", R.drawable.pcb_crop8, R.drawable.pcb_crop8_selected, "9:16", 9, 16));
         // Path items all share the name "C9" and crop type 2. Their ratio is either a pixel size
         // (e.g. 360x324) or a small ratio (1:1); only the proportion counts, assuming consumers

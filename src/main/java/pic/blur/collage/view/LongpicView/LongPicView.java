@@ -52,6 +52,7 @@ public class LongPicView extends RelativeLayout {
 
     public LongPicView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initDefaults();
 
     }
 
@@ -91,6 +92,7 @@ public class LongPicView extends RelativeLayout {
         if (viewWidth == 0)
             viewWidth = DensityUtil.getScreenWidthPx(getContext()) - PicCollageApplication.size1 * 50;
         ArrayList<Float> list = new ArrayList<>(uriList.size());
+        imageHeights = new float[uriList.size()];
         float allHeight = 0;
         int count = 0;
         for (Uri uri : uriList) {
@@ -181,9 +183,12 @@ public class LongPicView extends RelativeLayout {
                     if (bitmaps == null) {
                         bitmaps = new ArrayList<>();
                     }
-                    ImageItem item = new ImageItem(uriList.get(index), bitmap, index);
-                    item.setScale(imageHeights[index]);
-                    bitmaps.add(item);
+                    // A failed decode adds no item, so onDraw never meets a null bitmap.
+                    if (bitmap != null) {
+                        ImageItem item = new ImageItem(uriList.get(index), bitmap, index);
+                        item.setScale(imageHeights[index]);
+                        bitmaps.add(item);
+                    }
                     setImgaes(index + 1);
                 }
             });
@@ -243,6 +248,9 @@ public class LongPicView extends RelativeLayout {
                     public void onBitmapReady(Bitmap bitmap) {
                         if (bitmaps == null) {
                             bitmaps = new ArrayList<>();
+                        }
+                        if (bitmap == null) {
+                            return;
                         }
                         new StringBuilder().append(bitmap.getWidth()).append("  ").append(bitmap.getHeight());
                         ImageItem item = new ImageItem(uri, bitmap, bitmaps.size());

@@ -7,6 +7,11 @@ public class ItemSize {
     private int width;
     private int height;
 
+    public ItemSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
     public int getWidth() {
         return width;
     }

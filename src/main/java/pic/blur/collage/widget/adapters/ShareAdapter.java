@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -32,6 +32,15 @@ public class ShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     private OnShareClickListener listener;
     int iconSize;
+
+    public ShareAdapter(Context context, ArrayList<ItemSize> shares) {
+        this.context = context;
+        this.shares = shares;
+    }
+
+    public void setListener(OnShareClickListener listener) {
+        this.listener = listener;
+    }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -59,9 +68,9 @@ public class ShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             DebugLog.debug("ShareAdapter", "onBindViewHolder: " + iconSize);
         }
-        c_2.b(context)
-                .a(Integer.valueOf(itemSize.getWidth()))
-                .a(shareHolder.icon);
+        Glide.with(context)
+                .load(Integer.valueOf(itemSize.getWidth()))
+                .into(shareHolder.icon);
         // The int is passed to setText, so it is read as a string resource id.
         shareHolder.label.setText(itemSize.getHeight());
         shareHolder.itemView.setOnTouchListener(new View.OnTouchListener() {
