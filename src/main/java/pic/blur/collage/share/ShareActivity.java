@@ -1,12 +1,12 @@
 package pic.blur.collage.share;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
+import android.media.MediaScannerConnection;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -40,6 +40,7 @@ public class ShareActivity extends FragmentActivityTemplate {
     /** Height above which the picture is shown in the scrolling tall preview. */
     private static final int TALL_HEIGHT = 4000;
     private static final String SAVE_FOLDER = "CollageMaker";
+    private static final String FILE_AUTHORITY = "photoeditor.collagemaker.blur.fileprovider";
 
     /** App packages of the share list, in its order; null is the system chooser ("more"). */
     private static final String[] SHARE_PACKAGES = {
@@ -53,7 +54,7 @@ public class ShareActivity extends FragmentActivityTemplate {
 
     /** The folder pictures are saved in: Pictures/CollageMaker on external storage. */
     public static String getSaveFolder() {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+        return new File(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES),
                 SAVE_FOLDER).getAbsolutePath();
     }
 
@@ -131,10 +132,8 @@ public class ShareActivity extends FragmentActivityTemplate {
             @Override
             public void onSaveSuccess(String filePath, Uri uri) {
                 dismissProcessDialog();
-                savedUri = addToMediaStore(filePath);
-                if (savedUri == null) {
-                    savedUri = uri;
-                }
+                addToMediaStore(filePath);
+                savedUri = FileProvider.getUriForFile(ShareActivity.this, FILE_AUTHORITY, new File(filePath));
                 savePathText.setText(getString(R.string.share_saved_to) + " " + filePath);
                 if (tall) {
                     try {
@@ -154,17 +153,10 @@ public class ShareActivity extends FragmentActivityTemplate {
         saver.saveAsync();
     }
 
-    private Uri addToMediaStore(String filePath) {
-        try {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, filePath);
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-            values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-            return getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
+    /** The gallery apps see the picture once the media scanner has put it in the MediaStore. */
+    private void addToMediaStore(String filePath) {
+        MediaScannerConnection.scanFile(getApplicationContext(), new String[]{filePath},
+                new String[]{"image/jpeg"}, null);
     }
 
     /** Sends the saved picture to one app, or through the chooser when the package is null. */

@@ -12,10 +12,13 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.fenlavo.lib.bitmap2.BitmapHolder;
 import org.junit.After;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import photoeditor.collagemaker.blur.R;
@@ -32,8 +36,12 @@ import photoeditor.collagemaker.blur.R;
 public class ShareActivityTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         BitmapHolder.bitmap = null;
+        // FileProvider keeps the storage root of the first test in a static cache
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private static ShareActivity startWithSavedPicture(Bitmap bitmap) throws Exception {
@@ -70,6 +78,7 @@ public class ShareActivityTest {
         assertTrue(Color.red(read.getPixel(30, 20)) > 200 && Color.green(read.getPixel(30, 20)) < 60);
         TextView savePath = (TextView) activity.findViewById(R.id.share_save_path);
         assertTrue(savePath.getText().toString().contains(saved[0].getAbsolutePath()));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getAbsolutePath()));
 
         // the last item ("More") sends through the chooser
         tapShare(activity, 5);
@@ -78,7 +87,9 @@ public class ShareActivityTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/*", send.getType());
-        assertNotNull((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("photoeditor.collagemaker.blur.fileprovider", stream.getAuthority());
+        assertTrue(stream.getPath().endsWith(saved[0].getName()));
     }
 
     @Test
