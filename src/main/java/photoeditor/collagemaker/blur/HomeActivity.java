@@ -357,6 +357,14 @@ public class HomeActivity extends FragmentActivityTemplate {
 	private void setupNoop() {
 	}
 
+	private void logEvent(String event, String value) {
+		FirebaseAnalytics firebaseAnalytics = AnalyticsKeys.getAnalytics();
+		Bundle params = new Bundle();
+		params.putString(event, value);
+		if (null != firebaseAnalytics)
+			firebaseAnalytics.logEvent(AnalyticsKeys.clickOptionsEvent, params);
+	}
+
 	private ScrollingImageView mScrollImageView;
 	private ImageView cachedImage;
 	private static boolean enabled = true;

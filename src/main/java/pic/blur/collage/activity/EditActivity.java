@@ -61,9 +61,9 @@ public class EditActivity extends FragmentActivityTemplate implements b_2 {
     /**
      * Static, so the selection outlives this activity and is shared with other code through
      * countUri and the adapter; it is cleared only by the delete button, single pick mode, or
-     * onResume when KEY_TO_TEMPLATE is set.
+     * onResume when KEY_TO_TEMPLATE is set. It is the same list as GalleryActivity.selectedUris.
      */
-    public static ArrayList<Uri> selectedUris = new ArrayList();
+    public static ArrayList<Uri> selectedUris = GalleryActivity.selectedUris;
     private RecyclerView selectedRecycler;
     private ArrayList<MediaItem> mediaItems = new ArrayList();
     private int requestMode = 1;
@@ -94,12 +94,13 @@ public class EditActivity extends FragmentActivityTemplate implements b_2 {
             // is 3. The value read here is what initViews sees; a KEY_CUSTOM_MAX override is only
             // applied after initViews, so the bottom bar check there uses this value.
             maxSelect = intent.getIntExtra("max_select_pic_key", 0);
+            requestMode = intent.getIntExtra("start_activity_key", 1);
             this.initViews();
         }
         // intent was null-checked above but is used here unchecked.
         fromApp = intent.getBooleanExtra(PicCollageApplication.KEY_CUSTOM_MAX, false);
         if (fromApp) maxSelect = PicCollageApplication.customMaxSelect;
-        LongpicActivity.isActive = false;
+        LongpicActivity.started = false;
     }
 
     private void initViews() {
@@ -138,8 +139,7 @@ public class EditActivity extends FragmentActivityTemplate implements b_2 {
         findViewById(R.id.btn_gallery_camera).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The limit is skipped when requestMode is 3; requestMode starts at 1 and nothing
-                // here changes it.
+                // The limit is skipped when requestMode (start_activity_key) is 3.
                 if (selectedUris.size() < maxSelect || requestMode == 3) {
                     // The permission checked inside is always WRITE_EXTERNAL_STORAGE, whatever is
                     // passed. When it is missing, the passed permission is requested and false is
@@ -280,13 +280,13 @@ public class EditActivity extends FragmentActivityTemplate implements b_2 {
         while (iterator.hasNext()) {
             EditGalleryFragment fragment = (EditGalleryFragment) iterator.next();
             if (fragment != null) {
-                fragment.release();
+                fragment.clearAdapter();
             }
         }
 
         this.fragments.clear();
-        Glide.a(this.getApplicationContext()).f();
-        Glide.a((Context) this).f();
+        Glide.get(this.getApplicationContext()).clearMemory();
+        Glide.get((Context) this).clearMemory();
         if (this.handler != null) this.handler.removeCallbacksAndMessages(null);
         // The handler is nulled after its queue is cleared, so any callback that posts to it after
         // destroy would throw.
@@ -625,7 +625,7 @@ public class EditActivity extends FragmentActivityTemplate implements b_2 {
 
 
     public void refreshCurrentFragment() {
-        this.pagerAdapter.getCurrentFragment().refresh();
+        this.pagerAdapter.getCurrentFragment().refreshAdapter();
     }
 
     private ArrayList<String> loadFolders() {
@@ -683,7 +683,7 @@ public class EditActivity extends FragmentActivityTemplate implements b_2 {
                 DebugLog.log("zou","cover方法");
                 coverLayout.setVisibility(View.VISIBLE);
             if (uri != null)
-                Glide.b(getApplicationContext()).a(uri).a(coverImage);
+                Glide.with(getApplicationContext()).load(uri).into(coverImage);
             }else{
                 coverLayout.setVisibility(View.GONE);
             }

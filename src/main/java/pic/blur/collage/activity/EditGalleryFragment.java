@@ -158,7 +158,7 @@ public class EditGalleryFragment extends Fragment implements LoaderManager.Loade
             // single quotes are doubled so the path stays inside the SQL literal
             String folderStr = folder.replace("'", "''");
             // files directly inside the folder only, not in its subfolders
-            String where = MediaStore.Images.Media.DATA + " LIKE '" + folderStr + "%' AND " + MediaStore.Images.Media.DATA + " NOT LIKE '" + folderStr + "/%/%'";
+            String where = MediaStore.Images.Media.DATA + " LIKE '" + folderStr + "/%' AND " + MediaStore.Images.Media.DATA + " NOT LIKE '" + folderStr + "/%/%'";
             // For folder /sdcard/DCIM this keeps /sdcard/DCIM/a.jpg and drops
             // /sdcard/DCIM/x/b.jpg.
             startLoaderWithFilter(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projects, where, isRestart);
@@ -325,7 +325,7 @@ public class EditGalleryFragment extends Fragment implements LoaderManager.Loade
 
         // An image the adapter failed to load is not passed to the listener; only a toast is
         // shown.
-        if (GalleryMediaAdapter.failedUris.contains(uri)){
+        if (GalleryMediaAdapter.loadedUris.contains(uri)){
             Toast.makeText(context, getText(photoeditor.collagemaker.blur.R.string.imgload_faile), Toast.LENGTH_SHORT).show();
             linearLayout.setVisibility(View.GONE);
         } else {

@@ -31,7 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -136,6 +136,7 @@ public class GalleryActivity extends FragmentActivityTemplate implements Fragmen
 			// long-picture override further down comes too late for the bottom-bar check in
 			// initViews.
 			maxCount = intent.getIntExtra("max_select_pic_key", 0);
+			pickMode = intent.getIntExtra("start_activity_key", 1);
 			initViews();
 
 			// Only the field initialiser runs. It builds the TemplateManager instance on a worker
@@ -474,14 +475,14 @@ public class GalleryActivity extends FragmentActivityTemplate implements Fragmen
 	protected void onDestroy() {
 		for (GalleryFragment fragment : fragments) {
 			if (fragment != null) {
-				fragment.release();
+				fragment.clearAdapter();
 			}
 		}
 		fragments.clear();
 		// Releases the image loader for both the application and activity contexts, along with
 		// pending handler work, before the activity goes.
-		c_2.a(getApplicationContext()).f();
-		c_2.a((Context) this).f();
+		Glide.get(getApplicationContext()).clearMemory();
+		Glide.get((Context) this).clearMemory();
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
 		}
@@ -519,8 +520,8 @@ public class GalleryActivity extends FragmentActivityTemplate implements Fragmen
 		getIntent().getBooleanExtra(PicCollageApplication.onePicKey, false);
 		int picnum = getIntent().getIntExtra("max_select_pic_key", 0);
 		DebugLog.info("dev", "picnum\u503c"+picnum);
-		// A limit of one from the intent opens the collage screen directly and then closes the
-		// gallery.
+		// A limit of one from the intent ends the pick as addUri does: the editor with the one
+		// picture, or the picture returned to the caller. Then the gallery closes.
 		if (picnum == 1) {
 
 			MediaItem mediaItem = items.get(0);
@@ -530,23 +531,7 @@ public class GalleryActivity extends FragmentActivityTemplate implements Fragmen
 					pendingItems.add(item);
 				}
 				for (MediaItem item : pendingItems) {
-					selectedUris.add(item.b());
-
-
-
-					ArrayList<String> uris = new ArrayList<String>();
-					Intent intent2 = new Intent(GalleryActivity.this,
-						TemplateCollageActivity.class);
-					intent2.putStringArrayListExtra(
-						"uris", uris);
-					intent2.putExtra("image_Number",
-						uris.size());
-					DebugLog.info("arrayList\u4f20\u503c:",""+uris);
-					DebugLog.info("arrayList\u4f20\u503c:",""+uris.size());
-					intent2.putExtra("PIC_ONE", 1);
-
-					startActivity(intent2);
-
+					addUri(item.b());
 				}
 				finish();
 
@@ -649,7 +634,7 @@ public class GalleryActivity extends FragmentActivityTemplate implements Fragmen
 			boolean one = getIntent().getBooleanExtra(PicCollageApplication.onePicKey, false);
 			if (one) {
 
-				Intent in = new Intent(GalleryActivity.this, TemplateCollageActivity.class);
+				Intent in = new Intent(GalleryActivity.this, EditTemplateCollageActivity.class);
 					in.putExtra(PicCollageApplication.onePicKey,one);
 				in.setData(uri);
 				startActivity(in);
@@ -741,7 +726,7 @@ public class GalleryActivity extends FragmentActivityTemplate implements Fragmen
 			DebugLog.info("dev", "cover\u65b9\u6cd5");
 			coverLayout.setVisibility(View.VISIBLE);
 			if (u != null) {
-				c_2.b(getApplicationContext()).a(u).a(coverImage);
+				Glide.with(getApplicationContext()).load(u).into(coverImage);
 			}
 		} else {
 			coverLayout.setVisibility(View.GONE);
@@ -753,7 +738,7 @@ public class GalleryActivity extends FragmentActivityTemplate implements Fragmen
 	 * shown a page.
 	 */
 	public void refreshGallery() {
-		pagerAdapter.getCurrentFragment().refresh();
+		pagerAdapter.getCurrentFragment().refreshAdapter();
 	}
 
 	class GalleryPagerAdapter extends FragmentPagerAdapter {
@@ -901,7 +886,7 @@ public class GalleryActivity extends FragmentActivityTemplate implements Fragmen
 
 						} else if (pickMode == 1 ||
 							pickMode == 102) {
-							Intent intent = new Intent(GalleryActivity.this, TemplateCollageActivity.class);
+							Intent intent = new Intent(GalleryActivity.this, EditTemplateCollageActivity.class);
 							intent.putStringArrayListExtra("uris", uris);
 							intent.putExtra("image_Number", uris.size());
 							boolean isMySelectLayout = getIntent().getBooleanExtra(

@@ -41,6 +41,7 @@ public class LongpicActivity extends FragmentActivityTemplate {
 
     private LongPicView longPicView;
     public static boolean tallImage = false;
+    public static boolean started = false;
 
     private ArrayList<Uri> selectedUris;
     private TextView countText;

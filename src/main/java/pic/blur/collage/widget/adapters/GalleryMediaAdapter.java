@@ -122,13 +122,13 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
 		if (itemWidth != -1) {
 			// Only this branch sizes the request to itemWidth and checks for a duplicate before
 			// adding a failed URI. The other branch can add the same URI more than once.
-			if (Util.c()) {
+			if (Util.isOnMainThread()) {
 				final Uri finalUri = uri;
-				Glide.b(context)
-						.a(uri)
-						.a(R.drawable.pcb_shape_gallery_default)
-						.b(R.mipmap.img_pic_fail)
-						.a(new RequestListener<Drawable>() {
+				Glide.with(context)
+						.load(uri)
+						.placeholder(R.drawable.pcb_shape_gallery_default)
+						.error(R.mipmap.img_pic_fail)
+						.listener(new RequestListener<Drawable>() {
 							@Override
 							public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 								// Returning false lets Glide still set the drawable on the target.
@@ -143,17 +143,17 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
 								return false;
 							}
 						})
-						.i()
-						.a(itemWidth, itemWidth)
-						.a(holder.thumbnail)
+						.centerCrop()
+						.override(itemWidth, itemWidth)
+						.into(holder.thumbnail)
 				;
 			} else {
 				final Uri finalUri = uri;
-				Glide.b(context)
-						.a(uri)
-						.a(R.drawable.pcb_shape_gallery_default)
-						.b(R.mipmap.img_pic_fail)
-						.a(new RequestListener<Drawable>() {
+				Glide.with(context)
+						.load(uri)
+						.placeholder(R.drawable.pcb_shape_gallery_default)
+						.error(R.mipmap.img_pic_fail)
+						.listener(new RequestListener<Drawable>() {
 							@Override
 							public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 								return false;
@@ -165,8 +165,8 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
 								return false;
 							}
 						})
-						.i()
-						.a(holder.thumbnail);
+						.centerCrop()
+						.into(holder.thumbnail);
 			}
 		}
 

@@ -111,10 +111,10 @@ public class GallerySelectedListAdapter extends RecyclerView.Adapter<RecyclerVie
             if (iconSize == -1) {
                 iconSize = DensityUtil.dip2px(context, 65f);
             }
-            Glide.b(context)
-                    .a(uris.get(position))
-                    .a(iconSize, iconSize)
-                    .a(selectedHolder.iconView);
+            Glide.with(context)
+                    .load(uris.get(position))
+                    .override(iconSize, iconSize)
+                    .into(selectedHolder.iconView);
         }
     }
 
@@ -152,9 +152,8 @@ public class GallerySelectedListAdapter extends RecyclerView.Adapter<RecyclerVie
 
     public void onItemsInserted(int start) {
         int end = uris.size();
-        // The second argument is a count, so this reports uris.size() items from start. That is
-        // the right count only when start is 0.
-        notifyItemRangeInserted(start, end);
+        // The second argument is a count: the items from start to the end of the list.
+        notifyItemRangeInserted(start, end - start);
     }
 
     public void onItemRemoved(int position) {
