@@ -33,12 +33,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.fenlavo.lib.bitmap.ImageUtils;
 import org.fenlavo.lib.log.DebugLog;
-<<<<<<< HEAD
 import org.fenlavo.newpkg.collagelib.SvgPathParser;
-import org.fenlavo.lib.screen.DensityUtil;
-=======
 import org.fenlavo.lib.util.DensityUtil;
->>>>>>> main
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
