@@ -90,7 +90,13 @@ public class LayoutLine implements Cloneable {
 		// The border checks run on a copy with isPublic cleared, so the recursive call cannot
 		// reach this block again. The border bounds stay -1 until both setters have run.
 		if (isPublic && maxBorder != -1 && minBorder != -1) {
-			LayoutLine tmp = copy();
+			LayoutLine tmp;
+			try {
+				tmp = copy();
+			} catch (CloneNotSupportedException e) {
+				e.printStackTrace();
+				return false;
+			}
 			tmp.isPublic = false;
 			tmp.updateWithPoint(newMidPoint);
 			if (isBorderFromY) {
@@ -161,7 +167,7 @@ public class LayoutLine implements Cloneable {
 	 * The copy carries only the name, the end points and the extreme points. Crossovers, borders,
 	 * flags and previousLine go back to their defaults.
 	 */
-	public LayoutLine copy() {
+	public LayoutLine copy() throws CloneNotSupportedException {
 		LayoutLine copy = new LayoutLine(this.name, this.pointStart.x, this.pointStart.y, this.pointEnd.x, this.pointEnd.y);
 		copy.sExtremePoint = new PointF(this.sExtremePoint.x, this.sExtremePoint.y);
 		copy.eExtremePoint = new PointF(this.eExtremePoint.x, this.eExtremePoint.y);
@@ -253,7 +259,7 @@ public class LayoutLine implements Cloneable {
 	}
 
 	@Override
-	public Object clone() {
+	public Object clone() throws CloneNotSupportedException {
 		return copy();
 	}
 }
