@@ -320,12 +320,12 @@ public class CollageView extends RelativeLayout implements ImageLayout.OnSelecte
 					boundsHelper.moveDown(dy);
 				}
 				boundsHelper.readLocationRect(tempRect);
-				// The move is vetoed when any neighbour would stay above the minimum size, start
-				// at or below 0 and extend past the screen height. The first failing neighbour
-				// stops the check.
-				if(boundsHelper.getHeight() > screen.getDefaultSize()
-						&& tempRect.top >= 0 
-						&& (int)tempRect.bottom > screen.getHeightValue()){
+				// The move is vetoed when any neighbour would drop below the minimum size, start
+				// above 0 or extend past the screen height. The first failing neighbour stops the
+				// check.
+				if(boundsHelper.getHeight() < screen.getDefaultSize()
+						|| tempRect.top < 0 
+						|| (int)tempRect.bottom > screen.getHeightValue()){
 					allowMove = false;
 					break;
 				}
@@ -341,9 +341,9 @@ public class CollageView extends RelativeLayout implements ImageLayout.OnSelecte
 					boundsHelper.moveUp(dy);
 				}
 				boundsHelper.readLocationRect(tempRect);
-				if(boundsHelper.getHeight() > screen.getDefaultSize()
-						&& tempRect.top >= 0 
-						&& (int)tempRect.bottom > screen.getHeightValue()){
+				if(boundsHelper.getHeight() < screen.getDefaultSize()
+						|| tempRect.top < 0 
+						|| (int)tempRect.bottom > screen.getHeightValue()){
 					allowMove = false;
 					break;
 				}
@@ -376,12 +376,12 @@ public class CollageView extends RelativeLayout implements ImageLayout.OnSelecte
 					boundsHelper.moveLeft(dx);
 					boundsHelper.moveRight(dx);
 				}else{
-					boundsHelper.moveRight(dx);
+					boundsHelper.moveLeft(dx);
 				}
 				boundsHelper.readLocationRect(tempRect);
-				if(boundsHelper.getWidth() > screen.getDefaultSize()
-						&& tempRect.left >= 0 
-						&& (int)tempRect.right > screen.getWidthValue()){
+				if(boundsHelper.getWidth() < screen.getDefaultSize()
+						|| tempRect.left < 0 
+						|| (int)tempRect.right > screen.getWidthValue()){
 					allowMove = false;
 					break;
 				}
@@ -394,13 +394,13 @@ public class CollageView extends RelativeLayout implements ImageLayout.OnSelecte
 						boundsHelper.moveLeft(dx);
 						boundsHelper.moveRight(dx);
 					}else{
-						boundsHelper.moveLeft(dx);
+						boundsHelper.moveRight(dx);
 					}
 				
 				boundsHelper.readLocationRect(tempRect);
-				if(boundsHelper.getWidth() > screen.getDefaultSize()
-						&& tempRect.left >= 0 
-						&& (int)tempRect.right > screen.getWidthValue()){
+				if(boundsHelper.getWidth() < screen.getDefaultSize()
+						|| tempRect.left < 0 
+						|| (int)tempRect.right > screen.getWidthValue()){
 					allowMove = false;
 					break;
 				}
@@ -1028,16 +1028,16 @@ public class CollageView extends RelativeLayout implements ImageLayout.OnSelecte
 				switch (direction) {
 				case BOTTOM:
 					// Each step pans by 1% of the piece's size.
-					selectedItem.panBy(selectedItem.getWidth() * 0.01f, 0);
-					break;
-				case TOP:
-					selectedItem.panBy(-selectedItem.getWidth() * 0.01f, 0);
-					break;
-				case RIGHT:
 					selectedItem.panBy(0, selectedItem.getHeight() * 0.01f);
 					break;
-				case LEFT:
+				case TOP:
 					selectedItem.panBy(0, -selectedItem.getHeight() * 0.01f);
+					break;
+				case RIGHT:
+					selectedItem.panBy(selectedItem.getWidth() * 0.01f, 0);
+					break;
+				case LEFT:
+					selectedItem.panBy(-selectedItem.getWidth() * 0.01f, 0);
 					break;
 					default:
 						selectedItem.scrollBy(0, 0);

@@ -90,7 +90,7 @@ public class PathLayoutRenderer implements LayerDrawer {
         // The layer isolates the mask and the image, so SRC_IN only keeps pixels covered by the
         // mask and does not composite against whatever is already on the canvas. Every early path
         // must still reach restoreToCount below.
-        final int saveCount = canvas.saveLayer(0, 0, layout.getWidth(), layout.getHeight(), null, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
+        final int saveCount = canvas.saveLayer(0, 0, layout.getWidth(), layout.getHeight(), null, Canvas.ALL_SAVE_FLAG);
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.FILL);
@@ -161,7 +161,7 @@ public class PathLayoutRenderer implements LayerDrawer {
                     Paint paint = new Paint();
                     paint.setStyle(Paint.Style.FILL);
 
-                    final int saveCount = canvas.saveLayer(0, 0, canvas.getWidth(), canvas.getHeight(), null, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
+                    final int saveCount = canvas.saveLayer(0, 0, canvas.getWidth(), canvas.getHeight(), null, Canvas.ALL_SAVE_FLAG);
 
                     Path shapePath = new Path();
                     boolean first = true;
@@ -255,7 +255,7 @@ public class PathLayoutRenderer implements LayerDrawer {
                     paint.setColor(Color.BLUE);
                     paint.setStyle(Paint.Style.FILL);
 
-                    final int saveCount = canvas.saveLayer(0, 0, canvas.getWidth(), canvas.getHeight(), null, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
+                    final int saveCount = canvas.saveLayer(0, 0, canvas.getWidth(), canvas.getHeight(), null, Canvas.ALL_SAVE_FLAG);
 
                     Path shapePath = new Path(pathLayout.getDrawPath());
 

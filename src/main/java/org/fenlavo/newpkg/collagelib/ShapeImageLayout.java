@@ -29,10 +29,7 @@ public class ShapeImageLayout extends ImageLayout {
 	public void onDraw(Canvas canvas) {
 		// Draws into an offscreen layer so the circle can be used as a mask for the bitmap.
 		int sc = canvas.saveLayer(0, 0, getWidth(), getHeight(), null,
-				Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG
-						| Canvas.HAS_ALPHA_LAYER_SAVE_FLAG
-						| Canvas.FULL_COLOR_LAYER_SAVE_FLAG
-						| Canvas.CLIP_TO_LAYER_SAVE_FLAG);
+				Canvas.ALL_SAVE_FLAG);
 		// 设置遮罩
 		Paint paint = new Paint();
 		paint.setColor(0xFFFFFFFF);

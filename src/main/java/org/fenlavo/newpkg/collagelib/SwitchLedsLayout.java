@@ -90,16 +90,15 @@ public class SwitchLedsLayout extends ImageLayout {
 			return;
 		}
 
-		// The matrix of the linked imageLayout is changed in place, so its own scale is
-		// overwritten too; imageLayout must be set before the first draw.
-		Matrix matrix = imageLayout.getImageMatrix();
+		// A matrix of its own, so the linked imageLayout's live matrix keeps its scale.
+		Matrix matrix = new Matrix();
 
 		// Stretches the bitmap to exactly scaleWidth by scaleHeight, e.g. a 500x250 bitmap with a
 		// 1000x1000 target gets scale 2 by 4.
 		matrix.setScale(scaleWidth / bitmap.getWidth(), scaleHeight
 				/ bitmap.getHeight());
 
-		c.drawBitmap(bitmap, imageLayout.getImageMatrix(), null);
+		c.drawBitmap(bitmap, matrix, null);
 	}
 
 }

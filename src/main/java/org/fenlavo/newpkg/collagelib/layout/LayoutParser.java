@@ -208,7 +208,7 @@ public class LayoutParser implements LayoutSink {
                 InputStream is;
                 String pathString = null;
                 try {
-                    if (item.optString("PathMaskPathSmall") == null && !item.optString("PathMaskPathSmall").equals(""))
+                    if (item.optString("PathMaskPathSmall").equals(""))
                         is = context.getAssets().open(item.getString("PathMaskPath"));
                     else
                         is = context.getAssets().open(item.optString("PathMaskPathSmall"));
@@ -234,7 +234,7 @@ public class LayoutParser implements LayoutSink {
                 // 1000 to 1500 pixels, the scale is 1.5.
                 float scale = ScreenAdapter.getInstance().scaleWidth(1000.0f) / 1000.0f;
                 LayoutPaths lps = new LayoutPaths();
-                if (item.optString("PathMaskPathSmall") == null && item.optString("PathMaskPathSmall").equals("")) {
+                if (item.optString("PathMaskPathSmall").equals("")) {
                     lps.setPathScaled(p, scale);
                 } else {
                     lps.setClipPathScaled(p, scale);
