@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.PointF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -112,6 +114,43 @@ public class CollageViewTest {
 		assertEquals(Color.BLUE, out.getPixel(110, 10));
 		assertEquals(Color.BLUE, out.getPixel(190, 190));
 		assertTrue(out.getPixel(50, 100) != Color.BLUE);
+	}
+
+	@Test
+	public void moveSelectedPansAlongTheArrowAxis() {
+		left.setImageBitmap(solid(Color.RED));
+		relayout();
+		view.onSelected(left);
+		left.applyScale(2f);
+
+		float[] start = translation(left);
+		view.moveSelected(CollageView.Direction.RIGHT);
+		float[] afterRight = translation(left);
+		view.moveSelected(CollageView.Direction.BOTTOM);
+		float[] afterDown = translation(left);
+
+		assertEquals(start[0] + left.getWidth() * 0.01f, afterRight[0], 0.01f);
+		assertEquals(start[1], afterRight[1], 0.01f);
+		assertEquals(afterRight[0], afterDown[0], 0.01f);
+		assertEquals(afterRight[1] + left.getHeight() * 0.01f, afterDown[1], 0.01f);
+	}
+
+	@Test
+	public void draggedCopyLeavesTheCellsImageMatrixAlone() {
+		left.setImageBitmap(solid(Color.RED));
+		relayout();
+		Matrix before = new Matrix(left.getImageMatrix());
+
+		SwitchLedsLayout dragged = left.createSwitchLayout(new PointF(100, 100));
+		dragged.onDraw(new Canvas(Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888)));
+
+		assertEquals(before, left.getImageMatrix());
+	}
+
+	private static float[] translation(ImageLayout layout) {
+		float[] v = new float[9];
+		layout.getImageViewMatrix().getValues(v);
+		return new float[] { v[Matrix.MTRANS_X], v[Matrix.MTRANS_Y] };
 	}
 
 	private static Bitmap solid(int color) {
