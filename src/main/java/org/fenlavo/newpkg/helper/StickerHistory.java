@@ -186,8 +186,8 @@ public class StickerHistory {
             history.put(value, ret);
         }
 
-        // Changes stay in memory until saveHistory is called.
         empty = false;
+        saveHistory();
 
 
     }

@@ -76,7 +76,7 @@ public class CategoryResourceList implements ResourceProvider {
 										pack.getName(), fileName);
 								items.add(createOnlineSticker(context,
 										pack.getName() + "_" + fileName,
-										filePath, filePath, LocationType.ASSERT));
+										filePath, filePath, LocationType.CACHE));
 							}
 
 						}

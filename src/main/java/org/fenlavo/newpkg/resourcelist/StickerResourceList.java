@@ -43,11 +43,10 @@ public class StickerResourceList implements ResourceProvider {
 						String filePath = DownloadManager.getStickerPath(
 								pack.getName(), fileName);
 						DebugLog.log("Test", "sticker - "+filePath);
-						// Online stickers still carry LocationType.ASSERT; only setOnline marks
-						// them as downloaded.
+						// Downloaded stickers are files, so they are typed CACHE.
 						items.add(createOnlineSticker(context, pack.getName()
 								+ "_" + fileName, filePath, filePath,
-								LocationType.ASSERT));
+								LocationType.CACHE));
 					}
 
 				}

@@ -63,7 +63,7 @@ public class BrushOrderManager
     public static String getOrder(Context context)
     {
         if(savedOrder==null){
-            savedOrder=defaultOrder;
+            savedOrder=context.getApplicationContext().getSharedPreferences(prefsName, 0).getString(prefsName, defaultOrder);
         }
         if(iconIds==null){
             getIconIds(context);

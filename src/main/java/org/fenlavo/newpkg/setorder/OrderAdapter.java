@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -54,8 +54,8 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 			smallSize=(int)context.getResources().getDimension(org.filterlib.R.dimen.size40);
 		}
 		// The sort handle image is loaded at the cached width and height for every bind.
-		c_2.b(context).a(Integer.valueOf(R.drawable.sort)).i().a(itemWidth, itemHeight)
-			.a(holder.menu);
+		Glide.with(context).load(Integer.valueOf(R.drawable.sort)).dontAnimate().override(itemWidth, itemHeight)
+			.into(holder.menu);
 
 		holder.banner.setImageBitmap(items.get(position).getIcon(context));
 		// Frames 0 to 2 come back null when the item has no frames, which clears the three

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -99,7 +99,7 @@ public class SetOrderActivity extends FragmentActivityTemplate {
 				String newOrder=sb.toString();
 				sb.setLength(0);
 				if(selectedOrder!=null && !selectedOrder.equals(newOrder)){
-
+					StickerOrderManager.saveOrder(getApplicationContext(), newOrder);
 				}
 				finish();
 			}
@@ -127,7 +127,7 @@ public class SetOrderActivity extends FragmentActivityTemplate {
 			popupWindow.setTouchable(true);
 
 			final ImageView popImage = (ImageView) popupView.findViewById(R.id.popimg);
-			c_2.a(this).a(Integer.valueOf(R.drawable.pcb_img_hand)).a(popImage);
+			Glide.with(this).load(Integer.valueOf(R.drawable.pcb_img_hand)).into(popImage);
 
 			popImage.setOnClickListener(new View.OnClickListener() {
 

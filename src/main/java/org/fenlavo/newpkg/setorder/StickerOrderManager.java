@@ -101,7 +101,7 @@ public class StickerOrderManager
     public static String getOrder(Context context)
     {
     	if(savedOrder==null){
-    		savedOrder=defaultOrder;
+    		savedOrder=context.getApplicationContext().getSharedPreferences(prefsName, 0).getString(prefsName, defaultOrder);
 		}
 		if(iconIds==null){
 			getIconIds(context);

@@ -1,6 +1,7 @@
 package pic.blur.childcollage.activity;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -47,13 +48,17 @@ import org.fenlavo.newpkg.helper.StickerHistory;
 import org.fenlavo.newpkg.helper.StickerRegistry;
 import org.fenlavo.newpkg.sticker.category.StickerPack;
 import org.fenlavo.newpkg.layout.StickerNewFragment;
+import org.fenlavo.newpkg.setorder.SetOrderActivity;
 import org.fenlavo.newpkg.setorder.StickerOrderManager;
+import org.fenlavo.newpkg.resourcelist.HomeResourceList;
+import org.fenlavo.newpkg.sticker.loader.StickerBitmapItem;
 
 import photoeditor.collagemaker.blur.R;
 import pic.blur.childcollage.activity.adapter.StickerNewAdapter;
 import pic.blur.childcollage.activity.adapter.StickerNewPagerAdapter;
+import pic.blur.collage.activity.NewCutoutActivity;
 
-public class StickerForNew extends FragmentActivityTemplate implements StickerNewFragment.OnStickerSelectListener {
+public class StickerForNew extends FragmentActivityTemplate implements StickerNewFragment.StickerActionListener {
     private ImageView pagerBackgroundImage;
 
     private static int currentPage;
@@ -75,6 +80,7 @@ public class StickerForNew extends FragmentActivityTemplate implements StickerNe
 
     private static ArrayList<boolean[]> slotUsage;
     public static float scaleFactor;
+    public static long availableMemory;
     public static Context appContext;
 
     int centerPosition = 1;
@@ -106,18 +112,16 @@ public class StickerForNew extends FragmentActivityTemplate implements StickerNe
     // Lazily builds one selection flag array per sticker page.
     public static ArrayList<boolean[]> getSlotUsage() {
         if (slotUsage == null) {
-            // The list holds one flag array per banner plus one extra slot, for example 12 banners
-            // give 13 arrays; the extra slot lines up with the optional history page placed before
-            // the banners. Callers index it by page, so the size must stay in step with
-            // StickerOrderManager.getBanners.
-            slotUsage = new ArrayList<>(StickerOrderManager.getBanners(appContext).size() + 1);
-            for (int i = 0; i < StickerOrderManager.getBanners(appContext).size() + 1; i++) {
-                // The first five pages get 200 flags and every later page gets 50; a page whose
-                // stickers go past its array length would index out of bounds.
-                if (i < 5) {
-                    slotUsage.add(i, new boolean[200]);
+            // One flag array per page, in the pages' order (the history page, when shown, first),
+            // each as long as that page's pack.
+            HomeResourceList pages = new HomeResourceList(appContext, true, true);
+            slotUsage = new ArrayList<>(pages.getCount());
+            for (int i = 0; i < pages.getCount(); i++) {
+                StickerPack pack = ((StickerBitmapItem) pages.getItem(i)).getPack();
+                if (pack == StickerPack.HISTORY) {
+                    slotUsage.add(i, new boolean[StickerHistory.getInstance(appContext).getStickerList().size()]);
                 } else {
-                    slotUsage.add(i, new boolean[50]);
+                    slotUsage.add(i, new boolean[pack.getStickerNumber()]);
                 }
             }
         }
@@ -130,6 +134,10 @@ public class StickerForNew extends FragmentActivityTemplate implements StickerNe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pcb_activity_sticker_for_new);
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);
+        availableMemory = memoryInfo.availMem / (1024 * 1024);
+        drawDayIcon();
         initViews();
         stickerPager = (ViewPager) findViewById(R.id.mypager);
         // This field is only filled here, so each new activity instance decodes the asset once.
@@ -184,6 +192,12 @@ public class StickerForNew extends FragmentActivityTemplate implements StickerNe
 
         orderButton = findViewById(R.id.img_order);
         TouchEffects.addAlphaTouchEffect(orderButton);
+        orderButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(StickerForNew.this, SetOrderActivity.class));
+            }
+        });
 
 
         pagerBackgroundImage = (ImageView) findViewById(R.id.pagerbcimg);
@@ -259,7 +273,7 @@ public class StickerForNew extends FragmentActivityTemplate implements StickerNe
     private void setupPager() {
 
         pagerAdapter = new StickerNewPagerAdapter(getSupportFragmentManager(), this);
-        pagerAdapter.setOnItemClickListener(new StickerNewFragment.OnItemClickListener() {
+        pagerAdapter.setOnItemClickListener(new StickerNewFragment.ItemClickListener() {
             @Override
             public void onItemClick() {
                 // The button background and the count label both follow the size of the shared
@@ -273,14 +287,14 @@ public class StickerForNew extends FragmentActivityTemplate implements StickerNe
             }
         });
 
-        pagerAdapter.setPurchaseListener(new StickerNewFragment.OnStickerSelectListener() {
+        pagerAdapter.setPurchaseListener(new StickerNewFragment.StickerActionListener() {
             @Override
             public void onSelect(String type, StickerPack pack) {
                 onStickerSelected(type, pack);
             }
         });
 
-        pagerAdapter.setFragmentCallback(new StickerNewFragment.FragmentCallback() {
+        pagerAdapter.setFragmentCallback(new StickerNewFragment.StateListener() {
         });
 
         stickerPager.setAdapter(pagerAdapter);
@@ -419,7 +433,7 @@ public class StickerForNew extends FragmentActivityTemplate implements StickerNe
                 case 9: {
                     final Uri resultUri = data.getData();
                     if (resultUri != null) {
-                        Intent intent = new Intent(this, CutoutActivity.class);
+                        Intent intent = new Intent(this, NewCutoutActivity.class);
                         intent.putExtra("uri", resultUri.toString());
                         startActivityForResult(intent, 4098);
                     } else {
@@ -484,7 +498,7 @@ public class StickerForNew extends FragmentActivityTemplate implements StickerNe
     public void showGuide() {
 
         // The guide shows until the user taps it once; that tap stores "firstinstsicker" as false
-        // in StickerOrderManager.PREFS_NAME.
+        // in StickerOrderManager.prefsName.
         if (isFirstInstall()) {
 
             if (guidePopup == null) {
@@ -505,7 +519,7 @@ public class StickerForNew extends FragmentActivityTemplate implements StickerNe
                     @Override
                     public void onClick(View v) {
                         guidePopup.dismiss();
-                        SharedPreferences pre = getSharedPreferences(StickerOrderManager.PREFS_NAME, 0);
+                        SharedPreferences pre = getSharedPreferences(StickerOrderManager.prefsName, 0);
                         SharedPreferences.Editor editor = pre.edit();
                         editor.putBoolean("firstinstsicker", false).commit();
 
@@ -518,7 +532,7 @@ public class StickerForNew extends FragmentActivityTemplate implements StickerNe
     }
 
     private boolean isFirstInstall() {
-        SharedPreferences pre = getSharedPreferences(StickerOrderManager.PREFS_NAME, 0);
+        SharedPreferences pre = getSharedPreferences(StickerOrderManager.prefsName, 0);
 
         boolean first = pre.getBoolean("firstinstsicker", true);
         return first;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -77,12 +77,12 @@ public class StickerNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		try {
 			// After an out-of-memory error the image is requested once more with a placeholder; a
 			// second failure is not caught.
-			c_2.b(context).a(resourceIds.get(position)).a(thumbWidth, thumbHeight).a(viewHolder.image);
+			Glide.with(context).load(resourceIds.get(position)).override(thumbWidth, thumbHeight).into(viewHolder.image);
 		} catch (OutOfMemoryError e) {
 			System.gc();
 			System.runFinalization();
 			e.printStackTrace();
-			c_2.b(context).a(resourceIds.get(position)).a(R.drawable.btn_add_selector).i().a(thumbWidth, thumbHeight).a(viewHolder.image);
+			Glide.with(context).load(resourceIds.get(position)).placeholder(R.drawable.btn_add_selector).dontAnimate().override(thumbWidth, thumbHeight).into(viewHolder.image);
 		}
 		if (itemClickListener != null) {
 			viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
