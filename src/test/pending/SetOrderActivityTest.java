@@ -10,27 +10,37 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 
 import java.lang.reflect.Field;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import photoeditor.collagemaker.blur.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetOrderActivityTest {
 
+    @After
+    public void dropCachedOrder() throws Exception {
+        // the cached order outlives the test's preferences
+        Field saved = StickerOrderManager.class.getDeclaredField("savedOrder");
+        saved.setAccessible(true);
+        saved.set(null, null);
+    }
+
     @Test
     public void aDraggedPackOrderIsSavedAndReadBack() throws Exception {
         ActivityController<SetOrderActivity> controller = Robolectric.buildActivity(SetOrderActivity.class).setup();
         SetOrderActivity activity = controller.get();
-        ShadowPausedAsyncTask.waitForIdle();
-        shadowOf(Looper.getMainLooper()).idle();
-
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.myrec);
+        // the pack list is built on a background task
+        for (int i = 0; i < 500 && list.getAdapter() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         list.measure(0, 0);
         list.layout(0, 0, 720, 4000);
         assertEquals(35, list.getAdapter().getItemCount());
