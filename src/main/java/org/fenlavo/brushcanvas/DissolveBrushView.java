@@ -190,9 +190,10 @@ public class DissolveBrushView extends View {
 
             case MotionEvent.ACTION_MOVE:
                 if (currentStroke != null) {
-                    // When accepts returns true for a BrushStroke2, the point is not added and
-                    // only a redraw is requested.
-                    if (currentStroke instanceof BrushStroke2 && currentStroke.accepts(x, y, brushSize)) {
+                    // A BrushStroke2 places its own stamp in accepts, only once the pointer has
+                    // moved past the spacing, so it never takes the point through continueStroke.
+                    if (currentStroke instanceof BrushStroke2) {
+                        currentStroke.accepts(x, y, brushSize);
                         invalidate();
                         break;
                     }
@@ -337,6 +338,13 @@ public class DissolveBrushView extends View {
         void onBrushDown();
 
         void onBrushUp();
+    }
+
+    /**
+     * True while a stroke is being drawn, between the down and the up event.
+     */
+    public boolean isBusy() {
+        return currentStroke != null;
     }
 
     public boolean isEmpty() {

@@ -8,7 +8,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 
-import org.fenlavo.lib.bitmap.util.BitmapUtil;
+import org.fenlavo.lib.bitmap.ImageUtils;
 import org.fenlavo.lib.util.DensityUtil;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class StampBrush2 extends BrushRes {
             tiles = new Bitmap[rows * columns];
             if (iconPaths.get(0).startsWith("brush/newpick")) {
                 for (int i = 0; i < iconPaths.size(); i++) {
-                    tiles[i] = BitmapUtil.loadFromAssets(context.getResources(), iconPaths.get(i));
+                    tiles[i] = ImageUtils.decodeAsset(context.getResources(), iconPaths.get(i));
                 }
                 buffer = Bitmap.createBitmap(tiles[tiles.length - 1].getWidth(), tiles[tiles.length - 1].getHeight(), Bitmap.Config.ARGB_8888);
                 maxW = DensityUtil.getScreenWidth(context);
@@ -58,7 +58,7 @@ public class StampBrush2 extends BrushRes {
                 bufferHeight = buffer.getHeight();
                 bufferWidth = buffer.getWidth();
             } else {
-                Bitmap res = BitmapUtil.loadFromAssets(context.getResources(), iconPaths.get(0));
+                Bitmap res = ImageUtils.decodeAsset(context.getResources(), iconPaths.get(0));
                 if (res != null && !res.isRecycled()) {
                     // split the sheet into rows x columns tiles
                     int w = res.getWidth() / columns;

@@ -25,12 +25,12 @@ import org.fenlavo.lib.resource.ResourceItem;
 import org.fenlavo.newpkg.helper.TouchEffects;
 
 import photoeditor.collagemaker.blur.R;
-import pic.blur.collage.activity.TemplateCollageActivity;
+import pic.blur.collage.activity.EditTemplateCollageActivity;
 import pic.blur.collage.application.PicCollageApplication;
 
 /**
  * Screen for painting a brush layer over the bitmap handed in through
- * TemplateCollageActivity.brushBitmap. The painted result goes out through the static
+ * EditTemplateCollageActivity.tempBitmap2. The painted result goes out through the static
  * resultBitmap, and the offsets and view size go out as extras in the result Intent.
  */
 public class Tem_BrushActivity extends FragmentActivityTemplate {
@@ -82,7 +82,7 @@ public class Tem_BrushActivity extends FragmentActivityTemplate {
     private void loadSourceSize() {
         // The source is read once here. If it is null or recycled, the size stays 0 and onStart
         // skips the delayed setup.
-        sourceBitmap = TemplateCollageActivity.brushBitmap;
+        sourceBitmap = EditTemplateCollageActivity.tempBitmap2;
         if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
             sourceWidth = sourceBitmap.getWidth();
             sourceHeight = sourceBitmap.getHeight();
@@ -96,14 +96,14 @@ public class Tem_BrushActivity extends FragmentActivityTemplate {
         // background does not reset the image size.
         if (!started) {
             if (sourceBitmap != null) {
-                showLoading();
+                showProcessDialog();
                 // Delayed by 500 ms, which lets layout run first. previewImage copies brushView's
                 // layout params, so it needs the sized view.
                 brushView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        brushView.setImageSize(sourceWidth, sourceHeight);
-                        dismissLoading();
+                        brushView.setBitmapSize(sourceWidth, sourceHeight);
+                        dismissProcessDialog();
                         previewImage.setImageBitmap(sourceBitmap);
                         previewImage.setLayoutParams(brushView.getLayoutParams());
                     }
@@ -141,10 +141,10 @@ public class Tem_BrushActivity extends FragmentActivityTemplate {
         brushView.setBrushSize(DensityUtil.dpToPx(this, 10.0F));
         brushView.setClickListener(new DissolveBrushView.StrokeListener() {
             @Override
-            public void onStrokeStart() {}
+            public void onBrushDown() {}
 
             @Override
-            public void onStrokeEnd() {
+            public void onBrushUp() {
                 // Undo and redo availability changes after each stroke, so the buttons are
                 // refreshed here.
                 updateButtonStates();
@@ -414,7 +414,7 @@ public class Tem_BrushActivity extends FragmentActivityTemplate {
             goButton.setClickable(true);
         }
 
-        if (brushView.isUndoEmpty()) {
+        if (brushView.isEmpty()) {
             backButton.setAlpha(0.2F);
             backButton.setClickable(false);
         } else {
@@ -426,9 +426,9 @@ public class Tem_BrushActivity extends FragmentActivityTemplate {
     private void saveAndFinish() {
         // The result is rendered with argument 20. If it is null or recycled, the editor closes
         // without setting a result.
-        resultBitmap = brushView.createResultBitmap(20);
+        resultBitmap = brushView.exportBitmap(20);
         if (resultBitmap == null || resultBitmap.isRecycled()) {
-            TemplateCollageActivity.brushBitmap = null;
+            EditTemplateCollageActivity.tempBitmap2 = null;
             finish();
             return;
         }
@@ -453,20 +453,20 @@ public class Tem_BrushActivity extends FragmentActivityTemplate {
         // result.
         if (isEmpty) {
             resultBitmap = null;
-            TemplateCollageActivity.brushBitmap = null;
+            EditTemplateCollageActivity.tempBitmap2 = null;
             finish();
         } else {
             Intent data = new Intent();
             // The caller receives the offsets and the view size in float pixels, which lets it
             // place resultBitmap relative to the view.
-            data.putExtra("topx", brushView.offsetX);
-            data.putExtra("topy", brushView.offsetY);
+            data.putExtra("topx", brushView.minX);
+            data.putExtra("topy", brushView.minY);
             data.putExtra("allx", (float) brushView.getWidth());
             data.putExtra("ally", (float) brushView.getHeight());
             setResult(RESULT_OK, data);
             // The input bitmap reference is cleared on every exit path from this method, so the
             // caller has to supply it again next time.
-            TemplateCollageActivity.brushBitmap = null;
+            EditTemplateCollageActivity.tempBitmap2 = null;
             finish();
         }
     }
@@ -481,7 +481,7 @@ public class Tem_BrushActivity extends FragmentActivityTemplate {
         super.onDestroy();
         if (brushView != null) {
             // brushView may still be null if onCreate failed before bindViews.
-            brushView.release();
+            brushView.clear();
         }
         ImageUtils.clearImageView(previewImage);
         // Only the local reference is dropped here. The bitmap itself is neither recycled nor
