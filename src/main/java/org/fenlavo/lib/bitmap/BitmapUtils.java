@@ -147,15 +147,15 @@ public class BitmapUtils {
 			float y = (float) newHeight;
 			try {
 				newBitmap = Bitmap.createScaledBitmap(bitmap,
-						(int) (x / (float) 0.9), (int) (y / (float) 0.9), true);
+						(int) (x * (float) 0.9), (int) (y * (float) 0.9), true);
 			} catch (OutOfMemoryError e2) {
 				try {
 					newBitmap = Bitmap.createScaledBitmap(bitmap,
-							(int) (x / (float) 0.8), (int) (y / (float) 0.8),
+							(int) (x * (float) 0.8), (int) (y * (float) 0.8),
 							true);
 				} catch (OutOfMemoryError e3) {
 					newBitmap = Bitmap.createScaledBitmap(bitmap,
-							(int) (x / (float) 0.6), (int) (y / (float) 0.6),
+							(int) (x * (float) 0.6), (int) (y * (float) 0.6),
 							true);
 				}
 			}

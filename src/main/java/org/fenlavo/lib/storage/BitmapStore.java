@@ -179,10 +179,11 @@ public class BitmapStore {
                 if (origBitmap.getHeight() > 500) {
                     nratio = 500 * 1f / origBitmap.getHeight();
                 }
-                // Both ratios multiply each side: 1000x800 gives 0.5 and 0.625, which yields
-                // 312x250 while keeping the aspect ratio.
-                Bitmap bitmap2 = Bitmap.createScaledBitmap(origBitmap, (int) (origBitmap.getWidth() * mratio * nratio),
-                        (int) (nratio * (mratio * origBitmap.getHeight())), true);
+                // The smaller ratio scales both sides: 1000x800 gives 0.5 and 0.625, which yields
+                // 500x400 while keeping the aspect ratio.
+                float ratio = Math.min(mratio, nratio);
+                Bitmap bitmap2 = Bitmap.createScaledBitmap(origBitmap, (int) (origBitmap.getWidth() * ratio),
+                        (int) (ratio * origBitmap.getHeight()), true);
                 // PNG is lossless, so the quality value of 10 has no effect on the output.
                 origBitmap.compress(Bitmap.CompressFormat.PNG, 10, originStream);
                 bitmap2.compress(Bitmap.CompressFormat.PNG, 10, stream);
@@ -216,8 +217,9 @@ public class BitmapStore {
                 if (origBitmap.getHeight() > 500) {
                     nratio = 500 * 1f / origBitmap.getHeight();
                 }
-                Bitmap bitmap2 = Bitmap.createScaledBitmap(origBitmap, (int) (origBitmap.getWidth() * mratio * nratio),
-                        (int) (nratio * (mratio * origBitmap.getHeight())), true);
+                float ratio = Math.min(mratio, nratio);
+                Bitmap bitmap2 = Bitmap.createScaledBitmap(origBitmap, (int) (origBitmap.getWidth() * ratio),
+                        (int) (ratio * origBitmap.getHeight()), true);
                 bitmap2.compress(Bitmap.CompressFormat.PNG, 10, stream);
                 stream.flush();
                 stream.close();

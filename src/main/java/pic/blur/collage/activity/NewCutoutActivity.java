@@ -140,7 +140,7 @@ public class NewCutoutActivity extends FragmentActivityTemplate {
     @Override
     protected void onResume() {
         super.onResume();
-        refreshOnResume();
+        hideSystemUi();
     }
 
     private void initViews() {
@@ -203,15 +203,15 @@ public class NewCutoutActivity extends FragmentActivityTemplate {
                 }
 
                 // In draw mode with nothing traced there is nothing to cut, so nothing is saved.
-                if (diyMode && cutoutLayout.isPathEmpty()) {
+                if (diyMode && !cutoutLayout.isCutoutReady()) {
                     Toast.makeText(NewCutoutActivity.this, getText(R.string.diysticker_isnull), Toast.LENGTH_SHORT).show();
                 } else {
 
                     // Save the cutout in full and small size off the UI thread, then return the path
+                    showProcessDialog();
                     Thread thread = new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            NewCutoutActivity.this.showProcessDialog();
                             try {
                                 Thread.sleep(300);
                             } catch (InterruptedException e) {
@@ -258,7 +258,7 @@ public class NewCutoutActivity extends FragmentActivityTemplate {
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cutoutLayout.clearPath();
+                cutoutLayout.reset();
             }
         });
 

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 
+import midatix.github.com.diy_sticker.res.DiyShapeItem;
 import midatix.github.com.diy_sticker.res.DiyShapeManager;
 
 import org.fenlavo.lib.resource.ResourceItem;
@@ -68,7 +69,7 @@ public class CutoutShapeAdapter extends
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         final IconViewHolder iconViewHolder = (IconViewHolder) holder;
-        final ResourceItem res = resources.getItem(position);
+        final DiyShapeItem res = resources.getItem(position);
 
         // The selected item shows the alternate icon, and every other item shows the plain one.
         if (position == selectedPosition) {// 选中

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 
-import midatix.github.com.util.DensityUtil;
 import midatix.github.com.diy_sticker.res.DiyShapeItem;
 
 import java.io.File;
@@ -23,6 +22,7 @@ import java.util.List;
 
 import org.fenlavo.lib.app.AppVariant;
 import org.fenlavo.lib.resource.ResourceItem;
+import org.fenlavo.lib.util.DensityUtil;
 
 import photoeditor.collagemaker.blur.R;
 
@@ -75,8 +75,7 @@ public class DiyStickerRecyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     // 遍历指定路径，并填充targetList集合
     private void scanDirectory(File file, List<DiyShapeItem> targetList) {
         String imageFileName, iconFileName, iconName;
-        // Directories are walked recursively, but execution then falls through, so the directory
-        // itself is added as an item too.
+        // Directories are walked recursively; only the files in them become items.
         if (file.isDirectory()) {
             File[] children = file.listFiles();
             if (children == null) {
@@ -85,6 +84,7 @@ public class DiyStickerRecyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             for (File child : children) {
                 scanDirectory(child, targetList);
             }
+            return;
         }
         // A null check placed after file has already been used cannot help. A zero-length file is
         // deleted but still added as an item below.
@@ -150,8 +150,8 @@ public class DiyStickerRecyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Layout params are set in both branches because recycled holders keep the last size and
         // padding they had.
         if (position == 0) {// “+”号图标
-            gridHolder.iconView.getLayoutParams().width = DensityUtil.dpToPx(70, context);
-            gridHolder.iconView.getLayoutParams().height = DensityUtil.dpToPx(70, context);
+            gridHolder.iconView.getLayoutParams().width = DensityUtil.dpToPx(context, 70);
+            gridHolder.iconView.getLayoutParams().height = DensityUtil.dpToPx(context, 70);
 
             Glide.with(context).load(R.drawable.pcb_diy_add).into(gridHolder.iconView);
             gridHolder.iconView.setPadding(0, 0, 0, 0);

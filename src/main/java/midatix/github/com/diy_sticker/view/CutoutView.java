@@ -33,12 +33,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.fenlavo.lib.bitmap.ImageUtils;
 import org.fenlavo.lib.log.DebugLog;
-<<<<<<< HEAD
 import org.fenlavo.newpkg.collagelib.SvgPathParser;
-import org.fenlavo.lib.screen.DensityUtil;
-=======
 import org.fenlavo.lib.util.DensityUtil;
->>>>>>> main
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -942,7 +938,7 @@ public class CutoutView extends AppCompatImageView {
             if (pos[0] < xLeft) {
                 xLeft = pos[0];
             }
-            if (pos[0] < xRight) {
+            if (pos[0] > xRight) {
                 xRight = pos[0];
             }
             if (pos[1] < yTop) {
@@ -978,7 +974,7 @@ public class CutoutView extends AppCompatImageView {
             if (yBottom - yTop <= 0) {
                 croppedBmp = null;
             } else if (resizeBmpDemo.getWidth() >= xRight) {
-                croppedBmp = Bitmap.createBitmap(resizeBmpDemo, resizeBmpDemo.getWidth(), (int) yTop, (int) (xRight - xLeft), (int) (yBottom - yTop));
+                croppedBmp = Bitmap.createBitmap(resizeBmpDemo, (int) xLeft, (int) yTop, (int) (xRight - xLeft), (int) (yBottom - yTop));
             } else {
                 croppedBmp = null;
             }
@@ -1316,10 +1312,10 @@ public class CutoutView extends AppCompatImageView {
         } else if (this.maskBoundsPath != null) {
             if (this.maskBoundsPath.isEmpty()) {
                 this.isInsideMask = false;
-            } else if (this.maskBoundsPath.op(touchArea, Path.Op.INTERSECT)) {
+            } else if (this.maskBoundsPath.op(touchArea, Path.Op.INTERSECT) && !this.maskBoundsPath.isEmpty()) {
                 this.isInsideMask = true;
             } else {
-                this.isInsideMask = true;
+                this.isInsideMask = false;
             }
         }
     }

@@ -63,26 +63,9 @@ public class NewCutoutLayout extends FrameLayout {
             }
         });
 
-        // once laid out, fit the views to the image and pass the centering offset on
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                updateLayout();
-                // If the fitted image fills the full height, the spare room is horizontal: with a
-                // width of 1080 and an image width of 900, the offset is (1080-900)/2 = 90.
-                // Otherwise the spare room is vertical.
-                if (getHeight()==viewHeight){
-                    cutoutView.setOffset(true, (getWidth() - viewWidth ) / 2f, 0);
-                }else
-                {
-                    cutoutView.setOffset(false, 0, (getHeight() - viewHeight) / 2f);
-                }
-            }
-
-        }, 300);
     }
     public void setLocationParam(Activity activity){
-       cutoutView.setLocationParam(activity,getLocation());
+       cutoutView.setActivityAndLocation(activity,getLocation());
 
     }
     // all touches are handled by this layout itself
@@ -102,13 +85,30 @@ public class NewCutoutLayout extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Order matters: the cutout view sees the event before the image view moves with it.
-        cutoutView.handleTouchEvent(event, imageView);
+        cutoutView.dispatchTouch(event, imageView);
         imageView.handleTouchEvent(event,cutoutView);
         return true;
     }
 
     public void setEditBitmap(Bitmap bitmap) {
         imageView.setImageBitmap(bitmap);
+        // once the bitmap is in and laid out, fit the views to it and pass the centering offset on
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                updateLayout();
+                // If the fitted image fills the full height, the spare room is horizontal: with a
+                // width of 1080 and an image width of 900, the offset is (1080-900)/2 = 90.
+                // Otherwise the spare room is vertical.
+                if (getHeight()==viewHeight){
+                    cutoutView.setOffset(true, (getWidth() - viewWidth ) / 2f, 0);
+                }else
+                {
+                    cutoutView.setOffset(false, 0, (getHeight() - viewHeight) / 2f);
+                }
+            }
+
+        }, 300);
     }
     public void setIsDiy(Boolean bDiy){
         imageView.setIsDiy(bDiy);
@@ -116,10 +116,6 @@ public class NewCutoutLayout extends FrameLayout {
     }
     public void setMaskBitmap(Bitmap bitmap) {
         cutoutView.setMaskBitmap(bitmap);
-    }
-
-    public void setCutoutState(int pathWidth, Boolean bIsEraser) {
-        cutoutView.setCutoutState(pathWidth, bIsEraser);
     }
 
     public void setDraw(boolean enable) {
@@ -145,7 +141,7 @@ public class NewCutoutLayout extends FrameLayout {
 
 
     public Boolean isCutoutReady() {
-        return cutoutView.isCutoutReady();
+        return !cutoutView.isEmptyPath();
     }
 
     public void setOnPointerMoveListener(CutoutView.OnPointerMoveListener pointerMoveListener) {
@@ -153,8 +149,12 @@ public class NewCutoutLayout extends FrameLayout {
             cutoutView.setOnPointerMoveListener(pointerMoveListener);
         }
     }
+    public void selectShape(int shapeIndex, Boolean offset) {
+        cutoutView.setShape(shapeIndex, offset);
+    }
+
     public void reset(){
-       cutoutView.reset();
+       cutoutView.clearCutout();
     }
 
     /**

@@ -24,7 +24,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.isseiaoki.simplecropview.c.b_2;
+import org.fenlavo.newpkg.collagelib.SvgPathParser;
 
 import org.fenlavo.lib.util.DensityUtil;
 import org.w3c.dom.Document;
@@ -680,13 +680,13 @@ public class CutoutView extends AppCompatImageView {
             e.printStackTrace();
         }
 
-        b_2 paser = new b_2();
+        SvgPathParser paser = new SvgPathParser();
         try {
-            Path path = paser.a(pString);
+            Path path = paser.parse(pString);
             maskPath = path;
             maskPath.transform(baseMatrix);
 
-            Path path1 = paser.a(pString);
+            Path path1 = paser.parse(pString);
             path1.transform(baseMatrix);
             Paint paint1 = new Paint();
             paint1.setStyle(Paint.Style.FILL);
