@@ -1,0 +1,113 @@
+package pic.blur.collage.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import photoeditor.collagemaker.blur.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewCutoutActivityTest {
+
+    /** Lets the main looper run, with real time passing for the loader and save threads. */
+    private static void runFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    private static NewCutoutActivity startWithRedPhoto() throws Exception {
+        File photo = new File(Environment.getExternalStorageDirectory(), "photo.png");
+        Bitmap red = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        FileOutputStream out = new FileOutputStream(photo);
+        red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+
+        Intent intent = new Intent().putExtra("uri", Uri.fromFile(photo).toString());
+        NewCutoutActivity activity = Robolectric.buildActivity(NewCutoutActivity.class, intent)
+                .setup().get();
+        // Photo load, the fit 300 ms after it, and the draw/shape set-up at 350 ms.
+        runFor(1000);
+        return activity;
+    }
+
+    private static String cutAndSavedPath(NewCutoutActivity activity) throws Exception {
+        activity.findViewById(R.id.btn_cutout).performClick();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            runFor(50);
+        }
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(4132, shadow.getResultCode());
+        return shadow.getResultIntent().getStringExtra("data");
+    }
+
+    @Test
+    public void shapeCutSavesPngClearOutsideTheShape() throws Exception {
+        NewCutoutActivity activity = startWithRedPhoto();
+
+        // Shape 1 (a diamond) is placed in the middle of the photo.
+        activity.findViewById(R.id.btn_shape).performClick();
+        runFor(200);
+        String path = cutAndSavedPath(activity);
+        assertTrue(path, path.contains(NewDiystickerActivity.diyFolder + "/"));
+        Bitmap saved = BitmapFactory.decodeFile(path);
+        int w = saved.getWidth();
+        int h = saved.getHeight();
+        // Cropped to the diamond: opaque photo in the middle, clear at the corners.
+        assertTrue(w > 20 && w < 200 && h > 20 && h < 200);
+        assertEquals(Color.RED, saved.getPixel(w / 2, h / 2));
+        assertEquals(0, Color.alpha(saved.getPixel(1, 1)));
+        assertEquals(0, Color.alpha(saved.getPixel(w - 2, h - 2)));
+        // The small copy under the same name.
+        File small = new File(path.replace(NewDiystickerActivity.diyFolder, NewDiystickerActivity.diySmallFolder));
+        assertTrue(small.exists());
+    }
+
+    @Test
+    public void freeHandCutIsCroppedToTheDrawnLoop() throws Exception {
+        NewCutoutActivity activity = startWithRedPhoto();
+        View layout = activity.findViewById(R.id.layout_cutout_new);
+        float[][] loop = {{100, 100}, {130, 100}, {160, 100}, {190, 100}, {190, 130}, {190, 160},
+                {190, 190}, {160, 190}, {130, 190}, {100, 190}, {100, 160}, {100, 130}, {100, 105}};
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= loop.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == loop.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float[] p = loop[Math.min(i, loop.length - 1)];
+            MotionEvent e = MotionEvent.obtain(t, t + i * 10, action, p[0], p[1], 0);
+            layout.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        runFor(100);
+
+        Bitmap saved = BitmapFactory.decodeFile(cutAndSavedPath(activity));
+        // Only the loop's box is kept (about 90 px a side), not the whole view.
+        assertTrue(saved.getWidth() + "x" + saved.getHeight(),
+                saved.getWidth() < 120 && saved.getHeight() < 120);
+        assertEquals(Color.RED, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
+    }
+}
