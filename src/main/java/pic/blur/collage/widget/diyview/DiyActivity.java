@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import photoeditor.collagemaker.blur.R;
 
-import pic.blur.collage.activity.TemplateCollageActivity;
+import pic.blur.collage.activity.EditTemplateCollageActivity;
 import pic.blur.collage.application.PicCollageApplication;
 
 /**
@@ -80,9 +80,9 @@ public class DiyActivity extends AppCompatActivity  {
             }
         });
         diyView = (TestDiyView) findViewById(R.id.mytestdiy);
-        // Reads a static bitmap left by TemplateCollageActivity; it must be set before this screen
+        // Reads a static bitmap left by EditTemplateCollageActivity; it must be set before this screen
         // opens or getWidth below throws.
-        Bitmap bmp = TemplateCollageActivity.pendingBitmap;
+        Bitmap bmp = EditTemplateCollageActivity.tempBitmap;
         int w = (int) (PicCollageApplication.size1 * 300);
         // Height keeps the bitmap's aspect ratio at the fixed width, e.g. a 600x400 bitmap at
         // w=600 gives h=400.
