@@ -2,7 +2,9 @@ package pic.blur.collage.activity;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -57,6 +59,16 @@ public class NewDiystickerActivityTest {
         // The add tile and the two stickers, not their folder.
         assertEquals(3, grid.getAdapter().getItemCount());
 
+        // The add tile picks a photo, and the picked photo opens the cutout.
+        ShadowActivity shadow = shadowOf(activity);
+        icon(grid, 0).performClick();
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///photo.png")));
+        Intent cutout = shadow.getNextStartedActivity();
+        assertEquals(NewCutoutActivity.class.getName(), cutout.getComponent().getClassName());
+        assertEquals("file:///photo.png", cutout.getStringExtra("uri"));
+
         // A long press shows the delete marks; deleting the second sticker removes both files.
         icon(grid, 2).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -72,7 +84,6 @@ public class NewDiystickerActivityTest {
         icon(grid, 1).performClick();
         activity.findViewById(R.id.diy_sticker_ok).performClick();
 
-        ShadowActivity shadow = shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         ArrayList<String> chosen = shadow.getResultIntent().getStringArrayListExtra("data");
         assertEquals(Collections.singletonList(full1.getAbsolutePath()), chosen);
