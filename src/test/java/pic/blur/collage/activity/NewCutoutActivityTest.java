@@ -3,6 +3,8 @@ package pic.blur.collage.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -21,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import midatix.github.com.diy_sticker.view.CutoutView;
 import photoeditor.collagemaker.blur.R;
 
 import static org.junit.Assert.assertEquals;
@@ -109,5 +112,36 @@ public class NewCutoutActivityTest {
         assertTrue(saved.getWidth() + "x" + saved.getHeight(),
                 saved.getWidth() < 120 && saved.getHeight() < 120);
         assertEquals(Color.RED, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
+    }
+
+    private static float dragMask(View layout, CutoutView cutoutView, float x, float y) {
+        // The mask outline used for the hit test is laid down when the view draws.
+        Bitmap frame = Bitmap.createBitmap(cutoutView.getWidth(), cutoutView.getHeight(), Bitmap.Config.ARGB_8888);
+        cutoutView.draw(new Canvas(frame));
+        float[] values = new float[9];
+        cutoutView.getBaseMatrix().getValues(values);
+        float before = values[Matrix.MTRANS_X];
+        long t = SystemClock.uptimeMillis();
+        float[][] points = {{x, y}, {x + 10, y}, {x + 40, y}, {x + 40, y}};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < points.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 10, actions[i], points[i][0], points[i][1], 0);
+            layout.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        cutoutView.getBaseMatrix().getValues(values);
+        return values[Matrix.MTRANS_X] - before;
+    }
+
+    @Test
+    public void shapeMaskMovesOnlyWhenDraggedFromInside() throws Exception {
+        NewCutoutActivity activity = startWithRedPhoto();
+        activity.findViewById(R.id.btn_shape).performClick();
+        runFor(200);
+        View layout = activity.findViewById(R.id.layout_cutout_new);
+        CutoutView cutoutView = (CutoutView) activity.findViewById(R.id.cutout_view);
+
+        assertEquals(0, dragMask(layout, cutoutView, 5, 5), 0.01f);
+        assertEquals(30, dragMask(layout, cutoutView, cutoutView.getWidth() / 2f, cutoutView.getHeight() / 2f), 0.01f);
     }
 }
