@@ -938,7 +938,7 @@ public class CutoutView extends AppCompatImageView {
             if (pos[0] < xLeft) {
                 xLeft = pos[0];
             }
-            if (pos[0] < xRight) {
+            if (pos[0] > xRight) {
                 xRight = pos[0];
             }
             if (pos[1] < yTop) {
@@ -974,7 +974,7 @@ public class CutoutView extends AppCompatImageView {
             if (yBottom - yTop <= 0) {
                 croppedBmp = null;
             } else if (resizeBmpDemo.getWidth() >= xRight) {
-                croppedBmp = Bitmap.createBitmap(resizeBmpDemo, resizeBmpDemo.getWidth(), (int) yTop, (int) (xRight - xLeft), (int) (yBottom - yTop));
+                croppedBmp = Bitmap.createBitmap(resizeBmpDemo, (int) xLeft, (int) yTop, (int) (xRight - xLeft), (int) (yBottom - yTop));
             } else {
                 croppedBmp = null;
             }
@@ -1312,10 +1312,10 @@ public class CutoutView extends AppCompatImageView {
         } else if (this.maskBoundsPath != null) {
             if (this.maskBoundsPath.isEmpty()) {
                 this.isInsideMask = false;
-            } else if (this.maskBoundsPath.op(touchArea, Path.Op.INTERSECT)) {
+            } else if (this.maskBoundsPath.op(touchArea, Path.Op.INTERSECT) && !this.maskBoundsPath.isEmpty()) {
                 this.isInsideMask = true;
             } else {
-                this.isInsideMask = true;
+                this.isInsideMask = false;
             }
         }
     }
