@@ -3,10 +3,18 @@ package pic.blur.collage.application;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
+import android.net.ConnectivityManager;
 
+import com.example.adjustmodle.AdjustFont;
 import com.liulishuo.filedownloader.FileDownloader;
+
+import org.fenlavo.collagelib.core.ImageItem;
+import org.fenlavo.lib.GoogleDownloadServer.NetworkChange;
+
+import pic.blur.childcollage.activity.StickerForNew;
 
 
 /**
@@ -67,6 +75,11 @@ public class PicCollageApplication extends Application {
         } catch (PackageManager.NameNotFoundException e) {
             versionName = "";
         }
+        StickerForNew.appContext = appContext;
+        StickerForNew.titleTypeface = gothamTypeface;
+        ImageItem.appContext = appContext;
+        AdjustFont.font = gothamTypeface;
         FileDownloader.setup(this);
+        registerReceiver(NetworkChange.getInstance(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 }
