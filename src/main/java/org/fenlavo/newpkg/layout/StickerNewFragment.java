@@ -2,6 +2,7 @@ package org.fenlavo.newpkg.layout;
 
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -10,8 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import billing.BillingStandIn;
+
+import org.fenlavo.lib.GoogleDownloadServer.DownloadListener;
 import org.fenlavo.lib.GoogleDownloadServer.DownloadManager;
+import org.fenlavo.newpkg.purchase.PurchaseManager;
 import org.fenlavo.newpkg.sticker.category.StickerPack;
 import org.fenlavo.newpkg.sticker.loader.StickerResource;
 
@@ -69,14 +75,14 @@ public class StickerNewFragment extends Fragment {
         downloadLayout = root.findViewById(R.id.download_layout);
         ImageView preview = (ImageView) root.findViewById(R.id.download_preview);
         TextView priceText = (TextView) root.findViewById(R.id.download_price);
-        View downloadButton = root.findViewById(R.id.btn_download);
+        final TextView downloadButton = (TextView) root.findViewById(R.id.btn_download);
         if (pack == null) {
             return root;
         }
         if (pack.isOnline()) {
             grid.setVisibility(View.GONE);
             downloadLayout.setVisibility(View.VISIBLE);
-            preview.setImageBitmap(BitmapFactory.decodeFile(pack.getLocalPath()));
+            preview.setImageBitmap(BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getPath() + pack.getLocalPath()));
             if (pack.isIsbuy()) {
                 priceText.setText(pack.getPrice());
             }
@@ -86,7 +92,14 @@ public class StickerNewFragment extends Fragment {
                     if (stickerActionListener != null) {
                         stickerActionListener.onSelect(pack.getName(), pack);
                     }
-                    DownloadManager.getInstance(getActivity()).downloadStickerIfEnabled(pack.getName());
+                    if (pack.isIsbuy() && PurchaseManager.isLocked(getActivity(), pack.getBuykey())) {
+                        if (!BillingStandIn.purchase(pack.getBuykey())) {
+                            Toast.makeText(getActivity(), R.string.banner_not_bought, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        PurchaseManager.setPurchased(true, getActivity(), pack.getBuykey());
+                    }
+                    download(downloadButton);
                 }
             });
         } else {
@@ -94,6 +107,38 @@ public class StickerNewFragment extends Fragment {
             showGrid();
         }
         return root;
+    }
+
+    private void download(final TextView downloadButton) {
+        downloadButton.setEnabled(false);
+        DownloadManager.getInstance(getActivity()).setListener(new DownloadListener() {
+            @Override
+            public void onDownloaded() {
+                pack.setOnline(false);
+                refresh();
+            }
+
+            @Override
+            public void onDownloadProgress(int finished, int max) {
+                if (max > 0) {
+                    downloadButton.setText((int) (100L * finished / max) + "%");
+                }
+            }
+
+            @Override
+            public void onDownloadFailure() {
+                onDownloadError();
+            }
+
+            @Override
+            public void onDownloadError() {
+                downloadButton.setEnabled(true);
+                downloadButton.setText(R.string.sticker_download);
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.check_net, Toast.LENGTH_SHORT).show();
+                }
+            }
+        }).downloadStickerIfEnabled(pack.getName());
     }
 
     private void showGrid() {

@@ -132,7 +132,7 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 				public void onDownloadFailure() {
 
 				}
-			}).downloadBanner(item.getOnline(), item.getLink(), saveFile);
+			}).downloadBannerIfEnabled(item.getOnline(), item.getLink(), saveFile);
 		}
 		// Throws when holders is null, that is when the adapter was built with an empty list.
 		holders[position] = bannerHolder;

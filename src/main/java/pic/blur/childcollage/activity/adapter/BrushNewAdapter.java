@@ -90,6 +90,22 @@ public class BrushNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		return super.getItemId(position);
 	}
 
+	public BrushNewAdapter(Context context, List<Integer> resourceIds) {
+		this.context = context;
+		this.resourceIds = resourceIds;
+	}
+
+	public void setItemClickListener(BrushItemClickListener itemClickListener) {
+		this.itemClickListener = itemClickListener;
+	}
+
+	public void setSelectedPosition(int selectedPosition) {
+		int previousPosition = this.selectedPosition;
+		this.selectedPosition = selectedPosition;
+		notifyItemChanged(previousPosition);
+		notifyItemChanged(selectedPosition);
+	}
+
 
 
 	public class Holder extends RecyclerView.ViewHolder {

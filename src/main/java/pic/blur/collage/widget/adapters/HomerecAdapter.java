@@ -19,9 +19,9 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.d.a.t;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
@@ -102,7 +102,7 @@ public class HomerecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             String icon = item.getIcon();
             if (requestOptions == null) {
                 // Made once on first bind from the size4 dimension and reused for every banner.
-                requestOptions = RequestOptions.bitmapTransform(new t((int) context.getResources().getDimension(org.filterlib.R.dimen.size4)));
+                requestOptions = RequestOptions.bitmapTransform(new RoundedCorners((int) context.getResources().getDimension(org.filterlib.R.dimen.size4)));
             }
 
             if ("remove_ad".equals(icon)) {
@@ -115,13 +115,13 @@ public class HomerecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 });
 
                 viewHolder.iconImage.setVisibility(View.GONE);
-                Glide.b(context)
-                        .a(Integer.valueOf(R.drawable.remove_ad))
-                        .a(requestOptions)
-                        .a((int) (320f * scale), (int) (128f * scale))
-                        .f()
-                        .i()
-                        .a(viewHolder.showImage);
+                Glide.with(context)
+                        .load(Integer.valueOf(R.drawable.remove_ad))
+                        .apply(requestOptions)
+                        .override((int) (320f * scale), (int) (128f * scale))
+                        .disallowHardwareConfig()
+                        .dontAnimate()
+                        .into(viewHolder.showImage);
 
                 // A fixed price is shown until a version string is known.
                 viewHolder.priceText.setText(PicCollageApplication.lastKnownVersion == null ? "$ 2.49" : PicCollageApplication.lastKnownVersion);
@@ -194,15 +194,15 @@ public class HomerecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // The banner image path is the external storage root plus the item's save path.
             File f = new File(path + save);
             if (f.exists()) {
-                Glide.b(context)
-                        .a(Environment.getExternalStorageDirectory().getPath() + item.getSave())
-                        .a(requestOptions)
-                        .a((int) (320f * scale), (int) (128f * scale))
-                        .a(R.drawable.pcb_banner_logo)
-                        .b(R.drawable.pcb_banner_logo)
-                        .f()
-                        .i()
-                        .a(new RequestListener<Drawable>() {
+                Glide.with(context)
+                        .load(Environment.getExternalStorageDirectory().getPath() + item.getSave())
+                        .apply(requestOptions)
+                        .override((int) (320f * scale), (int) (128f * scale))
+                        .placeholder(R.drawable.pcb_banner_logo)
+                        .error(R.drawable.pcb_banner_logo)
+                        .disallowHardwareConfig()
+                        .dontAnimate()
+                        .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 // A failed load hides the text and makes a tap only ask the user
@@ -220,7 +220,7 @@ public class HomerecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 return false;
                             }
                         })
-                        .a(viewHolder.showImage);
+                        .into(viewHolder.showImage);
                 viewHolder.showImage.setBackground(null);
             } else {
                 viewHolder.showImage.setImageResource(R.drawable.pcb_banner_logo);
@@ -239,15 +239,15 @@ public class HomerecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             // cannot load into a destroyed activity. The context is assumed to be
                             // an Activity.
                             if (!((Activity) context).isDestroyed() && !((Activity) context).isFinishing())
-                                Glide.b(context)
-                                        .a(Environment.getExternalStorageDirectory().getPath() + item.getSave())
-                                        .a(requestOptions)
-                                        .a(DiskCacheStrategy.b)
-                                        .a((int) (320f * scale), (int) (128f * scale))
-                                        .a(R.drawable.pcb_banner_logo)
-                                        .b(R.drawable.pcb_banner_logo)
-                                        .i()
-                                        .a(new RequestListener<Drawable>() {
+                                Glide.with(context)
+                                        .load(Environment.getExternalStorageDirectory().getPath() + item.getSave())
+                                        .apply(requestOptions)
+                                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                        .override((int) (320f * scale), (int) (128f * scale))
+                                        .placeholder(R.drawable.pcb_banner_logo)
+                                        .error(R.drawable.pcb_banner_logo)
+                                        .dontAnimate()
+                                        .listener(new RequestListener<Drawable>() {
                                             @Override
                                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                                 viewHolder.textLayout.setVisibility(View.GONE);
@@ -261,7 +261,7 @@ public class HomerecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                                 return false;
                                             }
                                         })
-                                        .a(viewHolder.showImage);
+                                        .into(viewHolder.showImage);
                         }
 
                         @Override
@@ -296,7 +296,7 @@ public class HomerecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void bindBannerClick(int type, View view, final BannerItem item, final int position) {
         switch (type) {
             case 0:
-                TouchEffects.apply(view, context);
+                TouchEffects.addBounceTouchEffect(view, context);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -306,7 +306,7 @@ public class HomerecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 });
                 break;
             case 1:
-                TouchEffects.apply(view, context);
+                TouchEffects.addBounceTouchEffect(view, context);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -362,7 +362,7 @@ public class HomerecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         // Clears Glide's memory cache. The list and listener are set to null, so binding after
         // this fails.
-        Glide.a(context).f();
+        Glide.get(context).clearMemory();
         items = null;
         adListener = null;
     }
