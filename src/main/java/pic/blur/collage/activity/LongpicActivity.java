@@ -199,7 +199,7 @@ public class LongpicActivity extends FragmentActivityTemplate {
     }
 
     private boolean framerSelected = false;
-    public static boolean started = false;
+    private boolean loaded = false;
 
     @Override
     protected void onStart() {
