@@ -56,16 +56,21 @@ public class DeviceMedia extends ContentProvider {
      * above the picker's 100 kB folder threshold.
      */
     public Uri addPhoto(String relativePath, int side, int color, long dateAdded) throws IOException {
+        return addPhoto(relativePath, side, side, color, dateAdded);
+    }
+
+    /** The same for a width x height photo. */
+    public Uri addPhoto(String relativePath, int width, int height, int color, long dateAdded) throws IOException {
         File file = new File(Environment.getExternalStorageDirectory(), relativePath);
         file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Random random = new Random(relativePath.hashCode());
-        int[] pixels = new int[side * side];
+        int[] pixels = new int[width * height];
         for (int i = 0; i < pixels.length; i++) {
             int n = random.nextInt(64) - 32;
             pixels[i] = Color.rgb(clamp(Color.red(color) + n), clamp(Color.green(color) + n), clamp(Color.blue(color) + n));
         }
-        bitmap.setPixels(pixels, 0, side, 0, 0, side, side);
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
         FileOutputStream out = new FileOutputStream(file);
         try {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -75,8 +80,8 @@ public class DeviceMedia extends ContentProvider {
         ContentValues values = new ContentValues();
         values.put("_data", file.getAbsolutePath());
         values.put("_size", file.length());
-        values.put("width", side);
-        values.put("height", side);
+        values.put("width", width);
+        values.put("height", height);
         values.put("date_added", dateAdded);
         values.put("mime_type", "image/png");
         long id = db.insert("images", null, values);

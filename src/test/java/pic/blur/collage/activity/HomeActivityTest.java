@@ -49,7 +49,7 @@ public class HomeActivityTest {
         assertEquals(true, edit.getBooleanExtra("isdiy?", false));
     }
 
-    /** Without storage access a tile opens no picker: it asks for the permission (code 10). */
+    /** Without storage access a tile opens no picker: it asks for the permission (code 10) and Home stays up. */
     @Test
     public void withoutStorageAccessATileAsksAndOpensNoPicker() {
         Activity home = Robolectric.buildActivity(Screens.screen(Screens.HOME)).setup().get();
@@ -63,5 +63,6 @@ public class HomeActivityTest {
         ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
         assertEquals(10, request.requestCode);
         assertArrayEquals(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, request.requestedPermissions);
+        assertFalse(home.isFinishing());
     }
 }
