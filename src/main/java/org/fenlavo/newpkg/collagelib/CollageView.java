@@ -291,6 +291,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.OnSelecte
 			// not active , nothing to do
 			if(event.getAction() == MotionEvent.ACTION_UP){
 				HideMenuListener listener = hideMenuListener;
+				if(listener != null) listener.onHideMenu();
 			}
 			result = super.dispatchTouchEvent(event);
 		}
@@ -817,6 +818,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.OnSelecte
 	}
 	
 	public static interface HideMenuListener{
+		public void onHideMenu();
 	}
 	
 	public static interface OnMoveListener{

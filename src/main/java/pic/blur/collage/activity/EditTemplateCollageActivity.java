@@ -46,11 +46,11 @@ import org.fenlavo.lib.instatextview.text.sticker.core.TextSticker;
 import org.fenlavo.lib.instatextview.textview.SoftKeyboardResizer;
 import org.fenlavo.lib.instatextview.textview.InstaTextView;
 import org.fenlavo.lib.log.DebugLog;
-import org.fenlavo.lib.share.ResultBitmapHolder;
+import org.fenlavo.lib.bitmap2.BitmapHolder;
 import org.fenlavo.lib.storage.BitmapStore;
 import org.fenlavo.lib.dialog.ExitDialog;
 import org.fenlavo.lib.resource.ResourceItem;
-import org.fenlavo.lib.sticker.core.StickerItem;
+import org.fenlavo.lib.sticker.model.StickerItem;
 import org.fenlavo.lib.sticker.config.StickerConfig;
 import org.fenlavo.newpkg.collagelib.CollageView;
 import org.fenlavo.newpkg.collagelib.LayoutOptions2;
@@ -125,6 +125,9 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
     public static Bitmap tempBitmap2 = null;
 
     public static boolean shareAsOnePic = false;
+    // Texts of the background panel: the line over rewarded backgrounds and the tab title.
+    public static String adMessageTop = "Watch a short video to unlock";
+    public static String backgroundTabText = "Background";
 
     private CollageOperationView collageView;
     private BottomBarViewNew bottomBar;
@@ -234,6 +237,8 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
         String action = intent.getAction();
         String type = intent.getType();
         fromSquareCamera = intent.getBooleanExtra("isInSquaeCamera", false);
+        diyMode = intent.getBooleanExtra(PicCollageApplication.diyKey, false);
+        singlePic = intent.getBooleanExtra(PicCollageApplication.onePicKey, false);
         if (Intent.ACTION_SEND.equals(action) && type != null) {
             if (type.startsWith("image/")) {
                 Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -263,13 +268,9 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
                 uriList.clear();
                 uriList.add(uri);
             } else {
-                // Without the "uris" extra, setup stops here. Otherwise the picker's static
-                // selection is cloned so later edits do not change it.
+                // The picker's static selection is cloned so later edits do not change it.
                 uriStringList = intent.getStringArrayListExtra("uris");
-                if (uriStringList == null) {
-                    return;
-                }
-                uriList = (ArrayList<Uri>) EditActivity.selectedUris.clone();
+                uriList = (ArrayList<Uri>) GalleryActivity.selectedUris.clone();
             }
             if (uriList == null || uriList.size() == 0) {
                 Toast.makeText(this, R.string.warning_no_image, Toast.LENGTH_LONG).show();
@@ -366,6 +367,14 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
             firstStart = false;
 
             collageView.sethidesingle(new CollageView.HideMenuListener() {
+                @Override
+                public void onHideMenu() {
+                    if (collageView.getSelectedLayout() != null && collageView.getSelectedLayout().getVisibility() == View.VISIBLE) {
+                        showEditBar(false);
+                    } else if (singleEditBar != null) {
+                        hideSingleEditBar();
+                    }
+                }
             });
 
         }
@@ -381,7 +390,7 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
         if (uriList == null || uriList.size() == 0) {
             return;
         }
-        MultiBitmapCropper.joinBitmap(this, (List) uriList.clone(), calcItemSize(layoutMode, uriList.size()), new MultiBitmapLoader.LoadListener() {
+        MultiBitmapCropper.startCrop(this, (List) uriList.clone(), calcItemSize(layoutMode, uriList.size()), new MultiBitmapLoader.LoadListener() {
             @Override
             public void onLoadStart() {
 
@@ -642,7 +651,7 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
         // The screen starts with the bottom bar and edit bar closed.
         ready = false;
         hideBottomBar();
-        showEditBar(false);
+        hideSingleEditBar();
         if (adjustFilterLayout != null) {
             hideAdjustFilter();
         }
@@ -784,7 +793,7 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
                     }
                 }, 300);
             }
-            com.bumptech.glide.c_2.a(getApplicationContext()).f();
+            com.bumptech.glide.Glide.get(getApplicationContext()).clearMemory();
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Throwable e) {
@@ -860,10 +869,10 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
     private void shareCollage() {
         if (canClick()) {
             Intent intent = new Intent(this, ShareActivity.class);
-            if (ResultBitmapHolder.bitmap != null && !ResultBitmapHolder.bitmap.isRecycled()) {
-                ResultBitmapHolder.bitmap = null;
+            if (BitmapHolder.bitmap != null && !BitmapHolder.bitmap.isRecycled()) {
+                BitmapHolder.bitmap = null;
             }
-            ResultBitmapHolder.bitmap = collageView.getResultBitmap();
+            BitmapHolder.bitmap = collageView.getResultBitmap();
             // The share screen gets the one-picture layout only in single-picture mode with
             // editMode 0.
             if (singlePic && editMode == 0) {
@@ -1396,8 +1405,8 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
                             // The new bitmap is centred on the old sticker size. For example, a
                             // 400-wide sticker with a 300-wide bitmap gives an offset of 50, and a
                             // zero offset skips the refresh.
-                            int x = (sticker.getStickerWidth() - bm.getWidth()) / 2;
-                            int y = (sticker.getStickerHeight() - bm.getHeight()) / 2;
+                            int x = (sticker.getWidth() - bm.getWidth()) / 2;
+                            int y = (sticker.getHeight() - bm.getHeight()) / 2;
                             sticker.setBitmap(bm);
                             if (x != 0 || y != 0) {
                                 sticker.setOffset(true, x, y);
@@ -1407,7 +1416,7 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
                         collageView.getSurfaceView().invalidate();
                     } else {
                         ImageLayout selectedLayout = getCurrentImageLayout();
-                        selectedLayout.setBitmapWithScale(bm, selectedLayout.getDisplayMatrix(), 1, 4);
+                        selectedLayout.displayBitmap(bm, selectedLayout.getDisplayMatrix(), 1, 4);
                         // The static crop rect is copied into the slot and then cleared so it
                         // applies only to this result.
                         selectedLayout.getBitwithuri().setCropRect(new Rect(CropImageView.a));
@@ -1476,9 +1485,9 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
             ScreenAdapter.setMaxShowSize(screenWidth, screenWidth);
             ScreenAdapter.createInstance(getApplication());
         } else if (width < height) {
-            // The portrait limit is the screen height plus 153dp plus the ad height. It is used as
-            // the tallest canvas allowed before the width becomes the constraint.
-            canvasMaxHeight = DensityUtil.getScreenHeight(this) + DensityUtil.dip2px(this, 153f) + ((int) getResources().getDimension(org.filterlib.R.dimen.ad_height));
+            // The portrait limit is the screen height less 153dp of bars and the ad height. It is
+            // used as the tallest canvas allowed before the width becomes the constraint.
+            canvasMaxHeight = DensityUtil.getScreenHeight(this) - DensityUtil.dip2px(this, 153f) - ((int) getResources().getDimension(org.filterlib.R.dimen.ad_height));
             // For a 3:4 ratio with a 1080 screen width and a 2000 limit, 2000 * 3 / 4 = 1500 >
             // 1080. The canvas therefore becomes 1080 x 1440, and otherwise it would be limit *
             // width / height by the limit.
@@ -1577,7 +1586,7 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
                 showProcessDialog();
                 FilterApplier.apply(this, bm, filterType, new FilterCallback() {
                     @Override
-                    public void onFilterApplied(Bitmap bitmap) {
+                    public void onFiltered(Bitmap bitmap) {
                         // In DIY or single-picture mode, the selected DIY sticker receives the
                         // bitmap. The return on a missing sticker also skips the layout update
                         // below.
@@ -1594,7 +1603,7 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
                             collageView.refreshSurface();
                         }
                         ImageLayout selectedLayout = getCurrentImageLayout();
-                        selectedLayout.setBitmapWithScale(bitmap, selectedLayout.getDisplayMatrix(), 1, 4);
+                        selectedLayout.displayBitmap(bitmap, selectedLayout.getDisplayMatrix(), 1, 4);
                         dismissProcessDialog();
                     }
                 });
@@ -1614,7 +1623,7 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
             collageView.refreshSurface();
         }
         ImageLayout imageLayout = getCurrentImageLayout();
-        imageLayout.setBitmapWithScale(bm, imageLayout.getDisplayMatrix(), 1, 4);
+        imageLayout.displayBitmap(bm, imageLayout.getDisplayMatrix(), 1, 4);
     }
 
     /**
@@ -1788,7 +1797,7 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
                 } else if (menuOpen) {
                     closeActiveMenu();
                 } else if ((singleEditBar != null)) {
-                    confirmExit();
+                    hideSingleEditBar();
                 } else if (adjustFilterMenu.getVisibility() == View.VISIBLE) {
                     hideAdjustMenu();
                 } else if (textView != null) {
@@ -2012,7 +2021,7 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
                     // The template may name its own background index, and otherwise background 0
                     // is used and the first image is recorded.
                     if (extras != null && extras.isVisible()) {
-                        res = (BgImageRes) rm.getItem(extras.getBgIndex());
+                        res = (BgImageRes) rm.getItem(extras.getIndex());
                         collageView.setBackgroundRes(res);
                     } else {
                         res = (BgImageRes) rm.getItem(0);

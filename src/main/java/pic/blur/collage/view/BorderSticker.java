@@ -7,6 +7,7 @@ import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Path;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.Shader;
 import android.net.Uri;
@@ -241,6 +242,22 @@ public class BorderSticker extends Sticker {
 		this.background = bg;
 	}
 	
+	private Point offset;
+
+	/**
+	 * A new bitmap of another size is moved by (x, y) when the canvas next refreshes, so it stays
+	 * centred where the old one was.
+	 */
+	public void setOffset(boolean pending, int x, int y) {
+		offset = pending ? new Point(x, y) : null;
+	}
+
+	public Point takeOffset() {
+		Point result = offset;
+		offset = null;
+		return result;
+	}
+
 	private ImageItem callback;
 
 	public void setCallback(ImageItem callback) {

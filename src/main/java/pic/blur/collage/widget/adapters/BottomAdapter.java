@@ -119,7 +119,7 @@ public class BottomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
         } else {
-            if (position == iconRes.length - 1 && lastIsMore && iconRes.length == 11) {
+            if (position == iconRes.length - 1 && lastIsMore && iconRes.length == 9) {
                 Glide.with(context).load(Integer.valueOf(lastIconRes)).override(iconSize, iconSize).into(bottomHolder.icon);
                 bottomHolder.title.setTextColor(0xFFFFFFFF);
             } else {
@@ -182,7 +182,7 @@ public class BottomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (backgroundDimmed == false) {
             backgroundDimmed = true;
         }
-        notifyItemChanged(3);
+        notifyItemChanged(4);
     }
 
     class BottomHolder extends RecyclerView.ViewHolder {

@@ -95,7 +95,7 @@ public class IconListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if (src != null && !src.isRecycled()) {
                             // The source is shrunk to at most 256x256 before blurring with radius
                             // 10, keeping the blur cheap for a small icon.
-                            src = BitmapUtils.scaleBitmap(src, 256, 256);
+                            src = BitmapUtils.cropToRatio(src, 256, 256);
                             if (src != null && !src.isRecycled()) {
                                 bgBitmap = BlurUtil.blur(src, 10, true);
                                 iconViews.get(k).setBgBitmap(bgBitmap);
@@ -147,7 +147,7 @@ public class IconListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (lpInfo.isChecked()) {
                     bitmap = ImageUtils.flipVertical(bitmap, false);
                 }
-                imageLayout.loadImage(bitmap, null, 1.0f, 1.0f);
+                imageLayout.displayBitmap(bitmap, null, 1.0f, 1.0f);
                 imageLayout.setPaddingLayout(screenAdapter.scaleWidth(3.0f));
             }
             k++;
