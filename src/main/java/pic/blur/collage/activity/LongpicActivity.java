@@ -199,7 +199,6 @@ public class LongpicActivity extends FragmentActivityTemplate {
     }
 
     private boolean framerSelected = false;
-    public static boolean started = false;
 
     @Override
     protected void onStart() {
