@@ -199,7 +199,6 @@ public class LongpicActivity extends FragmentActivityTemplate {
     }
 
     private boolean framerSelected = false;
-    private boolean loaded = false;
 
     @Override
     protected void onStart() {

@@ -24,7 +24,7 @@ import org.fenlavo.newpkg.filter.lib.filter.blur.util.BlurUtil;
 
 import pic.blur.collage.resource.BgImageRes;
 import pic.blur.collage.widget.IconCollageView;
-import pic.blur.collage.widget.newbgview.BgResourceManager;
+//T10 import pic.blur.collage.widget.newbgview.BgResourceManager;
 
 /**
  * One IconCollageView is built per layout up front and reused across binds, so iconViews and
@@ -95,7 +95,7 @@ public class IconListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if (src != null && !src.isRecycled()) {
                             // The source is shrunk to at most 256x256 before blurring with radius
                             // 10, keeping the blur cheap for a small icon.
-                            src = BitmapUtils.scaleBitmap(src, 256, 256);
+                            src = BitmapUtils.cropToRatio(src, 256, 256);
                             if (src != null && !src.isRecycled()) {
                                 bgBitmap = BlurUtil.blur(src, 10, true);
                                 iconViews.get(k).setBgBitmap(bgBitmap);
@@ -116,8 +116,8 @@ public class IconListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
                 // The cast assumes the named resource is a BgImageRes; findItem returning null
                 // would fail on the next line.
-                BgImageRes item = (BgImageRes) BgResourceManager.getInstance(context).findItem(layoutPuzzleInfoBean.getName());
-                bgBitmap = item.getIconBitmap();
+                //T10 BgImageRes item = (BgImageRes) BgResourceManager.getInstance(context).findItem(layoutPuzzleInfoBean.getName());
+                //T10 bgBitmap = item.getIconBitmap();
                 IconCollageView iconView = iconViews.get(k);
                 iconView.setBgBitmap(bgBitmap);
                 iconView.setPuzzle(puzzle);
@@ -147,7 +147,7 @@ public class IconListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (lpInfo.isChecked()) {
                     bitmap = ImageUtils.flipVertical(bitmap, false);
                 }
-                imageLayout.loadImage(bitmap, null, 1.0f, 1.0f);
+                imageLayout.displayBitmap(bitmap, null, 1.0f, 1.0f);
                 imageLayout.setPaddingLayout(screenAdapter.scaleWidth(3.0f));
             }
             k++;
