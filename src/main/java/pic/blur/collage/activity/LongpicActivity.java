@@ -199,6 +199,7 @@ public class LongpicActivity extends FragmentActivityTemplate {
     }
 
     private boolean framerSelected = false;
+    private boolean loaded = false;
 
     @Override
     protected void onStart() {
