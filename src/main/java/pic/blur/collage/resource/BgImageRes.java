@@ -19,6 +19,7 @@ public class BgImageRes extends ImageResource {
 
     private BgResource bgType;
     private String showName;
+    private String onlineResName;
 
     public BgImageRes() {
         bgType = BgResource.COLOR;
@@ -96,6 +97,10 @@ public class BgImageRes extends ImageResource {
 
     public void setShowName(String showName) {
         this.showName = showName;
+    }
+
+    public void setOnlineResName(String onlineResName) {
+        this.onlineResName = onlineResName;
     }
 
     @Override

@@ -205,6 +205,7 @@ public class SeekBarView extends View {
 
   public SeekBarView setOnProgressChangeListener(ProgressChangeListener progressListener) {
     this.moveListener = progressListener;
+    if (progressListener instanceof SeekBarListener) this.listener = (SeekBarListener) progressListener;
     return this;
   }
 

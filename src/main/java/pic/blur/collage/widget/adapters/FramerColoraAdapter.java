@@ -49,12 +49,12 @@ public class FramerColoraAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             colorHolder.framImage.setImageResource(R.drawable.pcb_noframercolor);
             colorHolder.framImage.setChoose(selectedIndex == 0);
             colorHolder.roundView.setVisibility(View.GONE);
-            colorHolder.roundView.setIshasside(position == selectedIndex);
+            colorHolder.roundView.setSelected(position == selectedIndex);
         } else {
             colorHolder.roundView.setVisibility(View.VISIBLE);
             colorHolder.framImage.setVisibility(View.GONE);
             colorHolder.roundView.setColor(colors[position - 1]);
-            colorHolder.roundView.setIshasside(position == selectedIndex);
+            colorHolder.roundView.setSelected(position == selectedIndex);
         }
 
         colorHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -8,14 +8,14 @@ import java.util.List;
 
 import org.fenlavo.newpkg.collagelib.layout.CollageLayoutData;
 
-import pic.blur.collage.widget.SampleCollageView;
+import org.fenlavo.newpkg.collagelib.CollageView;
 
 /**
  * The page views list must hold at least as many entries as layouts, since the count comes from
  * layouts.
  */
 public class SampleLayoutAdapter extends PagerAdapter {
-    private List<SampleCollageView> views;
+    private List<CollageView> views;
     private List<CollageLayoutData> layouts;
 
     @Override

@@ -124,9 +124,8 @@ public class Frambean {
 
 		try {
 			BitmapFactory.Options opt = new BitmapFactory.Options();
-			// RGB_565 uses 2 bytes per pixel instead of 4, so transparency is lost in exchange for
-			// half the memory.
-			opt.inPreferredConfig = Bitmap.Config.RGB_565;
+			// ARGB_8888 keeps the transparent middle of the frame piece.
+			opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			opt.inPurgeable = true;
 			opt.inInputShareable = true;
 			// Low-memory devices always decode at half width and half height (a quarter of the

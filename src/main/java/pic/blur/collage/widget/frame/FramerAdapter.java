@@ -138,7 +138,7 @@ public class FramerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             public void onClick(View view) {
                 // clickClose is reset per attempt so a previous failure does not suppress this
                 // download's selection.
-                if (DownloadManager.networkReady || DownloadManager.serverReady) {
+                if (DownloadManager.fontEnabled || DownloadManager.downloadEnabled) {
 
                     clickClose = false;
                     // setListener replaces the shared manager's listener, so only the most
@@ -165,9 +165,9 @@ public class FramerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         public void onDownloadError() {
                             Toast.makeText(mContext, mContext.getText(R.string.check_net), Toast.LENGTH_SHORT).show();
                         }
-                    }).download(frameManagerList.get(position).getStringlogo());
+                    }).downloadFrameIfEnabled(frameManagerList.get(position).getStringlogo());
                 } else {
-                    DownloadManager.checkNetwork();
+                    DownloadManager.reset();
                     Toast.makeText(mContext, mContext.getText(R.string.check_net), Toast.LENGTH_SHORT).show();
                     return;
                 }

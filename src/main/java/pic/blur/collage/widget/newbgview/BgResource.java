@@ -146,10 +146,11 @@ public enum BgResource {
     }
 
     /**
-     * Always returns false, so setBuy and the constructor's isBuy value have no effect on callers.
+     * True for a category built with a buy key (or set by setBuy): PurchaseManager decides whether
+     * it is unlocked.
      */
     public boolean isBuy() {
-        return false;
+        return isBuy;
     }
 
     public void setBuy(boolean isBuy) {

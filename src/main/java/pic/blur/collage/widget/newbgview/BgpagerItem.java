@@ -21,7 +21,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.fenlavo.lib.GoogleDownloadServer;
+import org.fenlavo.lib.GoogleDownloadServer.DownloadListener;
+import org.fenlavo.lib.GoogleDownloadServer.DownloadManager;
 import org.fenlavo.lib.log.DebugLog;
 import org.fenlavo.newpkg.helper.TouchEffects;
 import org.fenlavo.newpkg.purchase.PurchaseManager;
@@ -29,7 +30,6 @@ import org.fenlavo.newpkg.view.ButtonProgressBar;
 
 import photoeditor.collagemaker.blur.R;
 
-import pic.blur.collage.activity.TemplateCollageActivity;
 import pic.blur.collage.application.PicCollageApplication;
 import pic.blur.collage.brush.RecItemDecoration;
 import pic.blur.collage.resource.BgImageRes;
@@ -115,13 +115,13 @@ public class BgpagerItem extends RelativeLayout {
 
         rewardedTextView = (TextView) findViewById(R.id.rewarde_tv);
         freeDownloadText = (TextView) findViewById(R.id.freedownload_tv);
-        freeDownloadText.setText(TemplateCollageActivity.adMessageTop);
-        rewardedTextView.setText(TemplateCollageActivity.adMessageTop);
+        freeDownloadText.setText(R.string.ad_messenge_top);
+        rewardedTextView.setText(R.string.ad_messenge_top);
         rewardedTextView.setTypeface(PicCollageApplication.gothamTypeface);
         freeDownloadText.setTypeface(PicCollageApplication.gothamTypeface);
 
         TextView backgroundTV = (TextView) findViewById(R.id.bg_tv);
-        backgroundTV.setText(TemplateCollageActivity.backgroundTabText);
+        backgroundTV.setText(R.string.background_tab);
 
         downView = findViewById(R.id.downview);
         downLayout = findViewById(R.id.ll_down);
@@ -234,7 +234,7 @@ public class BgpagerItem extends RelativeLayout {
            int i = 1;
            while (i <= bg.getNumber()){
                try {
-                   if(new File(GoogleDownloadServer.DownloadManager.
+                   if(new File(DownloadManager.
                            getBackgroundPath(bg.getName()+"/" + i + ".jpg")).exists()) {
                        i++;
                        continue;
@@ -257,8 +257,8 @@ public class BgpagerItem extends RelativeLayout {
         downloadButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (GoogleDownloadServer.DownloadManager.fontEnabled ||
-                        GoogleDownloadServer.DownloadManager.downloadEnabled) {
+                if (DownloadManager.fontEnabled ||
+                        DownloadManager.downloadEnabled) {
                     adContainer.setVisibility(View.GONE);
                     downLayout.setVisibility(View.GONE);
                     downloadButton.setVisibility(View.VISIBLE);
@@ -267,7 +267,7 @@ public class BgpagerItem extends RelativeLayout {
                     TouchEffects.addConsumeTouchListener(downloadButton);
                     downloadBg(bgRes.getName(), false);
                 } else {
-                    GoogleDownloadServer.DownloadManager.reset();
+                    DownloadManager.reset();
                     Toast.makeText(context, R.string.check_net, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -281,9 +281,9 @@ public class BgpagerItem extends RelativeLayout {
                 Intent vipIntent = new Intent(context, BgBannerActivity.class);
                 vipIntent.putExtra("typeEnum", bgRes.name().toLowerCase());
                 vipIntent.putExtra("isBg", true);
-                ((Activity)GoogleDownloadServer.DownloadManager.dialogContext)
+                ((Activity)DownloadManager.dialogContext)
                         .startActivityForResult(vipIntent, 1002);
-                ((Activity)GoogleDownloadServer.DownloadManager.dialogContext)
+                ((Activity)DownloadManager.dialogContext)
                         .overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
         });
@@ -355,9 +355,9 @@ public class BgpagerItem extends RelativeLayout {
         progressBar.setMAX(1);
         progressBar.setMIX(1);
         progressBar.setProgress(0);
-        GoogleDownloadServer.DownloadManager dl =
-                GoogleDownloadServer.DownloadManager.getInstance(context);
-        dl.setListener(new GoogleDownloadServer.DownloadListener() {
+        DownloadManager dl =
+                DownloadManager.getInstance(context);
+        dl.setListener(new DownloadListener() {
             @Override
             public void onDownloadFailure() {
                 Toast.makeText(context, R.string.check_net, Toast.LENGTH_SHORT).show();
@@ -392,7 +392,7 @@ public class BgpagerItem extends RelativeLayout {
                     }
                 }
             }
-        }).download(name);
+        }).downloadBackgroundIfEnabled(name);
     }
 
     /**

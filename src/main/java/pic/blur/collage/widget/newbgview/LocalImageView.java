@@ -83,7 +83,7 @@ public class LocalImageView extends BgImageRes {
 			options.inPurgeable = true;
 			options.inInputShareable = true;
 			options.inJustDecodeBounds = false;
-			temporaryBitmap = ImageUtils.decodeAssetWithOptions(getResources(), imageFileName, options);
+			temporaryBitmap = BitmapFactory.decodeFile(file.toString(), options);
 			outputBitmap = Bitmap.createBitmap(size/2,size/2, Bitmap.Config.ARGB_8888);
 		}
 		Paint paint= new Paint();
