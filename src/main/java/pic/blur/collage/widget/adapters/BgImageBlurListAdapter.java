@@ -78,7 +78,7 @@ public class BgImageBlurListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             bgListHolder.nameView.setTextColor(Color.WHITE);
         } else {
             bgListHolder.maskView.setVisibility(View.INVISIBLE);
-            bgListHolder.nameView.setTextColor(Color.parseColor(""));
+            bgListHolder.nameView.setTextColor(Color.parseColor("#4dffffff"));
         }
         bgListHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
