@@ -78,23 +78,23 @@ import pic.blur.collage.view.AdjustFilterView.AdjustFilterView;
 import pic.blur.collage.view.BorderSticker;
 import pic.blur.collage.view.CollageOperationView;
 import pic.blur.collage.view.TextEditListener;
-//T10 import pic.blur.collage.widget.AdjustBarView;
+import pic.blur.collage.widget.AdjustBarView;
 import pic.blur.collage.widget.AdjustFilterLayout;
 import pic.blur.collage.widget.BottomBarViewNew;
 import pic.blur.collage.widget.FilterBarView;
 import pic.blur.collage.widget.SingEditPicBarView;
 import pic.blur.collage.widget.SinglePicBarView_Diy;
-//T10 import pic.blur.collage.widget.adapters.FramerColoraAdapter;
+import pic.blur.collage.widget.adapters.FramerColoraAdapter;
 import pic.blur.collage.widget.adapters.IconListAdapter;
 import pic.blur.collage.widget.frame.FrameManager;
-//T10 import pic.blur.collage.widget.frame.FrameViewNew;
-//T10 import pic.blur.collage.widget.newbgview.BgBannerActivity;
+import pic.blur.collage.widget.frame.FrameViewNew;
+import pic.blur.collage.widget.newbgview.BgBannerActivity;
 import pic.blur.collage.widget.newbgview.BgResource;
-//T10 import pic.blur.collage.widget.newbgview.BgResourceManager;
-//T10 import pic.blur.collage.widget.newbgview.BgViewNew;
-//T10 import pic.blur.collage.widget.newbgview.BgpagerItem;
+import pic.blur.collage.widget.newbgview.BgResourceManager;
+import pic.blur.collage.widget.newbgview.BgViewNew;
+import pic.blur.collage.widget.newbgview.BgpagerItem;
 import pic.blur.collage.widget.newbgview.OnBgItemClickListener;
-//T10 import pic.blur.collage.widget.scale.ScaleLayout;
+import pic.blur.collage.widget.scale.ScaleLayout;
 import pic.blur.collage.utils.CollageTemplateSlot;
 import pic.blur.collage.utils.MultiBitmapCropper;
 import pic.blur.collage.utils.ViewAnimationHelper;
@@ -110,7 +110,7 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
     private int canvasMaxHeight = 0;
     private float canvasWidth;
     private float canvasHeight;
-    //T10 FrameViewNew frameView;
+    FrameViewNew frameView;
     boolean mirrored = false;
     boolean flipped = false;
     int editMode = 0;
@@ -134,9 +134,9 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
     private RecyclerView iconListView;
     private SingEditPicBarView singleEditBar;
     private SinglePicBarView_Diy diyEditBar;
-    //T10 private AdjustBarView adjustBarView;
+    private AdjustBarView adjustBarView;
     private FilterBarView filterBar;
-    //T10 private BgViewNew bgView;
+    private BgViewNew bgView;
     private RelativeLayout bottomParent;
     private RelativeLayout bottomMenu;
     private AdjustFilterView adjustFilterView;
@@ -164,7 +164,7 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
     private boolean ready;
     private LinearLayout bottomLayout;
 
-    //T10 private FramerColoraAdapter framerColorAdapter;
+    private FramerColoraAdapter framerColorAdapter;
 
     private RelativeLayout framerParent;
     private LinearLayout filterParent;
@@ -172,9 +172,9 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
     private FrameLayout collageAdLayout;
     private FrameLayout admobAdLayout;
 
-    //T10 BgResourceManager bgResourceManager;
+    BgResourceManager bgResourceManager;
     FrameManager frameManager;
-    //T10 ScaleLayout scaleLayout;
+    ScaleLayout scaleLayout;
 
     private boolean firstStart = true;
     private boolean fromSquareCamera = false;
@@ -474,7 +474,7 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
     private void initViews() {
         rootLayout = (FrameLayout) findViewById(org.filterlib.R.id.root_layout);
         collageAdLayout = (FrameLayout) findViewById(R.id.collage_ad);
-        //T10 bgResourceManager = BgResourceManager.getInstance(getBaseContext());
+        bgResourceManager = BgResourceManager.getInstance(getBaseContext());
         shadowLayout = (LinearLayout) findViewById(R.id.shadow_lin);
         squareTopBar = findViewById(R.id.square_top_bar);
         bottomParent = (RelativeLayout) findViewById(R.id.bottomparents);
@@ -730,9 +730,9 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
             if (adjustFilterLayout != null) {
                 adjustFilterLayout.setVisibility(View.GONE);
             }
-            //T10 if (bgView != null) {
-                //T10 ViewAnimationHelper.slideDownHide(bottomParent, uiHandler);
-            //T10 }
+            if (bgView != null) {
+                ViewAnimationHelper.slideDownHide(bottomParent, uiHandler);
+            }
         }
     }
 
@@ -746,8 +746,8 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
                 collageView.setTouchEnabled(false);
             }
             if (adjustParent.getVisibility() == View.VISIBLE) {
-                //T10 new StringBuilder().append("Adjust - seekRound ").append(AdjustBarView.seekRoundValue).append(",seekBar ")
-                        //T10 .append(AdjustBarView.seekBarValue);
+                new StringBuilder().append("Adjust - seekRound ").append(AdjustBarView.roundSeekProgress).append(",seekBar ")
+                        .append(AdjustBarView.innerSeekProgress);
                 // The adjust values are only assembled into a string and not used.
                 ViewAnimationHelper.slideDownHide(secondaryMenu, uiHandler);
             } else if (scaleParent.getVisibility() == View.VISIBLE) {
@@ -762,7 +762,7 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
                 uiHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        //T10 framerParent.removeView(frameView);
+                        framerParent.removeView(frameView);
                     }
                 }, 300);
             } else if (filterParent.getVisibility() == View.VISIBLE) {
@@ -1310,13 +1310,13 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
             onFramerAdClosed();
         } else {
             // The banner result can refresh the background list only while that bar is visible.
-            //T10 if ((requestCode == BgpagerItem.bannerRequestCode)
-                    //T10 && (resultCode == BgBannerActivity.resultCode)) {
-                //T10 if ((bottomParent.getVisibility() == View.VISIBLE) && (data.getBooleanExtra("refresh", false))
-                        //T10 && (bgView != null)) {
-                    //T10 bgView.refresh();
-                //T10 }
-            //T10 }
+            if ((requestCode == BgpagerItem.BANNER_REQUEST_CODE)
+                    && (resultCode == BgBannerActivity.resultCode)) {
+                if ((bottomParent.getVisibility() == View.VISIBLE) && (data.getBooleanExtra("refresh", false))
+                        && (bgView != null)) {
+                    bgView.refresh();
+                }
+            }
             if (data != null) {
                 // Request code 3 returns a single replacement image as a Uri string.
                 if (requestCode == 3) {
@@ -1338,9 +1338,9 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
                                 backgroundType = "img-postion-" + 0;
                                 try {
                                     Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bm, null, null));
-                                    //T10 if (uri != null && bgView != null) {
-                                        //T10 bgView.addUri(uri);
-                                    //T10 }
+                                    if (uri != null && bgView != null) {
+                                        bgView.addUri(uri);
+                                    }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -1438,9 +1438,9 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
                             }
                         }
                         collageView.setUriList(uriList);
-                        //T10 if (bgView != null) {
-                            //T10 bgView.setLayoutList(uriList);
-                        //T10 }
+                        if (bgView != null) {
+                            bgView.setLayoutList(uriList);
+                        }
                     } else {
                         Toast.makeText(PicCollageApplication.appContext, "The image does not exist!", Toast.LENGTH_LONG).show();
                         return;
@@ -1531,9 +1531,9 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
         SharedPreferences.Editor e = shared.edit();
         e.putBoolean(bgCategory.getName(), false);
         e.commit();
-        //T10 if (bgView != null) {
-            //T10 bgView.checkCurrentPage();
-        //T10 }
+        if (bgView != null) {
+            bgView.checkCurrentPage();
+        }
     }
 
 
@@ -1557,7 +1557,7 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
             e.putBoolean(frameManager.getADKey(), false);
             e.commit();
             frameManager.setShowAd(false);
-            //T10 frameView.update();
+            frameView.update();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1679,9 +1679,9 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
                 // With a single image there is nothing to search, so slot 0 is replaced directly.
                 if (uriList.size() == 1) {
                     uriList.set(0, newUri);
-                    //T10 if (bgView != null) {
-                        //T10 bgView.selectLayout(0);
-                    //T10 }
+                    if (bgView != null) {
+                        bgView.selectLayout(0);
+                    }
                 } else {
                     for (int i = 0; i < uriList.size(); i++) {
                         // The slot is matched by Uri object identity (==), not by equals(). Only
@@ -1689,9 +1689,9 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
                         // replaced.
                         if (uriList.get(i) == il.getOriImageUri()) {
                             uriList.set(i, newUri);
-                            //T10 if (bgView != null) {
-                                //T10 bgView.selectLayout(i);
-                            //T10 }
+                            if (bgView != null) {
+                                bgView.selectLayout(i);
+                            }
                         }
                     }
                 }
@@ -1727,9 +1727,9 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
             admobAdLayout.removeAllViews();
             admobAdLayout.destroyDrawingCache();
         }
-        //T10 if (scaleLayout != null) {
-            //T10 scaleLayout =null;
-        //T10 }
+        if (scaleLayout != null) {
+            scaleLayout =null;
+        }
         pendingView = null;
         if (collageView != null) {
             collageView.release();
@@ -1745,22 +1745,22 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
         }
         bottomBar = null;
         iconListView = null;
-        //T10 adjustBarView = null;
+        adjustBarView = null;
         if (filterBar != null) {
             filterBar.release();
             filterBar.destroyDrawingCache();
             filterBar = null;
         }
-        //T10 if (frameView != null) {
-            //T10 frameView.dispose();
-            //T10 frameView.destroyDrawingCache();
-            //T10 frameView = null;
-        //T10 }
-        //T10 if (bgView != null) {
-            //T10 bgView.release();
-            //T10 bgView.destroyDrawingCache();
-            //T10 bgView = null;
-        //T10 }
+        if (frameView != null) {
+            frameView.dispose();
+            frameView.destroyDrawingCache();
+            frameView = null;
+        }
+        if (bgView != null) {
+            bgView.release();
+            bgView.destroyDrawingCache();
+            bgView = null;
+        }
         if (textView != null) {
             textView.release();
             textView.destroyDrawingCache();
@@ -1791,9 +1791,9 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
                 if (colorPickerDialog != null && colorPickerDialog.b()) {
                     colorPickerDialog.a();
                 } else if (bottomMenuShown) {
-                    //T10 if (frameView != null) {
-                        //T10 frameView.setUpdate();
-                    //T10 }
+                    if (frameView != null) {
+                        frameView.setUpdate();
+                    }
                 } else if (menuOpen) {
                     closeActiveMenu();
                 } else if ((singleEditBar != null)) {
@@ -1811,8 +1811,8 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
                     }
                 } else if (adjustFilterLayout != null) {
                     hideAdjustFilter();
-                //T10 } else if (bgView != null && bottomParent.getVisibility() == View.VISIBLE) {
-                    //T10 hideBottomBar();
+                } else if (bgView != null && bottomParent.getVisibility() == View.VISIBLE) {
+                    hideBottomBar();
                 } else if (framerColorLayout.getVisibility() == View.VISIBLE) {
                     toggleFramerColor();
                 } else {
@@ -1845,17 +1845,17 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
             squareTopBar.setVisibility(View.VISIBLE);
 
         } else {
-            //T10 if (framerColorAdapter == null) {
-                //T10 framerColorAdapter = new FramerColoraAdapter(this);
-                //T10 framerColorAdapter.setColorListener(new FramerColoraAdapter.ColorSelectListener() {
-                    //T10 @Override
-                    //T10 public void onColorSelected(int color) {
-                        //T10 collageView.setFramerColor(color);
-                    //T10 }
-                //T10 });
-                //T10 colorRecycler.setAdapter(framerColorAdapter);
-                //T10 colorRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-            //T10 }
+            if (framerColorAdapter == null) {
+                framerColorAdapter = new FramerColoraAdapter(this);
+                framerColorAdapter.setColorListener(new FramerColoraAdapter.ColorSelectListener() {
+                    @Override
+                    public void onColorSelected(int color) {
+                        collageView.setFramerColor(color);
+                    }
+                });
+                colorRecycler.setAdapter(framerColorAdapter);
+                colorRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+            }
             squareTopBar.setVisibility(View.GONE);
             framerColorLayout.setVisibility(View.VISIBLE);
             placeholderView1.setVisibility(View.VISIBLE);
@@ -1946,10 +1946,10 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
             if (diyMode) {
                 // In DIY mode a default background is set only if none was chosen yet, so a user
                 // choice survives re-application.
-                //T10 ResourceItem res = BgResourceManager.getInstance(PicCollageApplication.appContext).getItem(3, BgResource.SCRUB);
-                //T10 if (collageView.getcurBackgroundRes() == null) {
-                    //T10 collageView.setBackgroundRes((BgImageRes) res);
-                //T10 }
+                ResourceItem res = BgResourceManager.getInstance(PicCollageApplication.appContext).getItem(3, BgResource.SCRUB);
+                if (collageView.getcurBackgroundRes() == null) {
+                    collageView.setBackgroundRes((BgImageRes) res);
+                }
             } else {
                 collageView.setBackgroundRes((BgImageRes) null);
             }
@@ -1968,7 +1968,7 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
             puzzle.setImageName(templates.getName());
             LayoutOptions2 extras = puzzle.getExtras();
             BgImageRes res;
-            //T10 BgResourceManager rm = BgResourceManager.getInstance(getApplicationContext());
+            BgResourceManager rm = BgResourceManager.getInstance(getApplicationContext());
             if (GalleryCache.uris.size() != 0) {
                 // Both indices default to 0, so an unmatched Uri makes the swap pair with the
                 // first image.
@@ -2021,11 +2021,11 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
                     // The template may name its own background index, and otherwise background 0
                     // is used and the first image is recorded.
                     if (extras != null && extras.isVisible()) {
-                        //T10 res = (BgImageRes) rm.getItem(extras.getIndex());
-                        //T10 collageView.setBackgroundRes(res);
+                        res = (BgImageRes) rm.getItem(extras.getIndex());
+                        collageView.setBackgroundRes(res);
                     } else {
-                        //T10 res = (BgImageRes) rm.getItem(0);
-                        //T10 collageView.setBackgroundRes(res);
+                        res = (BgImageRes) rm.getItem(0);
+                        collageView.setBackgroundRes(res);
                         firstUri = uriList.get(0);
                         usedFirstUri = true;
                     }

@@ -24,7 +24,7 @@ import org.fenlavo.newpkg.filter.lib.filter.blur.util.BlurUtil;
 
 import pic.blur.collage.resource.BgImageRes;
 import pic.blur.collage.widget.IconCollageView;
-//T10 import pic.blur.collage.widget.newbgview.BgResourceManager;
+import pic.blur.collage.widget.newbgview.BgResourceManager;
 
 /**
  * One IconCollageView is built per layout up front and reused across binds, so iconViews and
@@ -116,8 +116,8 @@ public class IconListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
                 // The cast assumes the named resource is a BgImageRes; findItem returning null
                 // would fail on the next line.
-                //T10 BgImageRes item = (BgImageRes) BgResourceManager.getInstance(context).findItem(layoutPuzzleInfoBean.getName());
-                //T10 bgBitmap = item.getIconBitmap();
+                BgImageRes item = (BgImageRes) BgResourceManager.getInstance(context).findItem(layoutPuzzleInfoBean.getName());
+                bgBitmap = item.getIconBitmap();
                 IconCollageView iconView = iconViews.get(k);
                 iconView.setBgBitmap(bgBitmap);
                 iconView.setPuzzle(puzzle);
