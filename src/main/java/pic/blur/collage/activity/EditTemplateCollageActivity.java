@@ -35,6 +35,7 @@ import java.util.Random;
 import midatix.github.com.config.gallery.GalleryCache;
 import org.fenlavo.lib.GoogleDownloadServer.AnalyticsKeys;
 import org.fenlavo.lib.GoogleDownloadServer.DownloadManager;
+import org.fenlavo.newpkg.filter.lib.filter.blur.util.BlurUtil;
 import org.fenlavo.lib.activity.FragmentActivityTemplate;
 import org.fenlavo.lib.bitmap.BitmapLoader;
 import org.fenlavo.lib.bitmap.OnBitmapCropListener;
@@ -87,6 +88,11 @@ import pic.blur.collage.widget.SinglePicBarView_Diy;
 import pic.blur.collage.widget.adapters.FramerColoraAdapter;
 import pic.blur.collage.widget.adapters.IconListAdapter;
 import pic.blur.collage.widget.frame.FrameManager;
+import pic.blur.collage.widget.frame.FramerAdapter;
+import pic.blur.collage.widget.scale.RatioItem;
+import pic.blur.collage.widget.scale.ScaleEditAdapter;
+import pic.blur.collage.crop.CropForOnepicActivity;
+import java.io.File;
 import pic.blur.collage.widget.frame.FrameViewNew;
 import pic.blur.collage.widget.newbgview.BgBannerActivity;
 import pic.blur.collage.widget.newbgview.BgResource;
@@ -493,6 +499,7 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
         framerColorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                toggleFramerColor();
             }
         });
         TextView scaleBottomTextView = (TextView) findViewById(R.id.scalebottomtv);
@@ -521,6 +528,7 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
             @Override
             public void onClick(View v) {
                 DebugLog.log("Test", "2");
+                openTool(getString(R.string.bottom_12scale));
                 iconListView.setVisibility(View.GONE);
                 bottomShowView2.setVisibility(View.VISIBLE);
                 bottomShowView1.setVisibility(View.INVISIBLE);
@@ -531,6 +539,7 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
             @Override
             public void onClick(View v) {
                 DebugLog.log("Test", "3");
+                openTool(getString(R.string.bottom_2border));
                 iconListView.setVisibility(View.GONE);
                 bottomShowView3.setVisibility(View.VISIBLE);
                 bottomShowView2.setVisibility(View.INVISIBLE);
@@ -1250,11 +1259,178 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
                 return;
             }
             ViewGroup viewGroup = ((ViewGroup) view);
+            String label = null;
             for (int i = 0; i < viewGroup.getChildCount(); i++) {
                 if (viewGroup.getChildAt(i) instanceof TextView) {
+                    label = ((TextView) viewGroup.getChildAt(i)).getText().toString();
                     break;
                 }
             }
+            if (label != null) {
+                openTool(label);
+            }
+        }
+    }
+
+    /** One dispatch on the tapped bar item's label. */
+    private void openTool(String label) {
+        if (label.equals(getString(R.string.bottom_1temple))) {
+            selectBottomTab(R.string.bottom_1temple, false);
+            iconListView.setVisibility(View.VISIBLE);
+        } else if (label.equals(getString(R.string.bottom_12scale))) {
+            if (scaleLayout == null) {
+                scaleLayout = new ScaleLayout(this, 0, diyMode || singlePic);
+                scaleLayout.setClick(new ScaleEditAdapter.OnItemClickListener() {
+                    @Override
+                    public boolean onItemClick(RatioItem item, int position) {
+                        setCanvasRatio(item.getRatioW(), item.getRatioH());
+                        collageView.requestLayout();
+                        return true;
+                    }
+                });
+                (diyMode || singlePic ? scaleMenu : secondaryMenu).addView(scaleLayout);
+            }
+            showSecondary(scaleLayout);
+            selectBottomTab(R.string.bottom_12scale, false);
+        } else if (label.equals(getString(R.string.bottom_2border)) && !diyMode && !singlePic) {
+            if (adjustBarView == null) {
+                adjustBarView = new AdjustBarView(this);
+                adjustBarView.setAdjustBarProgressListener(new AdjustBarView.AdjustListener() {
+                    @Override
+                    public void onInnerProgress(int progress) {
+                        collageView.getCollageView().applyPadding(progress);
+                        collageView.getCollageView().invalidate();
+                    }
+
+                    @Override
+                    public void onRoundProgress(int progress) {
+                        collageView.getCollageView().setLayoutRound(progress);
+                    }
+
+                    @Override
+                    public void onPaddingModelChanged(boolean isPaddingModel) {
+                        collageView.getCollageView().applyPadding(isPaddingModel ? AdjustBarView.innerSeekProgress : 0);
+                    }
+                });
+                secondaryMenu.addView(adjustBarView);
+            }
+            showSecondary(adjustBarView);
+            selectBottomTab(R.string.bottom_2border, false);
+        } else if (label.equals(getString(R.string.bottom_2border))) {
+            toggleFramerColor();
+        } else if (label.equals(getString(R.string.bottom_3frame))) {
+            if (frameView == null) {
+                frameView = new FrameViewNew(this);
+                frameView.setClickByAd(new FramerAdapter.OnClickpos() {
+                    @Override
+                    public void Clickpos(int position, int type) {
+                    }
+
+                    @Override
+                    public void Update(FrameManager manager) {
+                        collageView.getSurfaceView().setList(manager.getStringinfo());
+                        collageView.getSurfaceView().invalidate();
+                    }
+
+                    @Override
+                    public void close() {
+                        closeActiveMenu();
+                    }
+
+                    @Override
+                    public void showAD(FrameManager manager) {
+                    }
+
+                    @Override
+                    public void setBuyID(String buyid) {
+                    }
+                });
+            }
+            if (frameView.getParent() == null) {
+                framerParent.addView(frameView);
+            }
+            selectBottomTab(R.string.bottom_3frame, false);
+        } else if (label.equals(getString(R.string.bottom_4background))) {
+            if (bgView == null) {
+                bgView = new BgViewNew(this, null);
+                bgView.setBgClick(new BgViewNew.BgViewListener() {
+                    @Override
+                    public void onLayoutSelected(Uri uri, int tag, String thumbPath) {
+                        Bitmap bm = pic.blur.collage.utils.BitmapLoader.loadBitmap(EditTemplateCollageActivity.this, uri, 320);
+                        collageView.setBackground(BlurUtil.blur(bm, 11, true));
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        hideBottomBar();
+                    }
+
+                    @Override
+                    public void onPagerChanged() {
+                    }
+
+                    @Override
+                    public void onPickRequested() {
+                        Intent intent = new Intent(Intent.ACTION_PICK);
+                        intent.setType("image/*");
+                        startActivityForResult(intent, PICK_IMAGE_REQUEST);
+                    }
+
+                    @Override
+                    public void onMoreRequested() {
+                    }
+
+                    @Override
+                    public void onCollageSelected(BgResource res) {
+                    }
+
+                    @Override
+                    public void onBgImageSelected(BgImageRes res) {
+                        if (res.getBgType() == BgResource.COLOR) {
+                            if (res.getImageFileName().length() > 1) {
+                                collageView.setFramerColor(Color.parseColor(res.getImageFileName()));
+                            }
+                        } else if (res.isOnline()) {
+                            collageView.setBackground(res.getLocalImageBitmapFile(
+                                    new File(DownloadManager.getBackgroundPath(res.getImageFileName()))));
+                        } else {
+                            collageView.setBackgroundRes(res);
+                        }
+                    }
+                });
+                bgView.setLayoutList(uriList);
+                bottomParent.addView(bgView);
+            }
+            DownloadManager.dialogContext = this;
+            bottomParent.setVisibility(View.VISIBLE);
+            ViewAnimationHelper.slideUpShow(bottomParent, uiHandler);
+        } else if (label.equals(getString(R.string.bottom_6font))) {
+            onTextEdited(new TextLayout(this, ""));
+        } else if (label.equals(getString(R.string.bottom_7clip))) {
+            uiHandler.sendEmptyMessage(1);
+        } else if (label.equals(getString(R.string.bottom_9brush))) {
+            tempBitmap2 = collageView.getResultBitmap();
+            startActivityForResult(new Intent(this, Tem_BrushActivity.class), BRUSH_REQUEST);
+        } else if (label.equals(getString(R.string.bottom_10shadow))) {
+            shadowOn = !shadowOn;
+            collageView.setShadow(shadowOn);
+            bottomBar.setShadowImage(shadowOn);
+        } else if (label.equals(getString(R.string.bottom_11addimg))) {
+            Intent intent = new Intent(Intent.ACTION_PICK);
+            intent.setType("image/*");
+            startActivityForResult(intent, ADD_IMAGE_REQUEST);
+        } else if (label.equals(getString(R.string.singlebar_12crop))) {
+            tempBitmap = collageView.getResultBitmap();
+            startActivityForResult(new Intent(this, CropForOnepicActivity.class), 114);
+        }
+    }
+
+    /** Shows one tool in the secondary menu and hides its siblings. */
+    private void showSecondary(View tool) {
+        iconListView.setVisibility(View.GONE);
+        ViewGroup parent = (ViewGroup) tool.getParent();
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            parent.getChildAt(i).setVisibility(parent.getChildAt(i) == tool ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -340,6 +340,10 @@ public class CollageOperationView extends FrameLayout {
         return sticker instanceof TextSticker ? (TextSticker) sticker : null;
     }
 
+    public CollageView getCollageView() {
+        return collageView;
+    }
+
     public MyStickerCanvasView_Framer getSurfaceView() {
         return surfaceView;
     }
