@@ -3,6 +3,7 @@ package pic.blur.collage.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,20 +50,25 @@ public class HomeActivityTest {
         assertEquals(true, edit.getBooleanExtra("isdiy?", false));
     }
 
-    /** Without storage access a tile opens no picker: it asks for the permission (code 10) and Home stays up. */
+    /**
+     * Without storage access Home asks for it as it starts (code 10) and stays up with no picker;
+     * once the user grants it, a tile opens the picker.
+     */
     @Test
-    public void withoutStorageAccessATileAsksAndOpensNoPicker() {
+    public void withoutStorageAccessHomeAsksAndStaysUpThenATileOpensThePickerOnceGranted() {
         Activity home = Robolectric.buildActivity(Screens.screen(Screens.HOME)).setup().get();
-        assertFalse(home.isFinishing());
 
-        home.findViewById(R.id.clooagell).performClick();
-
-        for (Intent started = shadowOf(home).getNextStartedActivity(); started != null; started = shadowOf(home).getNextStartedActivity()) {
-            assertNull(started.getComponent() == null ? null : started.getComponent().getClassName(), started.getComponent());
-        }
         ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
         assertEquals(10, request.requestCode);
         assertArrayEquals(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, request.requestedPermissions);
+        for (Intent started = shadowOf(home).getNextStartedActivity(); started != null; started = shadowOf(home).getNextStartedActivity()) {
+            assertNull(started.getComponent());
+        }
         assertFalse(home.isFinishing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        home.onRequestPermissionsResult(10, request.requestedPermissions, new int[] { PackageManager.PERMISSION_GRANTED });
+        assertFalse(home.isFinishing());
+        tap(home, R.id.clooagell);
     }
 }
