@@ -35,6 +35,7 @@ import java.util.Random;
 import midatix.github.com.config.gallery.GalleryCache;
 import org.fenlavo.lib.GoogleDownloadServer.AnalyticsKeys;
 import org.fenlavo.lib.GoogleDownloadServer.DownloadManager;
+import org.fenlavo.newpkg.filter.lib.filter.blur.util.BlurUtil;
 import org.fenlavo.lib.activity.FragmentActivityTemplate;
 import org.fenlavo.lib.bitmap.BitmapLoader;
 import org.fenlavo.lib.bitmap.OnBitmapCropListener;
@@ -46,11 +47,11 @@ import org.fenlavo.lib.instatextview.text.sticker.core.TextSticker;
 import org.fenlavo.lib.instatextview.textview.SoftKeyboardResizer;
 import org.fenlavo.lib.instatextview.textview.InstaTextView;
 import org.fenlavo.lib.log.DebugLog;
-import org.fenlavo.lib.share.ResultBitmapHolder;
+import org.fenlavo.lib.bitmap2.BitmapHolder;
 import org.fenlavo.lib.storage.BitmapStore;
 import org.fenlavo.lib.dialog.ExitDialog;
 import org.fenlavo.lib.resource.ResourceItem;
-import org.fenlavo.lib.sticker.core.StickerItem;
+import org.fenlavo.lib.sticker.model.StickerItem;
 import org.fenlavo.lib.sticker.config.StickerConfig;
 import org.fenlavo.newpkg.collagelib.CollageView;
 import org.fenlavo.newpkg.collagelib.LayoutOptions2;
@@ -87,6 +88,11 @@ import pic.blur.collage.widget.SinglePicBarView_Diy;
 import pic.blur.collage.widget.adapters.FramerColoraAdapter;
 import pic.blur.collage.widget.adapters.IconListAdapter;
 import pic.blur.collage.widget.frame.FrameManager;
+import pic.blur.collage.widget.frame.FramerAdapter;
+import pic.blur.collage.widget.scale.RatioItem;
+import pic.blur.collage.widget.scale.ScaleEditAdapter;
+import pic.blur.collage.crop.CropForOnepicActivity;
+import java.io.File;
 import pic.blur.collage.widget.frame.FrameViewNew;
 import pic.blur.collage.widget.newbgview.BgBannerActivity;
 import pic.blur.collage.widget.newbgview.BgResource;
@@ -125,6 +131,9 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
     public static Bitmap tempBitmap2 = null;
 
     public static boolean shareAsOnePic = false;
+    // Texts of the background panel: the line over rewarded backgrounds and the tab title.
+    public static String adMessageTop = "Watch a short video to unlock";
+    public static String backgroundTabText = "Background";
 
     private CollageOperationView collageView;
     private BottomBarViewNew bottomBar;
@@ -234,6 +243,8 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
         String action = intent.getAction();
         String type = intent.getType();
         fromSquareCamera = intent.getBooleanExtra("isInSquaeCamera", false);
+        diyMode = intent.getBooleanExtra(PicCollageApplication.diyKey, false);
+        singlePic = intent.getBooleanExtra(PicCollageApplication.onePicKey, false);
         if (Intent.ACTION_SEND.equals(action) && type != null) {
             if (type.startsWith("image/")) {
                 Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -263,13 +274,9 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
                 uriList.clear();
                 uriList.add(uri);
             } else {
-                // Without the "uris" extra, setup stops here. Otherwise the picker's static
-                // selection is cloned so later edits do not change it.
+                // The picker's static selection is cloned so later edits do not change it.
                 uriStringList = intent.getStringArrayListExtra("uris");
-                if (uriStringList == null) {
-                    return;
-                }
-                uriList = (ArrayList<Uri>) EditActivity.selectedUris.clone();
+                uriList = (ArrayList<Uri>) GalleryActivity.selectedUris.clone();
             }
             if (uriList == null || uriList.size() == 0) {
                 Toast.makeText(this, R.string.warning_no_image, Toast.LENGTH_LONG).show();
@@ -366,6 +373,14 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
             firstStart = false;
 
             collageView.sethidesingle(new CollageView.HideMenuListener() {
+                @Override
+                public void onHideMenu() {
+                    if (collageView.getSelectedLayout() != null && collageView.getSelectedLayout().getVisibility() == View.VISIBLE) {
+                        showEditBar(false);
+                    } else if (singleEditBar != null) {
+                        hideSingleEditBar();
+                    }
+                }
             });
 
         }
@@ -381,7 +396,7 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
         if (uriList == null || uriList.size() == 0) {
             return;
         }
-        MultiBitmapCropper.joinBitmap(this, (List) uriList.clone(), calcItemSize(layoutMode, uriList.size()), new MultiBitmapLoader.LoadListener() {
+        MultiBitmapCropper.startCrop(this, (List) uriList.clone(), calcItemSize(layoutMode, uriList.size()), new MultiBitmapLoader.LoadListener() {
             @Override
             public void onLoadStart() {
 
@@ -484,6 +499,7 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
         framerColorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                toggleFramerColor();
             }
         });
         TextView scaleBottomTextView = (TextView) findViewById(R.id.scalebottomtv);
@@ -512,6 +528,7 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
             @Override
             public void onClick(View v) {
                 DebugLog.log("Test", "2");
+                openTool(getString(R.string.bottom_12scale));
                 iconListView.setVisibility(View.GONE);
                 bottomShowView2.setVisibility(View.VISIBLE);
                 bottomShowView1.setVisibility(View.INVISIBLE);
@@ -522,6 +539,7 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
             @Override
             public void onClick(View v) {
                 DebugLog.log("Test", "3");
+                openTool(getString(R.string.bottom_2border));
                 iconListView.setVisibility(View.GONE);
                 bottomShowView3.setVisibility(View.VISIBLE);
                 bottomShowView2.setVisibility(View.INVISIBLE);
@@ -642,7 +660,7 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
         // The screen starts with the bottom bar and edit bar closed.
         ready = false;
         hideBottomBar();
-        showEditBar(false);
+        hideSingleEditBar();
         if (adjustFilterLayout != null) {
             hideAdjustFilter();
         }
@@ -737,8 +755,8 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
                 collageView.setTouchEnabled(false);
             }
             if (adjustParent.getVisibility() == View.VISIBLE) {
-                new StringBuilder().append("Adjust - seekRound ").append(AdjustBarView.seekRoundValue).append(",seekBar ")
-                        .append(AdjustBarView.seekBarValue);
+                new StringBuilder().append("Adjust - seekRound ").append(AdjustBarView.roundSeekProgress).append(",seekBar ")
+                        .append(AdjustBarView.innerSeekProgress);
                 // The adjust values are only assembled into a string and not used.
                 ViewAnimationHelper.slideDownHide(secondaryMenu, uiHandler);
             } else if (scaleParent.getVisibility() == View.VISIBLE) {
@@ -784,7 +802,7 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
                     }
                 }, 300);
             }
-            com.bumptech.glide.c_2.a(getApplicationContext()).f();
+            com.bumptech.glide.Glide.get(getApplicationContext()).clearMemory();
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Throwable e) {
@@ -860,10 +878,10 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
     private void shareCollage() {
         if (canClick()) {
             Intent intent = new Intent(this, ShareActivity.class);
-            if (ResultBitmapHolder.bitmap != null && !ResultBitmapHolder.bitmap.isRecycled()) {
-                ResultBitmapHolder.bitmap = null;
+            if (BitmapHolder.bitmap != null && !BitmapHolder.bitmap.isRecycled()) {
+                BitmapHolder.bitmap = null;
             }
-            ResultBitmapHolder.bitmap = collageView.getResultBitmap();
+            BitmapHolder.bitmap = collageView.getResultBitmap();
             // The share screen gets the one-picture layout only in single-picture mode with
             // editMode 0.
             if (singlePic && editMode == 0) {
@@ -1241,11 +1259,178 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
                 return;
             }
             ViewGroup viewGroup = ((ViewGroup) view);
+            String label = null;
             for (int i = 0; i < viewGroup.getChildCount(); i++) {
                 if (viewGroup.getChildAt(i) instanceof TextView) {
+                    label = ((TextView) viewGroup.getChildAt(i)).getText().toString();
                     break;
                 }
             }
+            if (label != null) {
+                openTool(label);
+            }
+        }
+    }
+
+    /** One dispatch on the tapped bar item's label. */
+    private void openTool(String label) {
+        if (label.equals(getString(R.string.bottom_1temple))) {
+            selectBottomTab(R.string.bottom_1temple, false);
+            iconListView.setVisibility(View.VISIBLE);
+        } else if (label.equals(getString(R.string.bottom_12scale))) {
+            if (scaleLayout == null) {
+                scaleLayout = new ScaleLayout(this, 0, diyMode || singlePic);
+                scaleLayout.setClick(new ScaleEditAdapter.OnItemClickListener() {
+                    @Override
+                    public boolean onItemClick(RatioItem item, int position) {
+                        setCanvasRatio(item.getRatioW(), item.getRatioH());
+                        collageView.requestLayout();
+                        return true;
+                    }
+                });
+                (diyMode || singlePic ? scaleMenu : secondaryMenu).addView(scaleLayout);
+            }
+            showSecondary(scaleLayout);
+            selectBottomTab(R.string.bottom_12scale, false);
+        } else if (label.equals(getString(R.string.bottom_2border)) && !diyMode && !singlePic) {
+            if (adjustBarView == null) {
+                adjustBarView = new AdjustBarView(this);
+                adjustBarView.setAdjustBarProgressListener(new AdjustBarView.AdjustListener() {
+                    @Override
+                    public void onInnerProgress(int progress) {
+                        collageView.getCollageView().applyPadding(progress);
+                        collageView.getCollageView().invalidate();
+                    }
+
+                    @Override
+                    public void onRoundProgress(int progress) {
+                        collageView.getCollageView().setLayoutRound(progress);
+                    }
+
+                    @Override
+                    public void onPaddingModelChanged(boolean isPaddingModel) {
+                        collageView.getCollageView().applyPadding(isPaddingModel ? AdjustBarView.innerSeekProgress : 0);
+                    }
+                });
+                secondaryMenu.addView(adjustBarView);
+            }
+            showSecondary(adjustBarView);
+            selectBottomTab(R.string.bottom_2border, false);
+        } else if (label.equals(getString(R.string.bottom_2border))) {
+            toggleFramerColor();
+        } else if (label.equals(getString(R.string.bottom_3frame))) {
+            if (frameView == null) {
+                frameView = new FrameViewNew(this);
+                frameView.setClickByAd(new FramerAdapter.OnClickpos() {
+                    @Override
+                    public void Clickpos(int position, int type) {
+                    }
+
+                    @Override
+                    public void Update(FrameManager manager) {
+                        collageView.getSurfaceView().setList(manager.getStringinfo());
+                        collageView.getSurfaceView().invalidate();
+                    }
+
+                    @Override
+                    public void close() {
+                        closeActiveMenu();
+                    }
+
+                    @Override
+                    public void showAD(FrameManager manager) {
+                    }
+
+                    @Override
+                    public void setBuyID(String buyid) {
+                    }
+                });
+            }
+            if (frameView.getParent() == null) {
+                framerParent.addView(frameView);
+            }
+            selectBottomTab(R.string.bottom_3frame, false);
+        } else if (label.equals(getString(R.string.bottom_4background))) {
+            if (bgView == null) {
+                bgView = new BgViewNew(this, null);
+                bgView.setBgClick(new BgViewNew.BgViewListener() {
+                    @Override
+                    public void onLayoutSelected(Uri uri, int tag, String thumbPath) {
+                        Bitmap bm = pic.blur.collage.utils.BitmapLoader.loadBitmap(EditTemplateCollageActivity.this, uri, 320);
+                        collageView.setBackground(BlurUtil.blur(bm, 11, true));
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        hideBottomBar();
+                    }
+
+                    @Override
+                    public void onPagerChanged() {
+                    }
+
+                    @Override
+                    public void onPickRequested() {
+                        Intent intent = new Intent(Intent.ACTION_PICK);
+                        intent.setType("image/*");
+                        startActivityForResult(intent, PICK_IMAGE_REQUEST);
+                    }
+
+                    @Override
+                    public void onMoreRequested() {
+                    }
+
+                    @Override
+                    public void onCollageSelected(BgResource res) {
+                    }
+
+                    @Override
+                    public void onBgImageSelected(BgImageRes res) {
+                        if (res.getBgType() == BgResource.COLOR) {
+                            if (res.getImageFileName().length() > 1) {
+                                collageView.setFramerColor(Color.parseColor(res.getImageFileName()));
+                            }
+                        } else if (res.isOnline()) {
+                            collageView.setBackground(res.getLocalImageBitmapFile(
+                                    new File(DownloadManager.getBackgroundPath(res.getImageFileName()))));
+                        } else {
+                            collageView.setBackgroundRes(res);
+                        }
+                    }
+                });
+                bgView.setLayoutList(uriList);
+                bottomParent.addView(bgView);
+            }
+            DownloadManager.dialogContext = this;
+            bottomParent.setVisibility(View.VISIBLE);
+            ViewAnimationHelper.slideUpShow(bottomParent, uiHandler);
+        } else if (label.equals(getString(R.string.bottom_6font))) {
+            onTextEdited(new TextLayout(this, ""));
+        } else if (label.equals(getString(R.string.bottom_7clip))) {
+            uiHandler.sendEmptyMessage(1);
+        } else if (label.equals(getString(R.string.bottom_9brush))) {
+            tempBitmap2 = collageView.getResultBitmap();
+            startActivityForResult(new Intent(this, Tem_BrushActivity.class), BRUSH_REQUEST);
+        } else if (label.equals(getString(R.string.bottom_10shadow))) {
+            shadowOn = !shadowOn;
+            collageView.setShadow(shadowOn);
+            bottomBar.setShadowImage(shadowOn);
+        } else if (label.equals(getString(R.string.bottom_11addimg))) {
+            Intent intent = new Intent(Intent.ACTION_PICK);
+            intent.setType("image/*");
+            startActivityForResult(intent, ADD_IMAGE_REQUEST);
+        } else if (label.equals(getString(R.string.singlebar_12crop))) {
+            tempBitmap = collageView.getResultBitmap();
+            startActivityForResult(new Intent(this, CropForOnepicActivity.class), 114);
+        }
+    }
+
+    /** Shows one tool in the secondary menu and hides its siblings. */
+    private void showSecondary(View tool) {
+        iconListView.setVisibility(View.GONE);
+        ViewGroup parent = (ViewGroup) tool.getParent();
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            parent.getChildAt(i).setVisibility(parent.getChildAt(i) == tool ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -1301,7 +1486,7 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
             onFramerAdClosed();
         } else {
             // The banner result can refresh the background list only while that bar is visible.
-            if ((requestCode == BgpagerItem.bannerRequestCode)
+            if ((requestCode == BgpagerItem.BANNER_REQUEST_CODE)
                     && (resultCode == BgBannerActivity.resultCode)) {
                 if ((bottomParent.getVisibility() == View.VISIBLE) && (data.getBooleanExtra("refresh", false))
                         && (bgView != null)) {
@@ -1396,8 +1581,8 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
                             // The new bitmap is centred on the old sticker size. For example, a
                             // 400-wide sticker with a 300-wide bitmap gives an offset of 50, and a
                             // zero offset skips the refresh.
-                            int x = (sticker.getStickerWidth() - bm.getWidth()) / 2;
-                            int y = (sticker.getStickerHeight() - bm.getHeight()) / 2;
+                            int x = (sticker.getWidth() - bm.getWidth()) / 2;
+                            int y = (sticker.getHeight() - bm.getHeight()) / 2;
                             sticker.setBitmap(bm);
                             if (x != 0 || y != 0) {
                                 sticker.setOffset(true, x, y);
@@ -1407,7 +1592,7 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
                         collageView.getSurfaceView().invalidate();
                     } else {
                         ImageLayout selectedLayout = getCurrentImageLayout();
-                        selectedLayout.setBitmapWithScale(bm, selectedLayout.getDisplayMatrix(), 1, 4);
+                        selectedLayout.displayBitmap(bm, selectedLayout.getDisplayMatrix(), 1, 4);
                         // The static crop rect is copied into the slot and then cleared so it
                         // applies only to this result.
                         selectedLayout.getBitwithuri().setCropRect(new Rect(CropImageView.a));
@@ -1436,8 +1621,8 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
                         Toast.makeText(PicCollageApplication.appContext, "The image does not exist!", Toast.LENGTH_LONG).show();
                         return;
                     }
-                } else if (requestCode == AddStickerActivity.requestCode && resultCode == RESULT_OK) {
-                    applyEditedImage(true);
+                //T10 } else if (requestCode == AddStickerActivity.requestCode && resultCode == RESULT_OK) {
+                    //T10 applyEditedImage(true);
                 }
             }
         }
@@ -1476,9 +1661,9 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
             ScreenAdapter.setMaxShowSize(screenWidth, screenWidth);
             ScreenAdapter.createInstance(getApplication());
         } else if (width < height) {
-            // The portrait limit is the screen height plus 153dp plus the ad height. It is used as
-            // the tallest canvas allowed before the width becomes the constraint.
-            canvasMaxHeight = DensityUtil.getScreenHeight(this) + DensityUtil.dip2px(this, 153f) + ((int) getResources().getDimension(org.filterlib.R.dimen.ad_height));
+            // The portrait limit is the screen height less 153dp of bars and the ad height. It is
+            // used as the tallest canvas allowed before the width becomes the constraint.
+            canvasMaxHeight = DensityUtil.getScreenHeight(this) - DensityUtil.dip2px(this, 153f) - ((int) getResources().getDimension(org.filterlib.R.dimen.ad_height));
             // For a 3:4 ratio with a 1080 screen width and a 2000 limit, 2000 * 3 / 4 = 1500 >
             // 1080. The canvas therefore becomes 1080 x 1440, and otherwise it would be limit *
             // width / height by the limit.
@@ -1577,7 +1762,7 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
                 showProcessDialog();
                 FilterApplier.apply(this, bm, filterType, new FilterCallback() {
                     @Override
-                    public void onFilterApplied(Bitmap bitmap) {
+                    public void onFiltered(Bitmap bitmap) {
                         // In DIY or single-picture mode, the selected DIY sticker receives the
                         // bitmap. The return on a missing sticker also skips the layout update
                         // below.
@@ -1594,7 +1779,7 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
                             collageView.refreshSurface();
                         }
                         ImageLayout selectedLayout = getCurrentImageLayout();
-                        selectedLayout.setBitmapWithScale(bitmap, selectedLayout.getDisplayMatrix(), 1, 4);
+                        selectedLayout.displayBitmap(bitmap, selectedLayout.getDisplayMatrix(), 1, 4);
                         dismissProcessDialog();
                     }
                 });
@@ -1614,7 +1799,7 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
             collageView.refreshSurface();
         }
         ImageLayout imageLayout = getCurrentImageLayout();
-        imageLayout.setBitmapWithScale(bm, imageLayout.getDisplayMatrix(), 1, 4);
+        imageLayout.displayBitmap(bm, imageLayout.getDisplayMatrix(), 1, 4);
     }
 
     /**
@@ -1788,7 +1973,7 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
                 } else if (menuOpen) {
                     closeActiveMenu();
                 } else if ((singleEditBar != null)) {
-                    confirmExit();
+                    hideSingleEditBar();
                 } else if (adjustFilterMenu.getVisibility() == View.VISIBLE) {
                     hideAdjustMenu();
                 } else if (textView != null) {
@@ -2012,7 +2197,7 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
                     // The template may name its own background index, and otherwise background 0
                     // is used and the first image is recorded.
                     if (extras != null && extras.isVisible()) {
-                        res = (BgImageRes) rm.getItem(extras.getBgIndex());
+                        res = (BgImageRes) rm.getItem(extras.getIndex());
                         collageView.setBackgroundRes(res);
                     } else {
                         res = (BgImageRes) rm.getItem(0);
