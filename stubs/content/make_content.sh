@@ -7,8 +7,21 @@ set -e
 tmp=$(mktemp -d)
 mkdir -p text_fonts newFramer_2 background_2 stickers shopping/bg_sticker_2
 
-# Font: a font of this machine, under a name the font list uses.
-cp /usr/share/fonts/opentype/urw-base35/NimbusMonoPS-Regular.otf text_fonts/PUSAB.otf
+# Fonts: fonts of this machine under the file names of the font list's online fonts
+# (FontProvider), three faces taken in turn.
+fonts=/usr/share/fonts/opentype/urw-base35
+cp $fonts/NimbusMonoPS-Regular.otf text_fonts/PUSAB.otf
+i=0
+for f in arabic02.ttf arabic03.ttf BILLD.TTF BirchStd.otf bubble.ttf budmojiggler.ttf \
+    ClaireHandRegular.ttf CoffeeAtMidnightDemo.ttf DutchTulipsDemo.ttf Fonarto_XT.otf LOVERBOY.TTF \
+    MRFLemonberrySans.otf MyBigHeartDemo.ttf OhMyGodStars.ttf PineappleDemo.ttf Too_Freakin_Cute_Demo.ttf; do
+  case $((i % 3)) in
+    0) cp $fonts/NimbusSans-Regular.otf "text_fonts/$f" ;;
+    1) cp $fonts/URWGothic-Book.otf "text_fonts/$f" ;;
+    2) cp $fonts/NimbusMonoPS-Regular.otf "text_fonts/$f" ;;
+  esac
+  i=$((i+1))
+done
 
 # Frame 13: 13.json lists the pieces, each a solid PNG.
 mkdir "$tmp/13"

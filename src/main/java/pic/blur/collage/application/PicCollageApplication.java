@@ -14,7 +14,9 @@ import com.liulishuo.filedownloader.FileDownloader;
 import org.fenlavo.collagelib.core.ImageItem;
 import org.fenlavo.lib.GoogleDownloadServer.NetworkChange;
 
+import pic.blur.ad.RemoteConfigLoader;
 import pic.blur.childcollage.activity.StickerForNew;
+import pic.blur.collage.utils.ThemeUnlocker;
 
 
 /**
@@ -81,5 +83,8 @@ public class PicCollageApplication extends Application {
         AdjustFont.font = gothamTypeface;
         FileDownloader.setup(this);
         registerReceiver(NetworkChange.getInstance(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        RemoteConfigLoader.getInstance(appContext).start();
+        ThemeUnlocker.unlockPackThemes();
+        ThemeUnlocker.unlockBgThemes();
     }
 }

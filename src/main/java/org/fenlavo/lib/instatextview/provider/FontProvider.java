@@ -60,6 +60,8 @@ public class FontProvider {
         }
         FontResource font = createFont(name, path, path);
         font.setSourceType(ResourceItem.LocationType.ONLINE);
+        // The download asks the content server for text_fonts/<file>, the form downloadFont reads.
+        font.setOnlineUrl("text_fonts/" + fileName);
         font.setIconFileName("text_fonts/icons/" + name + ".png");
         font.setIconType(ResourceItem.LocationType.ASSERT);
         return font;
