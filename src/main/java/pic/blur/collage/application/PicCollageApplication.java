@@ -16,7 +16,6 @@ import org.fenlavo.lib.GoogleDownloadServer.NetworkChange;
 
 import pic.blur.ad.RemoteConfigLoader;
 import pic.blur.childcollage.activity.StickerForNew;
-import pic.blur.collage.utils.ThemeUnlocker;
 
 
 /**
@@ -84,7 +83,5 @@ public class PicCollageApplication extends Application {
         FileDownloader.setup(this);
         registerReceiver(NetworkChange.getInstance(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         RemoteConfigLoader.getInstance(appContext).start();
-        ThemeUnlocker.unlockPackThemes();
-        ThemeUnlocker.unlockBgThemes();
     }
 }
