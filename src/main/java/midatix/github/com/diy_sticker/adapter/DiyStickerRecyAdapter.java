@@ -86,10 +86,10 @@ public class DiyStickerRecyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
             return;
         }
-        // A null check placed after file has already been used cannot help. A zero-length file is
-        // deleted but still added as an item below.
+        // A missing or zero-length file (such as a sticker folder not made yet) is no sticker.
         if (file == null || file.length() == 0) {
             file.delete();
+            return;
         }
         imageFileName = file.getAbsolutePath();
         iconFileName = imageFileName;
