@@ -91,7 +91,9 @@ import pic.blur.collage.widget.frame.FrameManager;
 import pic.blur.collage.widget.frame.FramerAdapter;
 import pic.blur.collage.widget.scale.RatioItem;
 import pic.blur.collage.widget.scale.ScaleEditAdapter;
+import pic.blur.collage.crop.CropActivity;
 import pic.blur.collage.crop.CropForOnepicActivity;
+import org.fenlavo.newpkg.filter.FilterResource;
 import java.io.File;
 import pic.blur.collage.widget.frame.FrameViewNew;
 import pic.blur.collage.widget.newbgview.BgBannerActivity;
@@ -980,6 +982,20 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
                     case RIGHT:
                         collageView.setImageMove(CollageView.Direction.RIGHT);
                         break;
+                    case BREAK:
+                        hideSingleEditBar();
+                        break;
+                    case REPLACE:
+                        startActivityForResult(new Intent(EditTemplateCollageActivity.this, GalleryActivity.class).putExtra("max_select_pic_key", 1), 3);
+                        break;
+                    case FILTER:
+                        tempBitmap = getCurrentImageLayout().getmBitmap();
+                        startActivityForResult(new Intent(EditTemplateCollageActivity.this, AdjustActivity.class), 113);
+                        break;
+                    case CROP:
+                        tempBitmap = getCurrentImageLayout().getmBitmap();
+                        startActivityForResult(new Intent(EditTemplateCollageActivity.this, CropActivity.class), 114);
+                        break;
                     default:
                         break;
                 }
@@ -1419,6 +1435,40 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
             startActivityForResult(intent, ADD_IMAGE_REQUEST);
+        } else if (label.equals(getString(R.string.bottom_13makeup))) {
+            tempBitmap = collageView.getSelectdiysticker().getBitmap();
+            //T10 startActivityForResult(new Intent(this, AddStickerActivity.class), AddStickerActivity.requestCode);
+        } else if (label.equals(getString(R.string.bottom_5sticker))) {
+            pendingImages = true;
+            startActivity(new Intent(this, StickerForNew.class));
+        } else if (label.equals(getString(R.string.bottom_8filter))) {
+            if (filterBar == null) {
+                final BorderSticker photo = collageView.getSelectdiysticker();
+                BitmapStore.saveBitmapRaw(ADJUST_IMAGE_FILE_NAME, photo.getBitmap());
+                filterBar = new FilterBarView(this, photo.getBitmap());
+                filterBar.setmListener(new FilterBarView.FilterSelectListener() {
+                    @Override
+                    public void onFilterSelected(ResourceItem filter, String caifileName, int filterCount, int position) {
+                        filterType = ((FilterResource) filter).getFilterType();
+                        FilterApplier.apply(EditTemplateCollageActivity.this, BitmapStore.loadBitmapRaw(ADJUST_IMAGE_FILE_NAME), filterType, new FilterCallback() {
+                            @Override
+                            public void onFiltered(Bitmap bitmap) {
+                                photo.setBitmap(bitmap);
+                                collageView.refreshSurface();
+                            }
+                        });
+                    }
+                });
+                filterBar.applyFilter(filterType);
+                filterMenu.addView(filterBar);
+            }
+            selectBottomTab(R.string.bottom_8filter, false);
+        } else if (label.equals(getString(R.string.singlebar_3mirror))) {
+            mirrored = true;
+            collageView.mirrorSelected();
+        } else if (label.equals(getString(R.string.singlebar_2flip))) {
+            flipped = true;
+            collageView.flipSelected();
         } else if (label.equals(getString(R.string.singlebar_12crop))) {
             tempBitmap = collageView.getResultBitmap();
             startActivityForResult(new Intent(this, CropForOnepicActivity.class), 114);

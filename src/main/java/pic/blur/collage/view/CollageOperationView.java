@@ -328,9 +328,12 @@ public class CollageOperationView extends FrameLayout {
         surfaceView.invalidate();
     }
 
-    /** The selected freestyle photo, or null. */
+    /** The selected freestyle photo (in single-picture mode the one photo), or null. */
     public BorderSticker getSelectdiysticker() {
         Sticker sticker = surfaceView.getCurRemoveSticker();
+        if (onePic && !(sticker instanceof BorderSticker) && !surfaceView.getDiyStickers().isEmpty()) {
+            sticker = surfaceView.getDiyStickers().get(0).getSticker();
+        }
         return sticker instanceof BorderSticker ? (BorderSticker) sticker : null;
     }
 

@@ -1,6 +1,7 @@
 package pic.blur.collage.widget.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -18,7 +19,8 @@ import pic.blur.collage.brush.MyRoundView;
  */
 public class FramerColoraAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public static int colors[] = {};
+    public static int colors[] = {0xFFFFFFFF, 0xFF000000, 0xFF9E9E9E, 0xFFF44336, 0xFFFF9800, 0xFFFFEB3B,
+            0xFF4CAF50, 0xFF009688, 0xFF03A9F4, 0xFF3F51B5, 0xFF9C27B0, 0xFFE91E63, 0xFF795548};
     private Context context;
     private ColorSelectListener colorListener;
     private int selectedIndex = 1;
@@ -60,7 +62,8 @@ public class FramerColoraAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         colorHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                colorListener.onColorSelected(colorHolder.getAdapterPosition());
+                int p = colorHolder.getAdapterPosition();
+                colorListener.onColorSelected(p == 0 ? Color.TRANSPARENT : colors[p - 1]);
                 setSelected(colorHolder.getAdapterPosition());
             }
         });
@@ -95,7 +98,7 @@ public class FramerColoraAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public interface ColorSelectListener {
-        void onColorSelected(int position);
+        void onColorSelected(int color);
     }
 
     class ColorHolder extends RecyclerView.ViewHolder {
