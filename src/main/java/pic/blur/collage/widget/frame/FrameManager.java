@@ -52,11 +52,12 @@ public class FrameManager {
     private String price;
 
     /**
-     * Runs init, so the first getManager call reads and parses the asset file on the calling
-     * thread.
+     * Runs init and initGala, so the first getManager call reads and parses the asset file on the
+     * calling thread.
      */
     private FrameManager() {
         init();
+        initGala();
     }
 
     public FrameManager(int icon_id, ArrayList<Frambean> stringinfo,
@@ -391,6 +392,11 @@ public class FrameManager {
             init();
         }
         return frameManagerList;
+    }
+
+    /** The themed (online) frames, built by initGala. */
+    public List<FrameManager> getlistGala() {
+        return frameManagerListGala;
     }
 
     public int getIcon_id() {

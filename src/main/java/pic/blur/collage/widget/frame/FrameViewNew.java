@@ -30,7 +30,7 @@ import pic.blur.collage.application.PicCollageApplication;
 import pic.blur.collage.widget.newbgview.BgbotAdapter;
 
 /**
- * Bottom panel that hosts a single-page ViewPager of frame thumbnails and a "free"/buy button
+ * Bottom panel that hosts a two-page ViewPager of frame thumbnails (local, then themed online) and a "free"/buy button
  * (rl_free) that appears only while the selected frame is locked behind an ad or a purchase.
  */
 public class FrameViewNew extends RelativeLayout {
@@ -96,7 +96,6 @@ public class FrameViewNew extends RelativeLayout {
      * Requires type to index views and manager and clickByAd to be set, otherwise this throws.
      */
     public void update() {
-        // views holds one entry, so any type other than 0 throws ArrayIndexOutOfBoundsException.
         views[type].update();
         if(rl_free.getVisibility() != GONE) {
           AlphaAnimation animation = new AlphaAnimation(1f, 0f);
@@ -214,7 +213,7 @@ public class FrameViewNew extends RelativeLayout {
     }
 
     /**
-     * The only page is selected at once and its tab is highlighted, since onPageSelected does not
+     * The first page is selected at once and its tab is highlighted, since onPageSelected does not
      * fire for the initial item.
      */
     private void initpager() {
@@ -259,13 +258,13 @@ public class FrameViewNew extends RelativeLayout {
     public int type;
 
     /**
-     * Single-page adapter that caches its page in views so a destroyed page is re-added instead of
+     * Two-page adapter (the page is the frame list's type) that caches its page in views so a destroyed page is re-added instead of
      * rebuilt.
      */
     class MyPagerAdapter extends PagerAdapter {
         @Override
         public int getCount() {
-            return 1;
+            return 2;
         }
         @Override
         public boolean isViewFromObject(View arg0, Object arg1) {

@@ -28,7 +28,7 @@ import pic.blur.collage.application.PicCollageApplication;
 import pic.blur.collage.brush.MyRoundView;
 
 /**
- * Thumbnail list of frames. Only type 0 loads a list; other types show nothing.
+ * Thumbnail list of frames: type 0 the local frames, type 1 the themed (online) frames.
  */
 public class FramerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private int selectpos;
@@ -50,6 +50,8 @@ public class FramerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.selectpos = selectpos;
         if(type == 0)
             frameManagerList = FrameManager.getManager().getlistlogo();
+        else
+            frameManagerList = FrameManager.getManager().getlistGala();
 
     }
 

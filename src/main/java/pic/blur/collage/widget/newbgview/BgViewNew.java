@@ -151,6 +151,22 @@ public class BgViewNew extends RelativeLayout {
         topBgResIds.add(R.mipmap.btn_golden2);
         topBgResIds.add(R.mipmap.btn_lovered);
         topBgResIds.add(R.mipmap.btn_mouth);
+        topBgResIds.add(R.mipmap.btn_colorful);
+        topBgResIds.add(R.mipmap.btn_line);
+        topBgResIds.add(R.mipmap.btn_makeups);
+        topBgResIds.add(R.mipmap.btn_ripple);
+        topBgResIds.add(R.mipmap.btn_toy);
+        topBgResIds.add(R.mipmap.btn_xmas);
+        topBgResIds.add(R.mipmap.btn_halloween);
+        topBgResIds.add(R.mipmap.btn_lovegreen);
+        topBgResIds.add(R.mipmap.btn_yellow);
+        topBgResIds.add(R.mipmap.btn_yellow2);
+        topBgResIds.add(R.mipmap.btn_dessert);
+        topBgResIds.add(R.mipmap.btn_autumn);
+        topBgResIds.add(R.mipmap.btn_autumn2);
+        topBgResIds.add(R.mipmap.btn_emoji);
+        topBgResIds.add(R.mipmap.btn_triangle);
+        topBgResIds.add(R.mipmap.btn_kimo);
 
     }
 
