@@ -1,0 +1,184 @@
+package pic.blur.collage.activity;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.IBinder;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import org.fenlavo.lib.GoogleDownloadServer.DownloadManager;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import photoeditor.collagemaker.blur.R;
+import pic.blur.collage.view.CollageOperationView;
+import pic.blur.collage.widget.frame.FrameViewNew;
+import pic.blur.collage.widget.newbgview.BgViewNew;
+import server.ContentServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Frame and background packs downloaded from the local content server show in the editor's panels. */
+@RunWith(RobolectricTestRunner.class)
+public class OnlinePanelsTest {
+
+    private ContentServer server;
+    private EditTemplateCollageActivity editor;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ContentServer(new File("stubs/content"));
+        DownloadManager.serverUrl = "http://127.0.0.1:" + server.start(0) + "/";
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1024, 1024, 1024);
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1024, 1024, 1024);
+        // The host's part: Android would bind the downloader's service (see DownloadManagerTest).
+        Application app = RuntimeEnvironment.getApplication();
+        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class)
+                .create().get().onBind(new Intent());
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), binder);
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+
+        Bitmap bm = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        bm.eraseColor(Color.BLUE);
+        File file = new File(Environment.getExternalStorageDirectory(), "a.png");
+        FileOutputStream out = new FileOutputStream(file);
+        bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        GalleryActivity.selectedUris.clear();
+        GalleryActivity.selectedUris.add(Uri.fromFile(file));
+        editor = Robolectric.buildActivity(EditTemplateCollageActivity.class, new Intent()).setup().get();
+        Screens.settle(null);
+        DownloadManager.downloadEnabled = true;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        FileDownloader.getImpl().unBindService();
+        server.stop();
+        GalleryActivity.selectedUris.clear();
+    }
+
+    private void tapTool(int labelRes) throws Exception {
+        List<View> found = new ArrayList<>();
+        collect(editor.findViewById(R.id.bottommenu), editor.getString(labelRes), found);
+        ((View) found.get(0).getParent()).performClick();
+        Screens.settle(null);
+    }
+
+    private static void collect(View v, String text, List<View> found) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
+            found.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), text, found);
+            }
+        }
+    }
+
+    private static <T extends View> T find(View v, Class<T> kind) {
+        if (kind.isInstance(v)) {
+            return kind.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), kind);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void layout(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 200);
+    }
+
+    /** The page the panel keeps for this position (each panel caches its pages in an array). */
+    private static View page(Object owner, String field, int position) throws Exception {
+        java.lang.reflect.Field pages = owner.getClass().getDeclaredField(field);
+        pages.setAccessible(true);
+        return ((View[]) pages.get(owner))[position];
+    }
+
+    private CollageOperationView collage() {
+        return (CollageOperationView) editor.findViewById(R.id.collage_operation);
+    }
+
+    private static void awaitDownload(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            Screens.settle(done);
+        }
+    }
+
+    @Test
+    public void aFramePackDownloadsIntoTheFramePanel() throws Exception {
+        Bitmap before = collage().getResultBitmap();
+        tapTool(R.string.bottom_3frame);
+        FrameViewNew frames = find(editor.findViewById(R.id.framerparent), FrameViewNew.class);
+        ViewPager pager = (ViewPager) frames.findViewById(R.id.mypager);
+        pager.setCurrentItem(1, false); // the themed (online) frames
+        Screens.settle(null);
+        final RecyclerView list = find(page(frames, "views", 1), RecyclerView.class);
+        layout(list);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick(); // frame 13, online
+        final File piece = new File(Environment.getExternalStorageDirectory(), "photocollage/.framer/13/pcb_1.png");
+        awaitDownload(() -> piece.exists() && collage().getSurfaceView().getList() != null);
+        assertTrue(piece.exists());
+        Bitmap after = collage().getResultBitmap();
+        assertNotEquals(before.getPixel(1, 1), after.getPixel(1, 1));
+    }
+
+    @Test
+    public void aBackgroundPackDownloadsIntoTheBackgroundPanel() throws Exception {
+        tapTool(R.string.bottom_4background);
+        BgViewNew panel = find(editor.findViewById(R.id.bottomparents), BgViewNew.class);
+        RecyclerView strip = find(panel, RecyclerView.class);
+        layout(strip);
+        strip.scrollToPosition(25);
+        layout(strip);
+        strip.findViewHolderForAdapterPosition(25).itemView.performClick(); // emoji, online
+        Screens.settle(null);
+        ViewPager pager = (ViewPager) panel.findViewById(R.id.mypager);
+        View page = page(pager.getAdapter(), "pages", 25);
+        final RecyclerView list = (RecyclerView) page.findViewById(R.id.list_second);
+        assertEquals(View.GONE, list.getVisibility());
+        page.findViewById(R.id.bg_down).performClick();
+        awaitDownload(() -> list.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(16, list.getAdapter().getItemCount());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "photocollage/.newbackgroud/emoji/16.jpg").exists());
+    }
+}
