@@ -14,6 +14,7 @@ import com.liulishuo.filedownloader.FileDownloader;
 import org.fenlavo.collagelib.core.ImageItem;
 import org.fenlavo.lib.GoogleDownloadServer.NetworkChange;
 
+import pic.blur.ad.RemoteConfigLoader;
 import pic.blur.childcollage.activity.StickerForNew;
 
 
@@ -81,5 +82,6 @@ public class PicCollageApplication extends Application {
         AdjustFont.font = gothamTypeface;
         FileDownloader.setup(this);
         registerReceiver(NetworkChange.getInstance(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        RemoteConfigLoader.getInstance(appContext).start();
     }
 }
