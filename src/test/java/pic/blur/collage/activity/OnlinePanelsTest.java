@@ -56,6 +56,8 @@ public class OnlinePanelsTest {
     public void setUp() throws Exception {
         server = new ContentServer(new File("stubs/content"));
         DownloadManager.serverUrl = "http://127.0.0.1:" + server.start(0) + "/";
+        // Each test has its own storage folder; the app reads its root once per process.
+        DownloadManager.storagePath = Environment.getExternalStorageDirectory().getPath();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1024, 1024, 1024);
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1024, 1024, 1024);
         // The host's part: Android would bind the downloader's service (see DownloadManagerTest).
@@ -155,10 +157,11 @@ public class OnlinePanelsTest {
         layout(list);
         list.findViewHolderForAdapterPosition(1).itemView.performClick(); // frame 13, online
         final File piece = new File(Environment.getExternalStorageDirectory(), "photocollage/.framer/13/pcb_1.png");
-        awaitDownload(() -> piece.exists() && collage().getSurfaceView().getList() != null);
+        final int corner = before.getPixel(1, 1);
+        awaitDownload(() -> piece.exists() && collage().getResultBitmap().getPixel(1, 1) != corner);
         assertTrue(piece.exists());
-        Bitmap after = collage().getResultBitmap();
-        assertNotEquals(before.getPixel(1, 1), after.getPixel(1, 1));
+        assertTrue(collage().getSurfaceView().getList().get(0).getPath().contains("/.framer/13/"));
+        assertNotEquals(corner, collage().getResultBitmap().getPixel(1, 1));
     }
 
     @Test
