@@ -1437,7 +1437,7 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
             startActivityForResult(intent, ADD_IMAGE_REQUEST);
         } else if (label.equals(getString(R.string.bottom_13makeup))) {
             tempBitmap = collageView.getSelectdiysticker().getBitmap();
-            //T10 startActivityForResult(new Intent(this, AddStickerActivity.class), AddStickerActivity.requestCode);
+            startActivityForResult(new Intent(this, AddStickerActivity.class), AddStickerActivity.requestCode);
         } else if (label.equals(getString(R.string.bottom_5sticker))) {
             pendingImages = true;
             startActivity(new Intent(this, StickerForNew.class));
@@ -1671,8 +1671,8 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
                         Toast.makeText(PicCollageApplication.appContext, "The image does not exist!", Toast.LENGTH_LONG).show();
                         return;
                     }
-                //T10 } else if (requestCode == AddStickerActivity.requestCode && resultCode == RESULT_OK) {
-                    //T10 applyEditedImage(true);
+                } else if (requestCode == AddStickerActivity.requestCode && resultCode == RESULT_OK) {
+                    applyEditedImage(true);
                 }
             }
         }
@@ -1827,6 +1827,8 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
                             sticker.setBitmap(bitmap);
                             collageView.getSurfaceView().invalidate();
                             collageView.refreshSurface();
+                            dismissProcessDialog();
+                            return;
                         }
                         ImageLayout selectedLayout = getCurrentImageLayout();
                         selectedLayout.displayBitmap(bitmap, selectedLayout.getDisplayMatrix(), 1, 4);
@@ -1847,6 +1849,7 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
             sticker.setBitmap(bm);
             collageView.getSurfaceView().invalidate();
             collageView.refreshSurface();
+            return;
         }
         ImageLayout imageLayout = getCurrentImageLayout();
         imageLayout.displayBitmap(bm, imageLayout.getDisplayMatrix(), 1, 4);

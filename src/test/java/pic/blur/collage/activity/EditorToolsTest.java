@@ -452,4 +452,19 @@ public class EditorToolsTest {
         assertEquals(left, mirrored.getPixel(mirrored.getWidth() - 3, mirrored.getHeight() / 2));
         assertNotEquals(left, mirrored.getPixel(2, mirrored.getHeight() / 2));
     }
+
+    @Test
+    public void makeupOpensWithThePhotoAndTheEditorShowsTheResult() throws Exception {
+        controller.destroy();
+        startSinglePicture(photo("one.png", Color.BLUE));
+        tapTool(R.string.bottom_13makeup);
+        ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(AddStickerActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(234, started.requestCode);
+        assertEquals(Color.BLUE, centre(EditTemplateCollageActivity.tempBitmap));
+        storeEdited(Color.RED);
+        shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
+        Screens.settle(null);
+        assertEquals(Color.RED, centre(collage().getSelectdiysticker().getBitmap()));
+    }
 }
