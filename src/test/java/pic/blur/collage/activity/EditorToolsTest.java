@@ -144,10 +144,10 @@ public class EditorToolsTest {
     private void tapTool(int labelRes) throws Exception {
         List<View> found = new ArrayList<>();
         collect(editor.findViewById(R.id.bottommenu), editor.getString(labelRes), found);
-        if (found.isEmpty()) {
+        RecyclerView bar = firstRecycler(editor.findViewById(R.id.bottommenu));
+        for (int step = 0; found.isEmpty() && step < 30; step++) {
             // an item past the screen's edge: the bar is scrolled to it
-            RecyclerView bar = firstRecycler(editor.findViewById(R.id.bottommenu));
-            bar.scrollBy(10000, 0);
+            bar.scrollBy(100, 0);
             Screens.settle(null);
             collect(editor.findViewById(R.id.bottommenu), editor.getString(labelRes), found);
         }
