@@ -1,20 +1,12 @@
 package org.fenlavo.lib.GoogleDownloadServer;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.os.Environment;
-import android.os.IBinder;
 import android.os.Looper;
 
 import com.google.gson.Gson;
-import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.MessageSnapshotGate;
-import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,6 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.time.Duration;
 
+import org.fenlavo.lib.GoogleDownloadServer.DownloadHost;
 import server.ContentServer;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -56,29 +48,14 @@ public class DownloadManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new ContentServer(new File("stubs/content"));
-        DownloadManager.serverUrl = "http://127.0.0.1:" + server.start(0) + "/";
+        server = DownloadHost.serveContent();
         DownloadManager.dialogContext = Robolectric.buildActivity(Activity.class).setup().get();
-        // A device has free space where the downloader checks it (StatFs).
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1024, 1024, 1024);
-        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1024, 1024, 1024);
-        // The host's part: Android would bind the downloader's service; here the test hands over
-        // the service's binder for the component the library binds to.
-        Application app = RuntimeEnvironment.getApplication();
-        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class)
-                .create().get().onBind(new Intent());
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class), binder);
-        // The service runs in its own process on Android, and its snapshot flow is its own; in this
-        // one JVM the service took the app's flow, so the app's receiver is put back.
-        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+        DownloadHost.bindDownloader();
     }
 
     @After
     public void tearDown() throws Exception {
-        // The downloader keeps its connection in static state, which outlives this test's service.
-        FileDownloader.getImpl().unBindService();
-        server.stop();
+        DownloadHost.release(server);
     }
 
     private void waitForCallback() throws InterruptedException {

@@ -6,25 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.graphics.Typeface;
-import android.os.Environment;
-import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.MessageSnapshotGate;
-import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,10 +33,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import photoeditor.collagemaker.blur.R;
+import org.fenlavo.lib.GoogleDownloadServer.DownloadHost;
 import server.ContentServer;
 
 /**
@@ -71,15 +60,7 @@ public class OnlineFontTest {
 
 	@Before
 	public void setUp() {
-		Application app = RuntimeEnvironment.getApplication();
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1024, 1024, 1024);
-		ShadowStatFs.registerStats(app.getFilesDir(), 1024, 1024, 1024);
-		// The host's part: Android would bind the downloader's service (see DownloadManagerTest).
-		IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class)
-				.create().get().onBind(new Intent());
-		shadowOf(app).setComponentNameAndServiceForBindService(
-				new ComponentName(app, FileDownloadService.SeparateProcessService.class), binder);
-		MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+		DownloadHost.bindDownloader();
 
 		// The editor as the collage editor hosts it; the editor names itself the dialog's screen.
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -97,10 +78,7 @@ public class OnlineFontTest {
 
 	@After
 	public void tearDown() throws Exception {
-		FileDownloader.getImpl().unBindService();
-		if (server != null) {
-			server.stop();
-		}
+		DownloadHost.release(server);
 	}
 
 	private void idle(long ms) {

@@ -1,23 +1,16 @@
 package pic.blur.childcollage.activity;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.os.IBinder;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.MessageSnapshotGate;
-import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.fenlavo.lib.GoogleDownloadServer.DownloadManager;
 import org.fenlavo.newpkg.purchase.PurchaseManager;
@@ -30,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -40,6 +32,7 @@ import java.util.concurrent.Callable;
 
 import photoeditor.collagemaker.blur.R;
 import pic.blur.childcollage.activity.adapter.BannerItem;
+import org.fenlavo.lib.GoogleDownloadServer.DownloadHost;
 import server.ContentServer;
 
 import static org.junit.Assert.assertEquals;
@@ -55,26 +48,13 @@ public class BannerActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new ContentServer(new File("stubs/content"));
-        DownloadManager.serverUrl = "http://127.0.0.1:" + server.start(0) + "/";
-        // This test's storage (the manager keeps the first one it saw).
-        DownloadManager.storagePath = Environment.getExternalStorageDirectory().getPath();
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1024, 1024, 1024);
-        // The host's part: hand over the downloader's service as Android would bind it.
-        Application app = RuntimeEnvironment.getApplication();
-        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class)
-                .create().get().onBind(new Intent());
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class), binder);
-        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+        server = DownloadHost.serveContent();
+        DownloadHost.bindDownloader();
     }
 
     @After
     public void tearDown() throws Exception {
-        if (FileDownloader.getImpl().isServiceConnected()) {
-            FileDownloader.getImpl().unBindService();
-        }
-        server.stop();
+        DownloadHost.release(server);
     }
 
     private static BannerActivity open(StickerPack pack) {

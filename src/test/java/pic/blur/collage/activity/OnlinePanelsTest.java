@@ -1,13 +1,10 @@
 package pic.blur.collage.activity;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.IBinder;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,9 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.MessageSnapshotGate;
-import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.fenlavo.lib.GoogleDownloadServer.DownloadManager;
 import org.junit.After;
@@ -26,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,12 +30,12 @@ import photoeditor.collagemaker.blur.R;
 import pic.blur.collage.view.CollageOperationView;
 import pic.blur.collage.widget.frame.FrameViewNew;
 import pic.blur.collage.widget.newbgview.BgViewNew;
+import org.fenlavo.lib.GoogleDownloadServer.DownloadHost;
 import server.ContentServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Frame and background packs downloaded from the local content server show in the editor's panels. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,19 +46,8 @@ public class OnlinePanelsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new ContentServer(new File("stubs/content"));
-        DownloadManager.serverUrl = "http://127.0.0.1:" + server.start(0) + "/";
-        // Each test has its own storage folder; the app reads its root once per process.
-        DownloadManager.storagePath = Environment.getExternalStorageDirectory().getPath();
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1024, 1024, 1024);
-        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1024, 1024, 1024);
-        // The host's part: Android would bind the downloader's service (see DownloadManagerTest).
-        Application app = RuntimeEnvironment.getApplication();
-        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class)
-                .create().get().onBind(new Intent());
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class), binder);
-        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+        server = DownloadHost.serveContent();
+        DownloadHost.bindDownloader();
 
         Bitmap bm = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
         bm.eraseColor(Color.BLUE);
