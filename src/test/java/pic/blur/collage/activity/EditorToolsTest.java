@@ -144,7 +144,7 @@ public class EditorToolsTest {
     private void tapTool(int labelRes) throws Exception {
         List<View> found = new ArrayList<>();
         collect(editor.findViewById(R.id.bottommenu), editor.getString(labelRes), found);
-        RecyclerView bar = firstRecycler(editor.findViewById(R.id.bottommenu));
+        RecyclerView bar = Screens.find(editor.findViewById(R.id.bottommenu), RecyclerView.class);
         for (int step = 0; found.isEmpty() && step < 30; step++) {
             // an item past the screen's edge: the bar is scrolled to it
             bar.scrollBy(100, 0);
@@ -160,33 +160,14 @@ public class EditorToolsTest {
         return (CollageOperationView) editor.findViewById(R.id.collage_operation);
     }
 
-    private static RecyclerView firstRecycler(View v) {
-        if (v instanceof RecyclerView) {
-            return (RecyclerView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RecyclerView r = firstRecycler(((ViewGroup) v).getChildAt(i));
-                if (r != null) {
-                    return r;
-                }
-            }
-        }
-        return null;
-    }
 
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 200);
-    }
 
     @Test
     public void aRatioChangesTheCanvasSize() throws Exception {
         tapTool(R.string.bottom_12scale);
-        RecyclerView ratios = firstRecycler(editor.findViewById(R.id.secondary_menu));
+        RecyclerView ratios = Screens.find(editor.findViewById(R.id.secondary_menu), RecyclerView.class);
         assertNotNull(ratios);
-        layout(ratios);
+        Screens.layout(ratios);
         assertEquals(ScreenAdapter.maxWidth, ScreenAdapter.maxHeight, 1f);
         ratios.findViewHolderForAdapterPosition(3).itemView.performClick(); // 4:3
         Screens.settle(null);
@@ -205,8 +186,8 @@ public class EditorToolsTest {
             }
         }
         assertNotNull(frames);
-        RecyclerView list = firstRecycler(frames);
-        layout(list);
+        RecyclerView list = Screens.find(frames, RecyclerView.class);
+        Screens.layout(list);
         list.findViewHolderForAdapterPosition(1).itemView.performClick(); // frame 52
         Screens.settle(null);
         Bitmap after = collage().getResultBitmap();
@@ -288,18 +269,18 @@ public class EditorToolsTest {
 
     /** Shows page (strip index) of the background panel and taps item of its list. */
     private void pickBackground(BgViewNew panel, int page, int item) throws Exception {
-        RecyclerView strip = firstRecycler(panel);
-        layout(strip);
+        RecyclerView strip = Screens.find(panel, RecyclerView.class);
+        Screens.layout(strip);
         strip.findViewHolderForAdapterPosition(page).itemView.performClick();
         Screens.settle(null);
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) panel.findViewById(R.id.mypager);
         java.lang.reflect.Field pages = pager.getAdapter().getClass().getDeclaredField("pages");
         pages.setAccessible(true);
         View shown = ((View[]) pages.get(pager.getAdapter()))[page];
-        RecyclerView list = firstRecycler(shown);
-        layout(list);
+        RecyclerView list = Screens.find(shown, RecyclerView.class);
+        Screens.layout(list);
         Screens.settle(null);
-        layout(list);
+        Screens.layout(list);
         list.findViewHolderForAdapterPosition(item).itemView.performClick();
         Screens.settle(null);
     }

@@ -87,26 +87,7 @@ public class OnlinePanelsTest {
         }
     }
 
-    private static <T extends View> T find(View v, Class<T> kind) {
-        if (kind.isInstance(v)) {
-            return kind.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), kind);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
 
-    private static void layout(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 200);
-    }
 
     /** The page the panel keeps for this position (each panel caches its pages in an array). */
     private static View page(Object owner, String field, int position) throws Exception {
@@ -130,12 +111,12 @@ public class OnlinePanelsTest {
     public void aFramePackDownloadsIntoTheFramePanel() throws Exception {
         Bitmap before = collage().getResultBitmap();
         tapTool(R.string.bottom_3frame);
-        FrameViewNew frames = find(editor.findViewById(R.id.framerparent), FrameViewNew.class);
+        FrameViewNew frames = Screens.find(editor.findViewById(R.id.framerparent), FrameViewNew.class);
         ViewPager pager = (ViewPager) frames.findViewById(R.id.mypager);
         pager.setCurrentItem(1, false); // the themed (online) frames
         Screens.settle(null);
-        final RecyclerView list = find(page(frames, "views", 1), RecyclerView.class);
-        layout(list);
+        final RecyclerView list = Screens.find(page(frames, "views", 1), RecyclerView.class);
+        Screens.layout(list);
         list.findViewHolderForAdapterPosition(1).itemView.performClick(); // frame 13, online
         final File piece = new File(Environment.getExternalStorageDirectory(), "photocollage/.framer/13/pcb_1.png");
         final int corner = before.getPixel(1, 1);
@@ -148,11 +129,11 @@ public class OnlinePanelsTest {
     @Test
     public void aBackgroundPackDownloadsIntoTheBackgroundPanel() throws Exception {
         tapTool(R.string.bottom_4background);
-        BgViewNew panel = find(editor.findViewById(R.id.bottomparents), BgViewNew.class);
-        RecyclerView strip = find(panel, RecyclerView.class);
-        layout(strip);
+        BgViewNew panel = Screens.find(editor.findViewById(R.id.bottomparents), BgViewNew.class);
+        RecyclerView strip = Screens.find(panel, RecyclerView.class);
+        Screens.layout(strip);
         strip.scrollToPosition(25);
-        layout(strip);
+        Screens.layout(strip);
         strip.findViewHolderForAdapterPosition(25).itemView.performClick(); // emoji, online
         Screens.settle(null);
         ViewPager pager = (ViewPager) panel.findViewById(R.id.mypager);
