@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,11 +31,13 @@ import java.util.List;
 import photoeditor.collagemaker.blur.R;
 import pic.blur.collage.view.CollageOperationView;
 import pic.blur.collage.widget.frame.FrameViewNew;
+import pic.blur.collage.widget.newbgview.BgBannerActivity;
 import pic.blur.collage.widget.newbgview.BgViewNew;
 import org.fenlavo.lib.GoogleDownloadServer.DownloadHost;
 import server.ContentServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -145,5 +149,28 @@ public class OnlinePanelsTest {
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(16, list.getAdapter().getItemCount());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "photocollage/.newbackgroud/emoji/16.jpg").exists());
+    }
+
+    @Test
+    public void aPaidPacksLockPanelOpensItsBuyScreenAndDownloadsNothing() throws Exception {
+        tapTool(R.string.bottom_4background);
+        BgViewNew panel = Screens.find(editor.findViewById(R.id.bottomparents), BgViewNew.class);
+        RecyclerView strip = Screens.find(panel, RecyclerView.class);
+        Screens.layout(strip);
+        strip.scrollToPosition(23);
+        Screens.layout(strip);
+        strip.findViewHolderForAdapterPosition(23).itemView.performClick(); // autumn, paid
+        Screens.settle(null);
+        View page = page(((ViewPager) panel.findViewById(R.id.mypager)).getAdapter(), "pages", 23);
+
+        page.findViewById(R.id.bg_ad).performClick(); // the store stand-in answers unpaid
+        Screens.settle(null);
+
+        ShadowActivity.IntentForResult buy = Shadows.shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(BgBannerActivity.class.getName(), buy.intent.getComponent().getClassName());
+        assertEquals("autumn", buy.intent.getStringExtra("typeEnum"));
+        assertEquals(1002, buy.requestCode);
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "photocollage/.newbackgroud/autumn").exists());
+        assertEquals(View.GONE, page.findViewById(R.id.list_second).getVisibility());
     }
 }

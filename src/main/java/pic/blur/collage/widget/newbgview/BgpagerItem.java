@@ -299,10 +299,13 @@ public class BgpagerItem extends RelativeLayout {
             adContainer.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) {
+                    // A paid page that is not purchased opens its buy screen, as the icon does.
+                    if (getBuy()) {
+                        iconView.performClick();
+                    } else if (listener != null) {
                         listener.onCollageSelected(bgRes);
-                        // The download starts on every tap of the ad panel, together with the
-                        // listener callback.
+                        // On an ad page the download starts on every tap of the panel, together
+                        // with the listener callback.
                         downloadBg(bgRes.getName(), true);
                     }
 
