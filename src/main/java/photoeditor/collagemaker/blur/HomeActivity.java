@@ -29,6 +29,7 @@ import org.fenlavo.newpkg.sticker.loader.StickerResource;
 import org.fenlavo.newpkg.helper.TouchEffects;
 
 import pic.blur.collage.activity.GalleryActivity;
+import pic.blur.collage.activity.LongpicActivity;
 import pic.blur.collage.activity.SetingActivity;
 import pic.blur.collage.activity.testActivity;
 import pic.blur.collage.application.PicCollageApplication;
@@ -37,6 +38,7 @@ import pic.blur.collage.widget.newbgview.BgResourceManager;
 /**
  * Home screen: three entry tiles that open GalleryActivity, a settings button, and a back key that
  * must be pressed twice to exit.
+ * A fourth entry opens LongpicActivity.
  */
 public class HomeActivity extends FragmentActivityTemplate {
 
@@ -44,12 +46,14 @@ public class HomeActivity extends FragmentActivityTemplate {
 	private ImageView collageImage;
 	private ImageView freestyleImage;
 	private ImageView followImage;
+	private ImageView longpicImage;
 	private ImageView logoImage;
 	private ImageView homeBackground;
 
 	private View collageView;
 	private View freestyleView;
 	private View editView;
+	private View longpicView;
 
 	private String intentAction;
 
@@ -80,6 +84,7 @@ public class HomeActivity extends FragmentActivityTemplate {
 		collageImage = (ImageView) findViewById(R.id.collageiv);
 		freestyleImage = (ImageView) findViewById(R.id.freestyleiv);
 		followImage = (ImageView) findViewById(R.id.followiv);
+		longpicImage = (ImageView) findViewById(R.id.longpiciv);
 		settingImage = (ImageView) findViewById(R.id.setting_img);
 		logoImage = (ImageView) findViewById(R.id.logoimg);
 		homeBackground = (ImageView) findViewById(R.id.homebg);
@@ -117,6 +122,17 @@ public class HomeActivity extends FragmentActivityTemplate {
 		});
 		TouchEffects.addBounceTouchEffectOnTarget(editView, followImage, getApplicationContext());
 
+		longpicView = findViewById(R.id.longpicll);
+		longpicView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				if (checkStoragePermission()) {
+					startActivity(new Intent(HomeActivity.this, LongpicActivity.class));
+				}
+			}
+		});
+		TouchEffects.addBounceTouchEffectOnTarget(longpicView, longpicImage, getApplicationContext());
+
 
 		TouchEffects.addBounceTouchEffect(settingImage, getApplicationContext());
 
@@ -134,6 +150,8 @@ public class HomeActivity extends FragmentActivityTemplate {
 		if (checkStoragePermission() && "android.intent.action.VIEW".equals(intentAction)) {
 			Intent intent = new Intent(HomeActivity.this, GalleryActivity.class);
 			intent.putExtra("start_activity_key", 1);
+			intent.putExtra("max_select_pic_key", 1);
+			intent.putExtra(PicCollageApplication.onePicKey, true);
 			startActivity(intent);
 			// Finishing keeps the home screen out of the back stack, so going back from the
 			// gallery leaves the app.
@@ -168,10 +186,10 @@ public class HomeActivity extends FragmentActivityTemplate {
 		if (checkStoragePermission()) {
 			Intent intent = new Intent(HomeActivity.this, GalleryActivity.class);
 			intent.putExtra("start_activity_key", 1);
-			// One less than the app-wide maximum; the freestyle picker below sends the same limit
-			// and flags.
-			intent.putExtra("max_select_pic_key", PicCollageApplication.maxPicNum - 1);
-			intent.putExtra(isDiyKey, true);
+			// One photo with the one-picture flag: a tap on a photo opens it in the editor's
+			// single-picture mode.
+			intent.putExtra("max_select_pic_key", 1);
+			intent.putExtra(PicCollageApplication.onePicKey, true);
 			startActivity(intent);
 		}
 	}
@@ -229,6 +247,7 @@ public class HomeActivity extends FragmentActivityTemplate {
 		Glide.with(this).load(Integer.valueOf(R.drawable.home_collage)).into(collageImage);
 		Glide.with(this).load(Integer.valueOf(R.drawable.home_freestyle)).into(freestyleImage);
 		Glide.with(this).load(Integer.valueOf(R.drawable.home_follow)).into(followImage);
+		Glide.with(this).load(Integer.valueOf(R.drawable.home_longpic)).into(longpicImage);
 		Glide.with(this).load(Integer.valueOf(R.drawable.pcb_setting)).into(settingImage);
 		Glide.with(this).load(Integer.valueOf(R.drawable.pcb_collage_logo)).into(logoImage);
 		Glide.with(this).load(Integer.valueOf(R.drawable.pcb_home_bg)).into(homeBackground);
@@ -263,6 +282,7 @@ public class HomeActivity extends FragmentActivityTemplate {
 		ImageUtils.clearImageView(collageImage);
 		ImageUtils.clearImageView(freestyleImage);
 		ImageUtils.clearImageView(followImage);
+		ImageUtils.clearImageView(longpicImage);
 		ImageUtils.clearImageView(settingImage);
 		ImageUtils.clearImageView(logoImage);
 

@@ -54,12 +54,12 @@ public class GalleryActivityTest {
         return picker;
     }
 
-    private static GridView grid(FragmentActivity picker, int page) {
+    static GridView grid(FragmentActivity picker, int page) {
         Fragment f = picker.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + page);
         return f == null || f.getView() == null ? null : (GridView) f.getView().findViewById(R.id.grid);
     }
 
-    private static void tapCell(GridView grid, int position) {
+    static void tapCell(GridView grid, int position) {
         grid.performItemClick(grid.getChildAt(position), position, grid.getItemIdAtPosition(position));
     }
 
