@@ -1470,14 +1470,16 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
             flipped = true;
             collageView.flipSelected();
         } else if (label.equals(getString(R.string.singlebar_12crop))) {
-            tempBitmap = collageView.getResultBitmap();
+            tempBitmap = collageView.getSelectdiysticker().getBitmap();
             startActivityForResult(new Intent(this, CropForOnepicActivity.class), 114);
         }
     }
 
     /** Shows one tool in the secondary menu and hides its siblings. */
     private void showSecondary(View tool) {
-        iconListView.setVisibility(View.GONE);
+        if (iconListView != null) {
+            iconListView.setVisibility(View.GONE);
+        }
         ViewGroup parent = (ViewGroup) tool.getParent();
         for (int i = 0; i < parent.getChildCount(); i++) {
             parent.getChildAt(i).setVisibility(parent.getChildAt(i) == tool ? View.VISIBLE : View.GONE);

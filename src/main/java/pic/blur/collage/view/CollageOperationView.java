@@ -559,8 +559,17 @@ public class CollageOperationView extends FrameLayout {
         collageView.setHidesingmenu(listener);
     }
 
+    /** Off: the sticker surface lets touches pass while a closing panel slides away (300 ms). */
     public void setTouchEnabled(boolean enabled) {
         surfaceView.setTouchResult(enabled);
+        if (!enabled) {
+            postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    surfaceView.setTouchResult(true);
+                }
+            }, 300);
+        }
     }
 
     // ---- result ----

@@ -28,6 +28,7 @@ import java.util.List;
 import org.fenlavo.collagelib.core.ImageLayout;
 import org.fenlavo.lib.instatextview.textview.InstaTextView;
 import org.fenlavo.lib.storage.BitmapStore;
+import org.fenlavo.lib.sticker.model.StickerItem;
 import org.fenlavo.newpkg.helper.StickerRegistry;
 import org.fenlavo.newpkg.sticker.loader.StickerResource;
 import org.fenlavo.lib.resource.ResourceItem;
@@ -42,6 +43,7 @@ import photoeditor.collagemaker.blur.R;
 import pic.blur.childcollage.activity.StickerForNew;
 import pic.blur.collage.application.PicCollageApplication;
 import pic.blur.collage.crop.CropActivity;
+import pic.blur.collage.crop.CropForOnepicActivity;
 import pic.blur.collage.widget.SingEditPicBarView;
 import pic.blur.collage.widget.newbgview.BgViewNew;
 import pic.blur.collage.brush.Tem_BrushActivity;
@@ -62,7 +64,12 @@ public class EditorToolsTest {
     private EditTemplateCollageActivity editor;
 
     private static Uri photo(String name, int color) throws Exception {
-        Bitmap bm = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        return photo(name, color, 120);
+    }
+
+    /** A photo of one colour, 120 wide and this high. */
+    private static Uri photo(String name, int color, int height) throws Exception {
+        Bitmap bm = Bitmap.createBitmap(120, height, Bitmap.Config.ARGB_8888);
         bm.eraseColor(color);
         File file = new File(Environment.getExternalStorageDirectory(), name);
         FileOutputStream out = new FileOutputStream(file);
@@ -172,6 +179,40 @@ public class EditorToolsTest {
         ratios.findViewHolderForAdapterPosition(3).itemView.performClick(); // 4:3
         Screens.settle(null);
         assertEquals(ScreenAdapter.maxWidth * 3f / 4f, ScreenAdapter.maxHeight, 1f);
+    }
+
+    @Test
+    public void aRatioReshapesTheFreestyleCanvas() throws Exception {
+        controller.destroy();
+        start(new Intent().putExtra(PicCollageApplication.diyKey, true));
+        assertEquals(collage().getWidth() * 4f / 3f, collage().getHeight(), 1f);
+        tapTool(R.string.bottom_12scale);
+        RecyclerView ratios = Screens.find(editor.findViewById(R.id.scalemenu), RecyclerView.class);
+        Screens.layout(ratios);
+        ratios.findViewHolderForAdapterPosition(1).itemView.performClick(); // 1:1
+        Screens.settle(null);
+        assertEquals(collage().getWidth(), collage().getHeight());
+    }
+
+    @Test
+    public void aStickerStillMovesAfterAPanelWasClosed() throws Exception {
+        controller.destroy();
+        startSinglePicture(photo("one.png", Color.BLUE));
+        tapTool(R.string.bottom_3frame);
+        editor.findViewById(R.id.finish_bglist).performClick();
+        Screens.settle(null);
+        StickerItem item = collage().getSurfaceView().getDiyStickers().get(0);
+        float[] at = {item.width / 2f, item.height / 2f};
+        item.getTransformMatrix().mapPoints(at);
+        int[] drag = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < drag.length; i++) { // by (20, 12)
+            collage().getSurfaceView().dispatchTouchEvent(
+                    MotionEvent.obtain(0, i * 10, drag[i], at[0] + Math.min(i, 1) * 20, at[1] + Math.min(i, 1) * 12, 0));
+        }
+        float[] moved = {item.width / 2f, item.height / 2f};
+        item.getTransformMatrix().mapPoints(moved);
+        assertEquals(at[0] + 20, moved[0], 1f);
+        assertEquals(at[1] + 12, moved[1], 1f);
     }
 
     @Test
@@ -447,5 +488,26 @@ public class EditorToolsTest {
         shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
         Screens.settle(null);
         assertEquals(Color.RED, centre(collage().getSelectdiysticker().getBitmap()));
+    }
+
+    @Test
+    public void aSinglePictureCropAtOneToOneGivesASquareOfThePhoto() throws Exception {
+        controller.destroy();
+        startSinglePicture(photo("tall.png", Color.BLUE, 180));
+        tapTool(R.string.singlebar_12crop);
+        ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(114, started.requestCode);
+        Activity crop = Robolectric.buildActivity(CropForOnepicActivity.class, started.intent).setup().get();
+        RecyclerView ratios = Screens.find(crop.findViewById(R.id.recparent), RecyclerView.class);
+        Screens.layout(ratios);
+        ratios.findViewHolderForAdapterPosition(1).itemView.performClick(); // 1:1
+        crop.findViewById(R.id.btn_crop_enter).performClick();
+        Screens.settle(null);
+        shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
+        Screens.settle(null);
+        Bitmap photo = collage().getSelectdiysticker().getBitmap();
+        assertEquals(photo.getWidth(), photo.getHeight());
+        assertEquals(Color.BLUE, photo.getPixel(1, 1));
+        assertEquals(Color.BLUE, centre(photo));
     }
 }
