@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -46,6 +47,7 @@ import static org.junit.Assert.assertTrue;
 public class OnlinePanelsTest {
 
     private ContentServer server;
+    private ActivityController<EditTemplateCollageActivity> controller;
     private EditTemplateCollageActivity editor;
 
     @Before
@@ -61,13 +63,16 @@ public class OnlinePanelsTest {
         out.close();
         GalleryActivity.selectedUris.clear();
         GalleryActivity.selectedUris.add(Uri.fromFile(file));
-        editor = Robolectric.buildActivity(EditTemplateCollageActivity.class, new Intent()).setup().get();
+        controller = Robolectric.buildActivity(EditTemplateCollageActivity.class, new Intent()).setup();
+        editor = controller.get();
         Screens.settle(null);
         DownloadManager.downloadEnabled = true;
     }
 
     @After
     public void tearDown() throws Exception {
+        // Its window goes, so an image load that lands after the test lays nothing out.
+        controller.destroy();
         FileDownloader.getImpl().unBindService();
         server.stop();
         GalleryActivity.selectedUris.clear();
