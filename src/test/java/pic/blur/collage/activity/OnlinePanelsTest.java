@@ -135,18 +135,22 @@ public class OnlinePanelsTest {
         assertNotEquals(corner, collage().getResultBitmap().getPixel(1, 1));
     }
 
-    @Test
-    public void aBackgroundPackDownloadsIntoTheBackgroundPanel() throws Exception {
+    /** Opens the Background panel and taps the category at this position of its strip. */
+    private View backgroundPage(int position) throws Exception {
         tapTool(R.string.bottom_4background);
         BgViewNew panel = Screens.find(editor.findViewById(R.id.bottomparents), BgViewNew.class);
         RecyclerView strip = Screens.find(panel, RecyclerView.class);
         Screens.layout(strip);
-        strip.scrollToPosition(25);
+        strip.scrollToPosition(position);
         Screens.layout(strip);
-        strip.findViewHolderForAdapterPosition(25).itemView.performClick(); // emoji, online
+        strip.findViewHolderForAdapterPosition(position).itemView.performClick();
         Screens.settle(null);
-        ViewPager pager = (ViewPager) panel.findViewById(R.id.mypager);
-        View page = page(pager.getAdapter(), "pages", 25);
+        return page(((ViewPager) panel.findViewById(R.id.mypager)).getAdapter(), "pages", position);
+    }
+
+    @Test
+    public void aBackgroundPackDownloadsIntoTheBackgroundPanel() throws Exception {
+        View page = backgroundPage(25); // emoji, online
         final RecyclerView list = (RecyclerView) page.findViewById(R.id.list_second);
         assertEquals(View.GONE, list.getVisibility());
         page.findViewById(R.id.bg_down).performClick();
@@ -158,15 +162,7 @@ public class OnlinePanelsTest {
 
     @Test
     public void aPaidPacksLockPanelOpensItsBuyScreenAndDownloadsNothing() throws Exception {
-        tapTool(R.string.bottom_4background);
-        BgViewNew panel = Screens.find(editor.findViewById(R.id.bottomparents), BgViewNew.class);
-        RecyclerView strip = Screens.find(panel, RecyclerView.class);
-        Screens.layout(strip);
-        strip.scrollToPosition(23);
-        Screens.layout(strip);
-        strip.findViewHolderForAdapterPosition(23).itemView.performClick(); // autumn, paid
-        Screens.settle(null);
-        View page = page(((ViewPager) panel.findViewById(R.id.mypager)).getAdapter(), "pages", 23);
+        View page = backgroundPage(23); // autumn, paid
 
         page.findViewById(R.id.bg_ad).performClick(); // the store stand-in answers unpaid
         Screens.settle(null);
