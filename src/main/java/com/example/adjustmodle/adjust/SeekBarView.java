@@ -71,7 +71,7 @@ public class SeekBarView extends View {
     private float cornerRadius = 10;
 
     private Bitmap thumbBitmap;
-    private int thumbResId;
+    private int thumbResId = -1;
 
     private RectF boundsRect;
     private RectF trackRect;
@@ -226,7 +226,7 @@ public class SeekBarView extends View {
             thumbX = leftX + (int) (progress * (trackLength / 2) / (maxProgress - minProgress));
         } else {
             // e.g. leftX 140, trackLength 800, range 0 to 100, progress 25 gives thumbX 340.
-            thumbX = (leftX + progress * trackLength / (maxProgress - minProgress));
+            thumbX = (leftX + (progress - minProgress) * trackLength / (maxProgress - minProgress));
         }
         progressRect.top = centerY - trackHeight / 2;
         progressRect.bottom = centerY + trackHeight / 2;
@@ -258,7 +258,7 @@ public class SeekBarView extends View {
             canvas.drawCircle(rightX, centerY, 6f, paint);
         }
         if (thumbResId != -1) {
-            canvas.drawBitmap(thumbBitmap, centerY, thumbRadius, null);
+            canvas.drawBitmap(thumbBitmap, thumbX - thumbBitmap.getWidth() / 2f, centerY - thumbBitmap.getHeight() / 2f, null);
         } else {
             paint.setColor(currentThumbColor);
             canvas.drawCircle(thumbX, centerY, thumbRadius, paint);
@@ -311,9 +311,8 @@ public class SeekBarView extends View {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (touching) {
-                    // Raw screen X minus the view's left edge and a fixed offset approximates the
-                    // touch position inside the view.
-                    progress = (int) positionToProgress((int) event.getRawX() - getLeft() - touchOffset);
+                    // The event's local X is the touch position inside the view.
+                    progress = (int) positionToProgress((int) event.getX());
                     long now = System.currentTimeMillis();
                     // Redraws and move callbacks are throttled to at most one every 50 ms;
                     // progress itself updates on every move.
@@ -422,8 +421,8 @@ public class SeekBarView extends View {
                 ratio = minProgress;
             } else {
                 // Linear mapping from the left end, e.g. 400 px in on an 800 px track with range 0
-                // to 100 gives 50; it is not offset by minProgress.
-                ratio = (position - minRadius) * (maxProgress - minProgress) / trackLength;
+                // to 100 gives 50; it is offset by minProgress.
+                ratio = minProgress + (position - minRadius) * (maxProgress - minProgress) / trackLength;
             }
 
         }
