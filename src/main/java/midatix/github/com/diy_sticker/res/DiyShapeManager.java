@@ -15,6 +15,7 @@ import org.fenlavo.lib.resource.ResourceProvider;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import photoeditor.collagemaker.blur.R;
 
@@ -47,7 +48,7 @@ public class DiyShapeManager implements ResourceProvider {
         items.add(draw);
 
         for (int i = 1; i <= SHAPE_COUNT; i++) {
-            String number = String.format("%02d", i);
+            String number = String.format(Locale.US, "%02d", i);
             DiyShapeItem shape = new DiyShapeItem();
             shape.setContext(context);
             shape.setName("shape" + number);
