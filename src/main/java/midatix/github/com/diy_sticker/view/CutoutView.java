@@ -502,7 +502,7 @@ public class CutoutView extends AppCompatImageView {
 
                     } else if (event.getPointerCount()==1 && System.currentTimeMillis()>lastTouchTime + touchTimeout) {
                         onTouchMove(event);
-                    } else
+                    } else if (event.getPointerCount() > 2)
                     {
                         updateCenter(event);
                         updateTransform(event);
