@@ -172,8 +172,8 @@ public class NewCutoutLayout extends FrameLayout {
             imageView.getImageMatrix().getValues(values);
             float sacleX = values[0];
             float sacleY = values[4];
-            viewWidth = (int) (bitmapWidth * sacleX);
-            viewHeight = (int) (bitmapHeight * sacleY);
+            viewWidth = Math.round(bitmapWidth * sacleX);
+            viewHeight = Math.round(bitmapHeight * sacleY);
         }
         LayoutParams layoutParams = new LayoutParams(viewWidth, viewHeight);
         layoutParams.gravity = Gravity.CENTER;
