@@ -18,11 +18,11 @@ public class testView extends View {
   private   Canvas canvas;
 
     /**
-     * This constructor leaves paint unset, so touching a view made with it will fail when a circle
+     * This constructor shares the setup of the two-argument one, so paint is ready when a circle
      * is drawn.
      */
     public testView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public testView(Context context, AttributeSet attrs) {
