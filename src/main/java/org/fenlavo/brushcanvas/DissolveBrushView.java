@@ -214,6 +214,7 @@ public class DissolveBrushView extends View {
     private void commitStroke(BrushStroke stroke) {
         if (brushBitmap != null && !brushBitmap.isRecycled()) {
             strokes.add(stroke);
+            redoStrokes.clear();
             Canvas cacheCanvas = new Canvas(brushBitmap);
             cacheCanvas.setDrawFilter(new PaintFlagsDrawFilter(0,
                     Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
@@ -312,11 +313,11 @@ public class DissolveBrushView extends View {
     }
 
     /**
-     * After this, isEmpty, isRedoEmpty and isStrokesEmpty treat the nulled lists as empty.
+     * After this, isEmpty, isRedoEmpty and isStrokesEmpty report the lists as empty.
      */
     public void clear() {
-        strokes = null;
-        redoStrokes = null;
+        strokes = new ArrayList<BrushStroke>();
+        redoStrokes = new ArrayList<BrushStroke>();
         brushBitmap = null;
     }
 
