@@ -52,7 +52,7 @@ public class Particle implements Cloneable {
     }
 
     /**
-     * The copy leaves scale at 0.
+     * The copy carries over every field, scale included.
      */
     protected Particle copy() {
         Particle p = new Particle();
@@ -61,6 +61,7 @@ public class Particle implements Cloneable {
         p.color = color;
         p.offset = offset;
         p.angle = angle;
+        p.scale = scale;
         return p;
     }
 
