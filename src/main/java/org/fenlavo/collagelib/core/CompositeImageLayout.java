@@ -178,11 +178,16 @@ public class CompositeImageLayout implements LayoutItem {
 	}
 
 	/**
-	 * Names are compared by reference, not with equals(), and hashCode is not overridden to match.
+	 * Names are compared by value, and hashCode is derived from the name to match.
 	 */
 	@Override
 	public boolean equals(Object o) {
-		return (o instanceof LayoutItem) ? this.name == ((LayoutItem) o).getName() : this == o;
+		return (o instanceof LayoutItem) ? (this.name == null ? ((LayoutItem) o).getName() == null : this.name.equals(((LayoutItem) o).getName())) : this == o;
+	}
+
+	@Override
+	public int hashCode() {
+		return name == null ? 0 : name.hashCode();
 	}
 
 	public List<LayoutItem> getLeftLayouts() {
