@@ -167,12 +167,15 @@ public class LayoutGroup implements LayoutItem{
 	
 	@Override
 	public boolean equals(Object o){
-		if(o instanceof LayoutItem) {
-			// Compares names by reference, so equal names held in different String objects do not
-			// match.
-			return this.name == ((LayoutItem) o).getName();
+		if(o instanceof LayoutItem && name != null) {
+			// Compares names by value; an unnamed group is equal only to itself.
+			return name.equals(((LayoutItem) o).getName());
 		}else
 			return this==o;
+	}
+	@Override
+	public int hashCode(){
+		return name != null ? name.hashCode() : System.identityHashCode(this);
 	}
 	public List<LayoutItem> getBottomItems() {
 		return bottomItems;
