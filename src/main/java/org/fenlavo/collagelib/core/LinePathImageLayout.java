@@ -57,11 +57,20 @@ public class LinePathImageLayout extends ImageLayout {
 	}
 	
 	/**
-	 * This constructor leaves path, lineList and the point lists null, so updateMargins or
-	 * containsPoint after it would throw NullPointerException.
+	 * This constructor sets up path, lineList, the renderer and the point lists like the
+	 * single-argument constructor.
 	 */
 	public LinePathImageLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		lineList=new ArrayList<LayoutLine>();
+		// 产生一个路径
+		path=new Path();
+		pathDraw=new PathLayoutRenderer(this, path);
+		setLayoutDraw(pathDraw);
+		
+		vertexPointList = new ArrayList<PointF>();
+		bezierPointList = new ArrayList<PointF>();
+		oriVertexPointList = new ArrayList<PointF>();
 	}
 	
 	@Override
