@@ -37,6 +37,9 @@ public class ShapePathImageLayout extends ImageLayout {
 
     public ShapePathImageLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        items = new ArrayList<LayoutPaths>();
+        layoutDrawer = new PathLayoutRenderer(this, path);
+        setLayoutDraw(layoutDrawer);
     }
 
     /**
