@@ -287,10 +287,10 @@ public class SpecialShapePathImageLayout extends ImageLayout {
 
 		}
 		// The leftover exclude rect is skipped only for a single centre- or 0-aligned holder, or
-		// when the first holder is selected. An empty holder list makes get(0) throw.
+		// when the first holder is selected. With no holders the whole rect is added.
 		if ((cornerRatio == 0) || (maskHolders.size() != 1) ) {
 			if((maskHolders.size() != 1) || ((maskHolders.get(0)).getAlignment() != Gravity.CENTER && (maskHolders.get(0)).getAlignment() != 0)) {
-				if (! (maskHolders.get(0)).getSelected() )
+				if (maskHolders.isEmpty() || ! (maskHolders.get(0)).getSelected() )
 					drawPath.addRect(excludes, Path.Direction.CCW);
 			}
 		}
@@ -328,6 +328,7 @@ public class SpecialShapePathImageLayout extends ImageLayout {
 				
 				Matrix scaleMatrix = new Matrix();
 				scaleMatrix.setScale(ys, ys);				
+				previewPath.transform(scaleMatrix);
 				previewPath.computeBounds(limitBound, false);
 				
 				float dx = (innerContentRect.width() - limitBound.width());
@@ -350,6 +351,7 @@ public class SpecialShapePathImageLayout extends ImageLayout {
 				
 				Matrix scaleMatrix = new Matrix();
 				scaleMatrix.setScale(ys, ys);				
+				previewPath.transform(scaleMatrix);
 				previewPath.computeBounds(limitBound, false);
 				
 				float dx = 0;
@@ -372,6 +374,7 @@ public class SpecialShapePathImageLayout extends ImageLayout {
 					
 					Matrix scaleMatrix = new Matrix();
 					scaleMatrix.setScale(ys, ys);				
+					previewPath.transform(scaleMatrix);
 					previewPath.computeBounds(limitBound, false);
 					
 					dx = (innerContentRect.width() - limitBound.width());
@@ -398,6 +401,7 @@ public class SpecialShapePathImageLayout extends ImageLayout {
 						scaleMatrix.setScale(ys, ys);
 					}
 					
+					previewPath.transform(scaleMatrix);
 					previewPath.computeBounds(limitBound, false);
 					float y = excludes.top;
 					dx = (innerContentRect.width() - limitBound.width());
