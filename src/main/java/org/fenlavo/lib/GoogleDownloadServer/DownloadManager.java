@@ -636,7 +636,7 @@ public class DownloadManager {
 
         this.listener = listener;
 
-        return instance != null ? instance : new DownloadManager(context);
+        return this;
     }
 
 }
