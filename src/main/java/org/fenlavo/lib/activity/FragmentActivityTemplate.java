@@ -183,7 +183,7 @@ public class FragmentActivityTemplate extends FragmentActivity {
 	    	  cachedLocale = new Locale("ru", "RU");
 	      }
 	      else {
-	    	  cachedLocale = context.getResources().getConfiguration().locale;
+	    	  cachedLocale = Resources.getSystem().getConfiguration().locale;
 	      }
 		}
 		
