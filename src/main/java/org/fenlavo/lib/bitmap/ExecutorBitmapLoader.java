@@ -65,7 +65,7 @@ public class ExecutorBitmapLoader {
 	}
 
 	/**
-	 * Clears the context, so a load task still queued may run with a null context.
+	 * Clears the context; a load task still queued keeps the source it was submitted with.
 	 */
 	public void stopExecutor() {
 		if (executor != null) {
@@ -89,6 +89,12 @@ public class ExecutorBitmapLoader {
 	 * Requires startExecutor first, or executor is null and this throws.
 	 */
 	public void submitLoad() {
+		final Context context = this.context;
+		final int mode = this.mode;
+		final int size = this.size;
+		final int resourceId = this.resourceId;
+		final Uri uri = this.uri;
+		final OnBitmapCropListener listener = this.listener;
 		executor.submit(new Runnable() {
 			@Override
 			public void run() {
