@@ -219,7 +219,7 @@ public class FontListAdapter extends BaseAdapter {
 						}
 					}
 				});
-				imageLayout.setOnClickListener(new FontClickListener());
+				imageLayout.setOnClickListener(typefaces.get(position) == null ? null : new FontClickListener());
 			}
 		}
 
