@@ -193,6 +193,7 @@ public class FoodEditTextView extends FrameLayout {
 		super.setVisibility(visibility);
 		if (visibility == View.VISIBLE) {
 			editText.onShown();
+			finishImageView.loadImage();
 		} else if (visibility == View.INVISIBLE) {
 			editText.onHidden();
 			finishImageView.recycleImage();
