@@ -111,7 +111,7 @@ public class InstaTextView extends FrameLayout {
 			return;
 		}
 		editing = false;
-		editTextView.setVisibility(View.INVISIBLE);
+		editTextView.setVisibility(View.GONE);
 		if (finishEditCallback != null) {
 			finishEditCallback.onFinish();
 		}
