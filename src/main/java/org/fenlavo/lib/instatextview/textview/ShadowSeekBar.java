@@ -170,7 +170,7 @@ public class ShadowSeekBar extends View {
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             touching = false;
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-            touchX = Math.round(event.getX());
+            touchX = Math.round(event.getX() - sidePadding / 2f);
 
             //判断点击的是第几个
             for (touchIndex = 0; touchIndex < 10; touchIndex++) {
@@ -186,11 +186,12 @@ public class ShadowSeekBar extends View {
 
             if (touchIndex != nowPosition) {
                 nowPosition = touchIndex;
+                final int position = touchIndex;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (listener != null) {
-                            listener.onPositionChanged(touchIndex);
+                            listener.onPositionChanged(position);
                         }
                     }
                 });
