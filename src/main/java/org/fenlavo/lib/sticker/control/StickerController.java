@@ -443,7 +443,8 @@ public class StickerController extends StickerBase {
 
         }
 
-        // Handle modes own the whole gesture until their ACTION_UP sets the mode back to Normal.
+        // Handle modes own the whole gesture until their ACTION_UP or ACTION_CANCEL sets the mode
+        // back to Normal.
         if (touchMode == TouchMode.SingleFingleTrans) {
             this.handleRotateScale(event);
             return true;
@@ -726,7 +727,8 @@ public class StickerController extends StickerBase {
             translateMatrix.setTranslate(-tempOffsetX, -tempOffsetY);
             sticker.setTouchTranslateMatrix(translateMatrix);
 
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
 
             sticker.setScaleMatrix(sticker.getScaleMatrix());
             sticker.setTouchScaleMatrix(new Matrix());
@@ -793,12 +795,14 @@ public class StickerController extends StickerBase {
             rotateMatrix.setRotate(angle);
             sticker.setTouchRotateMatrix(rotateMatrix);
 
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
 
             sticker.setScaleMatrix(sticker.getScaleMatrix());
             sticker.setTouchScaleMatrix(new Matrix());
             sticker.setRotateMatrix(sticker.getRotateMatrix());
             sticker.setTouchRotateMatrix(new Matrix());
+            this.scale = 1;
             this.touchMode = TouchMode.Normal;
         }
     }
