@@ -44,8 +44,11 @@ public class TiledBitmapDrawer {
 
             if (this.bitmap == null) {
                 Rect out = new Rect(0, 0, width, height);
-                // Without a bitmap the whole canvas is filled, not only width by height.
+                // Without a bitmap only the width by height area is filled with the color.
+                canvas.save();
+                canvas.clipRect(out);
                 canvas.drawColor(this.color);
+                canvas.restore();
                 return;
             }
             if (this.tiled) {
