@@ -39,9 +39,9 @@ public class MyStickerCanvasView extends StickerCanvasView {
             // rx is a rotation angle, ry and rz a translation
             @Override
             public void onTransform(float rx, float ry, float rz) {
-                // Nothing is changed, flagged or redrawn when both rx and ry are zero. A
-                // translation is applied only when ry is nonzero.
-                if (rx != 0f || ry != 0) {
+                // Nothing is changed, flagged or redrawn when rx, ry and rz are all zero. A
+                // translation is applied only when ry or rz is nonzero.
+                if (rx != 0f || ry != 0 || rz != 0) {
                     if (rx != 0f) {
                         // A fresh matrix is used for each step, so the rotation and the
                         // translation are handed over as separate transforms.
@@ -49,7 +49,7 @@ public class MyStickerCanvasView extends StickerCanvasView {
                         transform.postRotate(rx);
                         imageTransformPanel.getSelected().applyRotation(transform);
                     }
-                    if (ry != 0) {
+                    if (ry != 0 || rz != 0) {
                         Matrix transform = new Matrix();
                         transform.postTranslate(ry, rz);
                         imageTransformPanel.getSelected().applyTranslation(transform);
