@@ -40,10 +40,18 @@ public class PaletteUtil implements Palette.PaletteAsyncListener {
         // The bitmap is decoded on the calling thread; only the palette extraction runs
         // asynchronously and reports back through onGenerated.
         Bitmap bitmap = BitmapFactory.decodeResource(res, resourseId);
-        Palette.from(bitmap).generate(this);
+        Palette.from(bitmap).generate(new Palette.PaletteAsyncListener() {
+            @Override
+            public void onGenerated(Palette palette) {
+                synchronized (PaletteUtil.this) {
+                    PaletteUtil.this.callback = callback;
+                    PaletteUtil.this.onGenerated(palette);
+                }
+            }
+        });
 
-        // The callback is stored after generation starts, so it must be set before onGenerated
-        // reads it; both methods are synchronized on this shared instance.
+        // Each generation sets its own callback again right before onGenerated reads it; both
+        // methods are synchronized on this shared instance.
         this.callback = callback;
     }
 
@@ -119,10 +127,10 @@ public class PaletteUtil implements Palette.PaletteAsyncListener {
         final double LIGHTEN_RATE = 1.1;
 
         // Channels above 231 scale past 255 (e.g. 240 gives 264), and Color.rgb does not clamp
-        // them.
-        red = (int) Math.floor(red * LIGHTEN_RATE);
-        green = (int) Math.floor(green * LIGHTEN_RATE);
-        blue = (int) Math.floor(blue * LIGHTEN_RATE);
+        // them, so they are capped at 255 here.
+        red = Math.min(255, (int) Math.floor(red * LIGHTEN_RATE));
+        green = Math.min(255, (int) Math.floor(green * LIGHTEN_RATE));
+        blue = Math.min(255, (int) Math.floor(blue * LIGHTEN_RATE));
 
         return Color.rgb(red, green, blue);
     }
