@@ -102,7 +102,7 @@ public class PathView extends ImageView {
             // The square is centered and as large as the shorter side, inset by padding. Example:
             // 200 x 100 gives a 100-px square from x=50 to x=150 before padding.
             RectF oval = new RectF(
-                    (centerX < centerY ? 0 : centerY - centerX) + padding,    // left
+                    (centerX < centerY ? 0 : centerX - centerY) + padding,    // left
                     (centerX < centerY ? centerY - centerX : 0) + padding,    // top
                     centerX + (centerX < centerY ? centerX : centerY) - padding, //right
                     centerY + (centerX < centerY ? centerX : centerY) - padding  //bottom
@@ -123,7 +123,7 @@ public class PathView extends ImageView {
             strokePaint.setStyle(Paint.Style.FILL);
             // The inset shrinks the filled circle evenly on all sides, beyond the padding.
             RectF oval = new RectF(
-                    (centerX < centerY ? 0 : centerY - centerX) + padding + inset,               // left
+                    (centerX < centerY ? 0 : centerX - centerY) + padding + inset,               // left
                     (centerX < centerY ? centerY - centerX : 0) + padding + inset,               // top
                     centerX + (centerX < centerY ? centerX : centerY) - padding - inset,        //right
                     centerY + (centerX < centerY ? centerX : centerY) - padding - inset         //bottom
