@@ -45,6 +45,7 @@ public class ScrollingImageView extends ImageView {
                 // The aspect ratio sets the tile length so each tile keeps the bitmap's
                 // proportions.
                 float ratio = ((float) bitmap.getWidth()) / bitmap.getHeight();
+                bounds.set(0, 0, canvas.getWidth(), canvas.getHeight());
 
                 switch (orientation) {
                     case VERTICAL:
@@ -56,7 +57,7 @@ public class ScrollingImageView extends ImageView {
 
                         // Tiles are drawn from the offset until they cover the length, so the
                         // frame has no gap as tiles scroll out.
-                        for (float y = offset; y < canvas.getHeight() * ratio; y += canvas.getHeight() * ratio) {
+                        for (float y = offset; y < canvas.getWidth(); y += canvas.getHeight() * ratio) {
                             canvas.drawBitmap(
                                     bitmap,
                                     new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()),
@@ -71,7 +72,7 @@ public class ScrollingImageView extends ImageView {
                             offset += canvas.getWidth() / ratio;
                         }
 
-                        for (float y = offset; y < canvas.getWidth() / ratio; y += canvas.getWidth() / ratio) {
+                        for (float y = offset; y < canvas.getHeight(); y += canvas.getWidth() / ratio) {
                             canvas.drawBitmap(
                                     bitmap,
                                     new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()),
@@ -104,10 +105,9 @@ public class ScrollingImageView extends ImageView {
 
     private float adjustY(float offset, float yOffset) {
         if (speed < 0) {
-            // Integer division happens before the float conversion, and bounds is never set, so it
-            // stays empty and dividing by its zero height throws ArithmeticException when speed is
-            // negative.
-            return ((float) bounds.width() / (bounds.width() / bounds.height())) - offset - yOffset;
+            // bounds holds the canvas size from the current draw, and the ratio is computed in
+            // floating point.
+            return ((float) bounds.width() / ((float) bounds.width() / bounds.height())) - offset - yOffset;
         }
 
         return yOffset;
@@ -115,7 +115,7 @@ public class ScrollingImageView extends ImageView {
 
     private float adjustX(float offset, float yOffset) {
         if (speed < 0) {
-            return ((float) bounds.height() * (bounds.width() / bounds.height())) - offset - yOffset;
+            return ((float) bounds.height() * ((float) bounds.width() / bounds.height())) - offset - yOffset;
         }
 
         return yOffset;
