@@ -37,12 +37,14 @@ public class TouchImageView extends ImageView {
 
                 if (listener != null) {
                     // getHandler returns null when the view is detached. The tap is delayed by a
-                    // further 200 ms and reads the listener at run time, so a later
-                    // setOnDownListener(null) throws.
+                    // further 200 ms and reads the listener at run time, so a listener cleared
+                    // in the meantime is skipped.
                     getHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onTap();
+                            if (listener != null) {
+                                listener.onTap();
+                            }
                         }
                     }, 200);
                 }
