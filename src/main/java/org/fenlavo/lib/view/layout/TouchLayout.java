@@ -46,12 +46,18 @@ public class TouchLayout extends View {
         radius = 0;
         spread = DensityUtil.dpToPx(getContext(), 20.0f);
 
-        // Fixed center in pixels; nothing shown moves it, so the ripple always draws at this point
-        // whatever the view size.
+        // Initial center in pixels; onSizeChanged moves it to the middle of the view.
         centerX = 300;
         centerY = 300;
     }
 
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        centerX = w / 2;
+        centerY = h / 2;
+    }
 
     @Override
     protected void onDraw(Canvas canvas) {
@@ -70,9 +76,8 @@ public class TouchLayout extends View {
             @Override
             public void onColorsReady(Drawable drawable, int color) {
                 Color.colorToHSV(color, hsvValues);
-                // The gradient is sized from the radius at this moment, so it is built before the
-                // animation below grows the radius; later growth leaves the gradient fixed.
-                paint.setShader(new RadialGradient(centerX, centerY, radius + spread, colorsFromHsv(hsvValues), new float[]{0.0f, 1.0f}, Shader.TileMode.REPEAT));
+                // The gradient is sized to the ripple's final radius, one spread.
+                paint.setShader(new RadialGradient(centerX, centerY, spread, colorsFromHsv(hsvValues), new float[]{0.0f, 1.0f}, Shader.TileMode.REPEAT));
             }
         });
         // Starts at once, before the palette listener has necessarily delivered a color, so the
@@ -82,14 +87,13 @@ public class TouchLayout extends View {
 
     public void setColor(int color) {
         Color.colorToHSV(color, hsvValues);
-        paint.setShader(new RadialGradient(centerX, centerY, radius + spread, colorsFromHsv(hsvValues), new float[]{0.0f, 1.0f}, Shader.TileMode.REPEAT));
+        paint.setShader(new RadialGradient(centerX, centerY, spread, colorsFromHsv(hsvValues), new float[]{0.0f, 1.0f}, Shader.TileMode.REPEAT));
         startAnimation();
     }
 
     public void startAnimation() {
-        // Grows the radius by one spread from its current value; each call starts from where the
-        // last one ended, so repeated calls keep widening the circle.
-        ValueAnimator animator = ValueAnimator.ofInt(radius, radius + spread);
+        // Grows the radius from zero by one spread; each call starts again from zero.
+        ValueAnimator animator = ValueAnimator.ofInt(0, spread);
         animator.setDuration(400);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
