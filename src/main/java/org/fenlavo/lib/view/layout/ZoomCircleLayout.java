@@ -63,8 +63,9 @@ public class ZoomCircleLayout extends RelativeLayout {
             // drawing on the same canvas.
             int save = canvas.save();
             clipPath.reset();
-            // centerX and centerY are never assigned here, so the circle is centered at the origin
-            // (0, 0).
+            // The circle is centered on the middle of the layout.
+            centerX = getWidth() / 2f;
+            centerY = getHeight() / 2f;
             clipPath.addCircle(centerX, centerY, clipRadius, Path.Direction.CW);
             try {
                 // A failed clip is only logged and drawing continues unclipped.
