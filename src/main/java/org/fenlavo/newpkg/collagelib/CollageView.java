@@ -166,7 +166,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.OnSelecte
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		// With two or more fingers down, every piece is told the pointer count, even when no drag
 		// handle is hit.
-		if(event.getPointerCount() >= 2){
+		if(event.getPointerCount() >= 2 && layoutPuzzle != null){
 			for (ImageLayout pieceLayoutItem : layoutPuzzle.getImageLayouts()) {
 				pieceLayoutItem.setPoint(event.getPointerCount());
 			}
