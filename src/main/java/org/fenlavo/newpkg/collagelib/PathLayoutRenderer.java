@@ -121,9 +121,9 @@ public class PathLayoutRenderer implements LayerDrawer {
         canvas.restoreToCount(saveCount);
 
         if (layout.isAvoid()) {
-            // Line layouts skip the null check on path before drawPath, so a LinePathImageLayout
-            // with a null path reaches drawPath with null.
-            if (layout instanceof LinePathImageLayout
+            // Path layouts dim only the path area; a null path falls back to dimming the whole
+            // cell.
+            if ((layout instanceof LinePathImageLayout && path != null)
                     || (layout instanceof ShapePathImageLayout && path != null)) {
                 Paint dimPaint = new Paint();
                 dimPaint.setStyle(Paint.Style.FILL);
