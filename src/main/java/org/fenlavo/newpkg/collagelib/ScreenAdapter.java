@@ -80,9 +80,9 @@ public class ScreenAdapter {
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(outMetrics);
-		float currentWidth = Float.valueOf("" + (outMetrics.widthPixels));
+		float currentHeight = Float.valueOf("" + (outMetrics.heightPixels));
 				
-		return designWidth / (currentWidth / maxWidth / maxHeight);
+		return designWidth / currentHeight;
 	}
 
 	/**
