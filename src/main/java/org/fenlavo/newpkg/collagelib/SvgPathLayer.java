@@ -75,6 +75,8 @@ public class SvgPathLayer implements LayerDrawer {
 				path = parser.parsePath(d);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				path = new Path();
+				return;
 			}
 			
 			RectF pathRect = new RectF();
@@ -134,6 +136,9 @@ public class SvgPathLayer implements LayerDrawer {
 	public void draw(Canvas c) {
 		if (path == null) {
 			loadPath();
+			if (path == null) {
+				return;
+			}
 		}
 		
 		c.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG
