@@ -147,7 +147,7 @@ public class CollageLayoutBuilder implements LayoutSink {
                     LayoutLine line = new LayoutLine(lineName, 0, 0, 0, 0);
                     // indexOf depends on LayoutLine equality by name, since the probe carries zero
                     // coordinates. anchorItems is null if no anchor was added.
-                    int lineIndex = anchorItems.indexOf(line);
+                    int lineIndex = anchorItems == null ? -1 : anchorItems.indexOf(line);
                     if (lineIndex != -1) {
                         lineList.add(anchorItems.get(lineIndex));
                         continue;
@@ -748,14 +748,14 @@ public class CollageLayoutBuilder implements LayoutSink {
                 try {
                     String obj = jsons.getString(i);
                     // Entries use the form key-value. An entry without a dash throws
-                    // ArrayIndexOutOfBoundsException. On a JSONException, i is not advanced, so
-                    // the same index is retried forever.
+                    // ArrayIndexOutOfBoundsException. On a JSONException, the entry is skipped.
                     String[] kvs = obj.split("-");
 
                     map.put(kvs[0], kvs[1]);
                     i++;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    i++;
                 }
             }
         }
