@@ -619,7 +619,7 @@ public class CutoutView extends AppCompatImageView {
         Bitmap resultBitmap = null;
         // Crops only the rectangle from (minRangeX, minRangeY) to (maxRangeX, maxRangeY); when the
         // crop is skipped, the full-size layer bitmap is returned.
-        if (maxRangeX - minRangeX > maxRangeX && maxRangeY - minRangeY > 0) {
+        if (maxRangeX - minRangeX > 0 && maxRangeY - minRangeY > 0) {
             resultBitmap = Bitmap.createBitmap(result, (int) minRangeX, (int) minRangeY, (int) (maxRangeX - minRangeX), (int) (maxRangeY - minRangeY));
         }
 
@@ -696,7 +696,7 @@ public class CutoutView extends AppCompatImageView {
             e.printStackTrace();
         }
 
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT >= 19) {
             Path originPath = new Path();
             originPath.addRect(0, 0, width, height, Path.Direction.CCW);
             Path resultPath = new Path();
@@ -704,8 +704,7 @@ public class CutoutView extends AppCompatImageView {
             maskPath = resultPath;
         }
 
-        // Only the point at distance 0 is sampled, so the crop box collapses to a single point and
-        // the crop is skipped; the full-size bitmap is then returned.
+        // The bounding box is sampled along the closed contour at 1-pixel steps of arc length.
         PathMeasure pathMeasure = new PathMeasure(maskPath, true);
         float[] point = new float[2];
         pathMeasure.getPosTan(0, point, null);
@@ -713,8 +712,8 @@ public class CutoutView extends AppCompatImageView {
         float maxRangeX = point[0];
         float minRangeY = point[1];
         float maxRangeY = point[1];
-        if (0 < pathMeasure.getLength()) {
-            pathMeasure.getPosTan(0, point, null);
+        for (int i = 0; i < pathMeasure.getLength(); i++) {
+            pathMeasure.getPosTan(i, point, null);
 
             if (point[0] < minRangeX) {
                 minRangeX = point[0];
