@@ -145,7 +145,7 @@ public class SetOrderActivity extends FragmentActivityTemplate {
 				}
 			});
 		}
-		popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation(recyclerView, Gravity.CENTER, 0, 0);
 	}
 
 	private void setupRecyclerView() {
