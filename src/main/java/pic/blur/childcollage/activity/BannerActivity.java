@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.Locale;
 
 import billing.BillingStandIn;
 
@@ -61,12 +62,12 @@ public class BannerActivity extends FragmentActivityTemplate {
         // The pack is named by the item's icon in upper case, as on the home list.
         String[] info;
         if ("sticker".equals(item.getGroup())) {
-            stickerPack = StickerPack.valueOf(item.getIcon().toUpperCase());
+            stickerPack = StickerPack.valueOf(item.getIcon().toUpperCase(Locale.ROOT));
             packName = stickerPack.getName();
             buyKey = stickerPack.getBuykey();
             info = stickerPack.getInfo();
         } else {
-            brushPack = BrushSticker.valueOf(item.getIcon().toUpperCase());
+            brushPack = BrushSticker.valueOf(item.getIcon().toUpperCase(Locale.ROOT));
             packName = brushPack.getName();
             buyKey = brushPack.getBuykey();
             info = brushPack.getInfo();
