@@ -47,9 +47,9 @@ public class BrushNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	@Override
 	public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 		final Holder viewHolder = (Holder) holder;
-		// thumbWidth starts at 0 here, not -1, so this branch never runs and both sizes stay 0
-		// unless set elsewhere.
-		if (thumbWidth == -1) {
+		// thumbWidth starts at 0 here; unless set elsewhere, both sizes default to 30dp on first
+		// bind.
+		if (thumbWidth <= 0) {
 			thumbWidth = DensityUtil.dpToPx(context, 30);
 			thumbHeight = DensityUtil.dpToPx(context, 30);
 		}
