@@ -823,8 +823,11 @@ public class AdjustActivity extends FragmentActivityTemplate {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key press is consumed here. It closes the open slider first, then the colour
-        // picker, and otherwise finishes the activity.
+        // The back key is consumed here. It closes the open slider first, then the colour
+        // picker, and otherwise finishes the activity. Other keys keep their default handling.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (adjustBar != null && adjustBar.getVisibility() == View.VISIBLE) {
             closeAdjustBar();
         } else if (chooseColorView != null && chooseColorView.getVisibility() == View.VISIBLE) {
@@ -872,6 +875,9 @@ public class AdjustActivity extends FragmentActivityTemplate {
 
 
         public Bitmap buildAdjustedBitmap() {
+            // Works on the list held when the pass starts, so a reset on the UI thread does not
+            // affect this pass.
+            final ArrayList<StickerConfig> adjustItems = AdjustActivity.this.adjustItems;
             if (adjustItems == null || adjustItems.size() == 0) return null;
 
             Bitmap source = sourceBitmap;
