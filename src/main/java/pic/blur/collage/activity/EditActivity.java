@@ -141,9 +141,9 @@ public class EditActivity extends FragmentActivityTemplate implements b_2 {
             public void onClick(View v) {
                 // The limit is skipped when requestMode (start_activity_key) is 3.
                 if (selectedUris.size() < maxSelect || requestMode == 3) {
-                    // The permission checked inside is always WRITE_EXTERNAL_STORAGE, whatever is
-                    // passed. When it is missing, the passed permission is requested and false is
-                    // returned, so the user has to tap again once it is granted.
+                    // Both WRITE_EXTERNAL_STORAGE and the passed permission are checked. When either
+                    // is missing, both are requested and false is returned, so the user has to tap
+                    // again once they are granted.
                     if (checkStoragePermission(Manifest.permission.CAMERA)) {
                         openCamera();
                     }
@@ -493,6 +493,8 @@ public class EditActivity extends FragmentActivityTemplate implements b_2 {
     public boolean checkStoragePermission(String permission) {
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, permission)
                 != PackageManager.PERMISSION_GRANTED) {
 
             // Should we show an explanation?
@@ -500,11 +502,11 @@ public class EditActivity extends FragmentActivityTemplate implements b_2 {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                 ActivityCompat.requestPermissions(this,
-                        new String[]{permission},
+                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, permission},
                         10);
             } else {
                 ActivityCompat.requestPermissions(this,
-                        new String[]{permission},
+                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, permission},
                         10);
             }
             return false;
