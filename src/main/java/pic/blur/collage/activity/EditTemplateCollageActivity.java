@@ -2036,6 +2036,8 @@ public class EditTemplateCollageActivity extends FragmentActivityTemplate implem
                     // it returns to the picker with the template saved.
                     if (textView.isEditing()) {
                         closeActiveMenu();
+                        rootLayout.removeView(textView);
+                        collageView.getSurfaceView().setVisibility(View.VISIBLE);
                         textView = null;
                     } else {
                         returnToEditActivity(true);
