@@ -681,17 +681,17 @@ public class GalleryActivity extends FragmentActivityTemplate implements Fragmen
 	}
 
 	/**
-	 * Whether permission is granted is checked using the storage permission, but the permission
-	 * passed in is the one requested. Both branches send the same request with code 10. Returns
+	 * Whether permission is granted is checked using the permission passed in, which is also the
+	 * one requested. Both branches send the same request with code 10. Returns
 	 * false while a request is pending.
 	 */
 	public boolean requestPermission(String permission) {
 		int result = ContextCompat.checkSelfPermission(this,
-			Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			permission);
 		if (result != PackageManager.PERMISSION_GRANTED) {
 			// 权限被拒绝
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+				permission)) {
 				ActivityCompat.requestPermissions(GalleryActivity.this,
 					new String[]{permission}, 10);
 			} else {
@@ -707,15 +707,16 @@ public class GalleryActivity extends FragmentActivityTemplate implements Fragmen
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
 		@NonNull int[] grantResults) {
 		if (requestCode == 10) { // request permission
-			// On a grant the views are rebuilt through the handler. A denial, or an empty result
-			// array from an interrupted request, closes the gallery.
+			// On a grant the views are rebuilt through the handler. A denied camera leaves the
+			// gallery open; any other denial, or an empty result array from an interrupted
+			// request, closes it.
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				handler.post(new Runnable() {
 					public void run() {
 						initViews();
 					}
 				});
-			} else {
+			} else if (grantResults.length == 0 || !Manifest.permission.CAMERA.equals(permissions[0])) {
 				finish();
 			}
 		}
