@@ -261,10 +261,13 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
 
     public void handleLoadResult(Loader<Cursor> loader, Cursor cursor)
     {
-        // Null or empty results are skipped, leaving the grid as it was.
+        // Null or empty results leave the grid as it was, but the adapter drops its old cursor.
         if(cursor != null && cursor.getCount() != 0)
         {
             showCursor(cursor);
+        } else if (adapter != null)
+        {
+            adapter.swapCursor(cursor);
         }
     }
 
@@ -309,6 +312,9 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
         // including this click: a URI already picked twice shows 3.
         if(GalleryActivity.selectedUris.size() < maxSelection){
             selectedNumTextView.setText(String.valueOf(GalleryActivity.countUri(uri)+1));
+            if (selectedItems == null) {
+                selectedItems = new ArrayList<>();
+            }
             selectedItems.add(mediaItem);
             linearLayout.setVisibility(View.VISIBLE);
         }
