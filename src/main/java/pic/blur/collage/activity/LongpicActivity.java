@@ -179,6 +179,7 @@ public class LongpicActivity extends FragmentActivityTemplate {
         Bitmap bitmap = Bitmap.createBitmap((int) rw, (int) rh, Bitmap.Config.RGB_565);
 
         final Canvas canvas = new Canvas(bitmap);
+        canvas.scale(rw / longPicView.getWidth(), rh / longPicView.getHeight());
         final int scrollX = longPicView.getScrollX();
         final int scrollY = longPicView.getScrollY();
         // Offsets by the current scroll so the scrolled content is drawn where the view shows it.
