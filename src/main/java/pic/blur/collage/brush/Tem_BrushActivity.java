@@ -95,7 +95,7 @@ public class Tem_BrushActivity extends FragmentActivityTemplate {
         // The started flag keeps the delayed setup to the first onStart, so coming back from the
         // background does not reset the image size.
         if (!started) {
-            if (sourceBitmap != null) {
+            if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
                 showProcessDialog();
                 // Delayed by 500 ms, which lets layout run first. previewImage copies brushView's
                 // layout params, so it needs the sized view.
