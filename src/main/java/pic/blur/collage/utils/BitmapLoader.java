@@ -66,7 +66,7 @@ public class BitmapLoader {
             Bitmap src = ImageUtils.decodeSampled(openInputStream, options, limit, limit);
             openInputStream.close();
             bitmap = rotateAndScale(src, orientation, limit);
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             e.printStackTrace();
             bitmap = null;
         }
@@ -113,18 +113,18 @@ public class BitmapLoader {
         try {
             scaleBitmap = Bitmap.createScaledBitmap(newBitmap, newW, newH, true);
         } catch (OutOfMemoryError e) {
-            int retryW = (int) (newW / 0.9f);
-            int retryH = (int) (newH / 0.9f);
+            int retryW = (int) (newW * 0.9f);
+            int retryH = (int) (newH * 0.9f);
             try {
                 scaleBitmap = Bitmap.createScaledBitmap(newBitmap, retryW, retryH, true);
             } catch (OutOfMemoryError e1) {
-                retryW = (int) (newW / 0.8f);
-                retryH = (int) (newH / 0.8f);
+                retryW = (int) (newW * 0.8f);
+                retryH = (int) (newH * 0.8f);
                 try {
                     scaleBitmap = Bitmap.createScaledBitmap(newBitmap, retryW, retryH, true);
                 } catch (OutOfMemoryError e2) {
-                    retryW = (int) (newW / 0.6f);
-                    retryH = (int) (newH / 0.6f);
+                    retryW = (int) (newW * 0.6f);
+                    retryH = (int) (newH * 0.6f);
                     scaleBitmap = Bitmap.createScaledBitmap(newBitmap, retryW, retryH, true);
                 }
             }
