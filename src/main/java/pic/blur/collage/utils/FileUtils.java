@@ -85,7 +85,9 @@ public class FileUtils {
 				filePath = cursor.getString(columnIndex);
 			}
 			cursor.close();
-			file = new File(filePath);
+			if (filePath != null) {
+				file = new File(filePath);
+			}
 		}
 		return file;
 	}
