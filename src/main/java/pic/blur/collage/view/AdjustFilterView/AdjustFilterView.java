@@ -209,6 +209,9 @@ public class AdjustFilterView extends RelativeLayout {
                     //存储bitmap
                     BitmapStore.saveBitmapRaw(savePath, bitmap);
 
+                    if (filterBar != null) {
+                        recParent.removeView(filterBar);
+                    }
                     filterBar = new FilterBarView(context, resultBitmap);
                     filterBar.setmListener(new FilterSelectCallback());
 
@@ -219,7 +222,7 @@ public class AdjustFilterView extends RelativeLayout {
                     filterBar.setLayoutParams(lps);
                     recParent.addView(filterBar);
 
-                    // adjustView survives repeated loads, but filterBar is added again on every
+                    // adjustView survives repeated loads, while filterBar is replaced on every
                     // load.
                     if (adjustView == null) {
                         adjustView = new Adjustview(context);
@@ -256,6 +259,7 @@ public class AdjustFilterView extends RelativeLayout {
 
                     chooseColorView = adjustView.getChoosecolorview();
 
+                    recParent.removeView(adjustView);
                     recParent.addView(adjustView);
 
                 }
