@@ -237,7 +237,20 @@ public class LongPicView extends RelativeLayout {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeStream(stream, null, options);
-                final float h = options.outHeight / (options.outWidth / viewWidth);
+                int width = options.outWidth;
+                int height = options.outHeight;
+                try {
+                    // A 90 or 270 degree EXIF rotation means the stored width and height are
+                    // swapped relative to what is displayed.
+                    String path = FileUtils.getFileFromUri(uri, getContext()).toString();
+                    if (getExifRotation(path) % 180 != 0) {
+                        width = options.outHeight;
+                        height = options.outWidth;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                final float h = height / (width / viewWidth);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getLayoutParams();
                 layoutParams.height += (int) h;
                 setLayoutParams(layoutParams);
