@@ -152,6 +152,9 @@ public class ShowlongpicView extends View {
      * A new region bitmap is decoded on every draw.
      */
     protected void onDraw(Canvas canvas) {
+        if (regionDecoder == null) {
+            return;
+        }
         canvas.drawBitmap(regionDecoder.decodeRegion(visibleRect, decodeOptions), 0, 0, null);
     }
 
