@@ -15,8 +15,8 @@ import pic.blur.collage.widget.frame.Frambean;
 
 /**
  * Draws a list of frame bitmaps as an overlay on the sticker panel. Each frame's placement is
- * computed once into a FrameSlot and reused on later draws until the list changes, refresh() is
- * called or an export draw happens.
+ * computed once into a FrameSlot and reused on later draws until the list changes or refresh() is
+ * called.
  */
 public class MyStickerCanvasView_Framer extends MyStickerCanvasView {
     private ArrayList<Frambean> frames;
@@ -99,19 +99,16 @@ public class MyStickerCanvasView_Framer extends MyStickerCanvasView {
     // Frame sizes and margins are given in a 360x360 reference space and scaled to the canvas.
     public void drawFrames(Canvas canvas,boolean isExport){
         if (slots!=null ){
-            // Export canvases can differ in size from the on-screen canvas, so cached slots are
-            // discarded and rebuilt at the export size. This also replaces the on-screen cache
-            // with export-sized rectangles.
-            if (isExport){
-              slots.clear();
-            }
+            // Export canvases can differ in size from the on-screen canvas, so export draws build
+            // their slots in a separate list at the export size and keep the on-screen cache.
+            ArrayList<FrameSlot> list = isExport ? new ArrayList<FrameSlot>() : slots;
           float factorX=canvas.getWidth()/360.0f;
           float factorY=canvas.getHeight()/360.0f;
           int cWidth=canvas.getWidth();
           int cHeight=canvas.getHeight();
             // Computing and drawing happen in the same pass. Bitmaps drawn here are drawn a second
             // time by the loop below on this first pass.
-            if (slots.isEmpty()){
+            if (list.isEmpty()){
               for (int i = 0; i < frames.size(); i++) {
                 Frambean bean=frames.get(i);
                 Bitmap bitmap=bean.getBitmap(getResources(),getWidth());
@@ -218,10 +215,10 @@ public class MyStickerCanvasView_Framer extends MyStickerCanvasView {
                 Rect rect=new Rect(l,t,r,b);
                 canvas.drawBitmap(bitmap,null,rect,null);
                 FrameSlot slot=new FrameSlot(bitmap,rect);
-                slots.add(slot);
+                list.add(slot);
               }
             }
-          for (FrameSlot slot : slots) {
+          for (FrameSlot slot : list) {
             canvas.drawBitmap(slot.bitmap,null,slot.bounds,null);
           }
         }
