@@ -235,12 +235,13 @@ public class SeekBarView extends View {
     paint.setStrokeWidth(trackStroke);
     paint.setStyle(Paint.Style.FILL);
     paint.setColor(progressColor);
+    float originX = trackLeft;
     if (centered) {
       // Centered mode moves the fill origin to the middle, and the thumb covers half the track per
       // full range. For example, with an 800 px track and 0..100, progress 50 puts the thumb 200
       // px right of center.
-      trackLeft = centerX;
-      thumbX = trackLeft + (int) (progress * (trackLength / 2) / (maxValue - minValue));
+      originX = centerX;
+      thumbX = originX + (int) (progress * (trackLength / 2) / (maxValue - minValue));
     } else {
       // Assumes minValue is 0: a value v maps to v/(max-min) of the track. maxValue equal to
       // minValue divides by zero.
@@ -251,18 +252,19 @@ public class SeekBarView extends View {
     // Negative progress fills from the thumb to the origin, so the rectangle's left edge stays at
     // or below its right edge.
     if (progress > 0) {
-      progressRect.left = trackLeft;
+      progressRect.left = originX;
       progressRect.right = thumbX;
     } else {
       progressRect.left = thumbX;
-      progressRect.right = trackLeft;
+      progressRect.right = originX;
     }
     canvas.drawRoundRect(progressRect, cornerRadius, cornerRadius, paint);
 
     paint.setStyle(Paint.Style.FILL);
 
     if (thumbResId != -1) {
-      canvas.drawBitmap(thumbBitmap, centerY, thumbRadius, null);
+      canvas.drawBitmap(thumbBitmap, thumbX - thumbBitmap.getWidth() / 2f,
+          centerY - thumbBitmap.getHeight() / 2f, null);
     } else {
       paint.setColor(thumbColor);
       canvas.drawCircle(thumbX, centerY, thumbRadius, paint);
@@ -279,9 +281,8 @@ public class SeekBarView extends View {
           break;
         case MotionEvent.ACTION_MOVE:
           if (dragging) {
-            // Uses the raw screen X minus the view's left edge and a fixed dp offset. The result
-            // therefore assumes the parent is flush with the left of the screen.
-            progress = (int) xToProgress((int) (event.getRawX() - getLeft() - touchOffset));
+            // Uses the touch X relative to this view, so the parent's position does not matter.
+            progress = (int) xToProgress((int) event.getX());
             long invalidateTime = System.currentTimeMillis();
             // Throttle redraws and callbacks to at most one every 50 ms
             if (invalidateTime - lastInvalidateTime >= 50) {
