@@ -332,12 +332,12 @@ public class ShadowBackgroundView extends View {
 				alphaPaint.setAlpha(80);
 				alphaPaint.setMaskFilter(new BlurMaskFilter(15f, BlurMaskFilter.Blur.NORMAL));
 				int[] offset = new int[2];
-				// extractAlpha returns the offset of the blurred halo, so the canvas is moved back
+				// extractAlpha returns the pixel offset of the blurred halo, so the canvas is moved
 				// by it before drawing and restored after, leaving later layouts unaffected.
 				Bitmap bitmap1 = ((BlurredPathShadowRenderer)shadow).renderBitmap(2f).extractAlpha(alphaPaint, offset);
-				canvas.translate(-DensityUtil.dpToPx(getContext(),offset[0]), -DensityUtil.dpToPx(getContext(),offset[1]));
+				canvas.translate(offset[0], offset[1]);
 				canvas.drawBitmap(bitmap1, 0, 0, alphaPaint);
-				canvas.translate(DensityUtil.dpToPx(getContext(),offset[0]), DensityUtil.dpToPx(getContext(),offset[1]));
+				canvas.translate(-offset[0], -offset[1]);
 			} else {
 				shadow.draw(canvas);
 			}
