@@ -364,7 +364,8 @@ public class StickerImageView extends RelativeLayout implements StickerCallback 
 
         // Only touches with no selected sticker, or outside it, move the whole view; touches on
         // the selected sticker are left to the canvas.
-        if ((canvasView.getImageTransformPanel().getSticker() == null) || (!canvasView.getImageTransformPanel().getSticker().contains(event.getX(), event.getY()))) {
+        if ((canvasView.getImageTransformPanel().getSticker() == null) || (!canvasView.getImageTransformPanel().getSticker().contains(event.getX(), event.getY()))
+                || event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
             if(event.getPointerCount()>=2) {
                 scaleDetector.onTouchEvent(event);
                 // Lifting one finger clears the anchor and stores the current translation, so the
@@ -418,12 +419,13 @@ public class StickerImageView extends RelativeLayout implements StickerCallback 
     private class ScaleListener extends ScaleDetector.ScaleGestureListener {
         @Override
 		public boolean onScale(ScaleDetector detector) {
-            currentScale *= detector.getScaleFactor();
-            // Don't let the object get too small or too large.
-            currentScale = Math.max(0.5f, Math.min(currentScale, 2.0f));
+            currentScale = getScaleX() * detector.getScaleFactor();
+            // Don't let the object get too small or too large; a larger size set through setsize
+            // stays reachable.
+            currentScale = Math.max(0.5f, Math.min(currentScale, Math.max(2.0f, zoom)));
 
-            setScaleX(getScaleX()*currentScale);
-            setScaleY(getScaleY()*currentScale);
+            setScaleX(currentScale);
+            setScaleY(currentScale);
             // The panel follows the view's scale, as in setsize.
             transformPanel.setViewScale(getScaleX());
             return true;
