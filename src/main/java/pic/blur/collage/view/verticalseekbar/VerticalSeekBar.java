@@ -166,7 +166,9 @@ public class VerticalSeekBar extends AppCompatSeekBar {
                         break;
                 }
             }
-            setParentIntercept(false);
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                setParentIntercept(false);
+            }
         }
 
         return onTouchEvent;
@@ -235,21 +237,24 @@ public class VerticalSeekBar extends AppCompatSeekBar {
         if (isEnabled()) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_UP:
-                    // DPAD_UP is not consumed; DPAD_DOWN and DPAD_LEFT are always consumed; other
+                    // DPAD_UP, DPAD_DOWN and DPAD_LEFT are always consumed; other
                     // keys go to the superclass.
-                    return false;
+                    if (getProgress() + getKeyProgressIncrement() <= getMax()) {
+                        setProgressInternal(getProgress() + getKeyProgressIncrement(), true);
+                    }
+                    return true;
 
                 case KeyEvent.KEYCODE_DPAD_DOWN:
-                    if (getProgress() + getKeyProgressIncrement() * -1 >= 0 && getProgress() > getMax()) {
-                        setProgressInternal(getProgress(), true);
+                    if (getProgress() + getKeyProgressIncrement() * -1 >= 0) {
+                        setProgressInternal(getProgress() - getKeyProgressIncrement(), true);
                     }
                     return true;
 
                 case KeyEvent.KEYCODE_DPAD_LEFT: {
                     final float delta = rotationAngle == 270 ? 1 : -1;
 
-                    if (getProgress() + delta * getKeyProgressIncrement() >= 0 && getProgress() > getMax()) {
-                        setProgressInternal(getProgress(), true);
+                    if (getProgress() + delta * getKeyProgressIncrement() >= 0 && getProgress() + delta * getKeyProgressIncrement() <= getMax()) {
+                        setProgressInternal((int) (getProgress() + delta * getKeyProgressIncrement()), true);
                     }
                     return true;
                 }
