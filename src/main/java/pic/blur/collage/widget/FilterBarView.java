@@ -31,7 +31,7 @@ public class FilterBarView extends FrameLayout {
     private Bitmap sourceBitmap;
 
     /**
-     * Both of these constructors leave sourceBitmap null, so init throws on the copy.
+     * Both of these constructors leave sourceBitmap null, so init skips the copy.
      */
     public FilterBarView(Context context) {
         super(context);
@@ -59,7 +59,7 @@ public class FilterBarView extends FrameLayout {
         resourceManager.release();
         // Works on a mutable copy so the caller's bitmap is left untouched by the thumbnail
         // scaling.
-        Bitmap copy = sourceBitmap.copy(sourceBitmap.getConfig(), true);
+        Bitmap copy = sourceBitmap == null ? null : sourceBitmap.copy(sourceBitmap.getConfig(), true);
         copy = scaleAndCrop(copy, 150);
         sourceBitmap = null;
         sourceBitmap = copy;
