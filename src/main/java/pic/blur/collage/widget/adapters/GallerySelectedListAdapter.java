@@ -92,8 +92,11 @@ public class GallerySelectedListAdapter extends RecyclerView.Adapter<RecyclerVie
 
         final SelectedListHolder selectedHolder = (SelectedListHolder) holder;
 
-        // A null entry still takes a slot, but its cell is neither bound nor loaded.
-        if (uris.get(position) != null) {
+        // A null entry still takes a slot; its cell is cleared instead of loaded.
+        if (uris.get(position) == null) {
+            selectedHolder.deleteView.setOnClickListener(null);
+            Glide.with(context).clear(selectedHolder.iconView);
+        } else {
 
             selectedHolder.deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
