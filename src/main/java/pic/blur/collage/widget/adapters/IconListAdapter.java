@@ -72,6 +72,7 @@ public class IconListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             addIconView(puzzle);
         }
         this.puzzles = puzzles;
+        bgBitmap = null;
         loadBitmaps(bitmaps);
     }
 
@@ -117,9 +118,9 @@ public class IconListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // The cast assumes the named resource is a BgImageRes; findItem returning null
                 // would fail on the next line.
                 BgImageRes item = (BgImageRes) BgResourceManager.getInstance(context).findItem(layoutPuzzleInfoBean.getName());
-                bgBitmap = item.getIconBitmap();
+                Bitmap iconBitmap = item.getIconBitmap();
                 IconCollageView iconView = iconViews.get(k);
-                iconView.setBgBitmap(bgBitmap);
+                iconView.setBgBitmap(iconBitmap);
                 iconView.setPuzzle(puzzle);
                 iconView.setShadowVisibility(View.VISIBLE);
             }
