@@ -62,7 +62,9 @@ public class SelectPhotoAdapter extends CursorAdapter implements AbsListView.Rec
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         viewTag.thumbnail.setLayoutParams(params);
-        rowView.setLayoutParams(itemLayoutParams);
+        if (itemLayoutParams != null) {
+            rowView.setLayoutParams(itemLayoutParams);
+        }
         rowView.setTag(viewTag);
         return rowView;
     }
