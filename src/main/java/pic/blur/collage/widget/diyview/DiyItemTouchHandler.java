@@ -63,6 +63,8 @@ public class DiyItemTouchHandler {
             if (mode >= 1 && mode <= 4) {
                 deltaX = touchPoint.x - anchor.x;
                 deltaY = touchPoint.y - anchor.y;
+                this.verticalDrag = false;
+                this.horizontalDrag = false;
                 // Within one pixel of the anchor on an axis, the slope would be extreme, so a
                 // straight axis distance is used.
                 if (-1 < deltaX && deltaX < 1) {
@@ -162,10 +164,10 @@ public class DiyItemTouchHandler {
             this.mode = modeLeft;
         } else if (x > (this.item.getWidth() / 8) * 6 && y > (this.item.getHeight() / 8) * 4 && y < (this.item.getHeight() / 8) * 6) {
             this.mode = modeRight;
-        } else if (y < (this.item.getWidth() / 8) * 6 && x > (this.item.getHeight() / 8) * 4 && x < (this.item.getHeight() / 8) * 6) {
-            this.mode = modeLeft;
-        } else if (y > (this.item.getWidth() / 8) * 6 && x > (this.item.getHeight() / 8) * 4 && x < (this.item.getHeight() / 8) * 6) {
-            this.mode = modeLeft;
+        } else if (y < (this.item.getHeight() / 8) * 6 && x > (this.item.getWidth() / 8) * 4 && x < (this.item.getWidth() / 8) * 6) {
+            this.mode = modeTop;
+        } else if (y > (this.item.getHeight() / 8) * 6 && x > (this.item.getWidth() / 8) * 4 && x < (this.item.getWidth() / 8) * 6) {
+            this.mode = modeBottom;
         } else {
             this.mode = modeMove;
         }
