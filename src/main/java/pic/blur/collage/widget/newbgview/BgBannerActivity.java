@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
+import java.util.Locale;
 
 import billing.BillingStandIn;
 
@@ -39,7 +40,7 @@ public class BgBannerActivity extends FragmentActivityTemplate {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pcb_activity_bg_banner);
-        type = BgResource.valueOf(getIntent().getStringExtra("typeEnum").toUpperCase());
+        type = BgResource.valueOf(getIntent().getStringExtra("typeEnum").toUpperCase(Locale.ROOT));
 
         Glide.with(this).load("file:///android_asset/" + type.getLogoPath())
                 .into((ImageView) findViewById(R.id.banner_logo));
