@@ -228,8 +228,7 @@ public class BgpagerItem extends RelativeLayout {
      */
     private boolean needsDownload(BgResource bg){
        // Files are expected at name/1.jpg through name/number.jpg. The check returns true at the
-       // first missing file. If getting the path throws, i does not advance, so the loop repeats
-       // the same index.
+       // first missing file. If getting the path throws, the file counts as missing.
        if(bg.isOnline()){
            int i = 1;
            while (i <= bg.getNumber()){
@@ -242,6 +241,7 @@ public class BgpagerItem extends RelativeLayout {
                    return true;
                } catch (Exception e) {
                    e.printStackTrace();
+                   return true;
                }
            }
            return false;
@@ -363,6 +363,8 @@ public class BgpagerItem extends RelativeLayout {
         dl.setListener(new DownloadListener() {
             @Override
             public void onDownloadFailure() {
+                downloadButton.setOnTouchListener(null);
+                downloadButton.setClickable(true);
                 Toast.makeText(context, R.string.check_net, Toast.LENGTH_SHORT).show();
             }
 
@@ -376,6 +378,8 @@ public class BgpagerItem extends RelativeLayout {
 
             @Override
             public void onDownloadError() {
+                downloadButton.setOnTouchListener(null);
+                downloadButton.setClickable(true);
                 Toast.makeText(context, R.string.check_net, Toast.LENGTH_SHORT).show();
             }
 
