@@ -252,10 +252,12 @@ public class CollageBlurListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     /**
      * Like the constructor, this inserts the add-image null into the caller's list and rebuilds
-     * the cache names. It then starts a fresh background load. cacheReady is not reset, so the
-     * rows stay countable during the reload.
+     * the cache names. It then starts a fresh background load. cacheReady is reset, so no row
+     * is counted during the reload.
      */
     public void setImages(List<Uri> uris) {
+        cacheReady = false;
+        notifyDataSetChanged();
         this.imageUris = uris;
         this.imageUris.add(0, null);
         cachePaths = new String[this.imageUris.size()];
@@ -344,8 +346,8 @@ public class CollageBlurListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // This is a lighter wash than the thumbnail one: alpha 51/255, about 20%.
             canvas.drawColor(Color.argb(51, 255, 255, 255));
         }
-        BitmapStore.saveBitmapJpeg(cachePaths[index], result);
-        notifyItemChanged(index);
+        BitmapStore.saveBitmapJpeg(cachePaths[index + 1], result);
+        notifyItemChanged(index + 1);
         imageListener.onLoadingChanged(false);
     }
 
