@@ -28,6 +28,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -405,7 +406,7 @@ public class CutoutView extends AppCompatImageView {
         if (offset) {
             this.shapeIndex = shapeIndex;
         }
-        String path = "shape/res/" + String.format("%02d", this.shapeIndex) + ".png";
+        String path = "shape/res/" + String.format(Locale.US, "%02d", this.shapeIndex) + ".png";
         maskBitmap = ImageUtils.decodeAssetSampled(getResources(), path, 1);
         invalidate();
     }
