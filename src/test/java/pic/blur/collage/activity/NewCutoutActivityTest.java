@@ -144,4 +144,42 @@ public class NewCutoutActivityTest {
         assertEquals(0, dragMask(layout, cutoutView, 5, 5), 0.01f);
         assertEquals(30, dragMask(layout, cutoutView, cutoutView.getWidth() / 2f, cutoutView.getHeight() / 2f), 0.01f);
     }
+
+    private static MotionEvent event(long t, int action, float[]... points) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[points.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[points.length];
+        for (int i = 0; i < points.length; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = points[i][0];
+            coords[i].y = points[i][1];
+        }
+        return MotionEvent.obtain(t, t, action, points.length, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void liftingOneFingerOfAPinchAndMovingOnDoesNotCrash() throws Exception {
+        NewCutoutActivity activity = startWithRedPhoto();
+        View layout = activity.findViewById(R.id.layout_cutout_new);
+        long t = SystemClock.uptimeMillis();
+        float[] a = {80, 80};
+        float[] b = {140, 140};
+        MotionEvent[] events = {
+                event(t, MotionEvent.ACTION_DOWN, a),
+                event(t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), a, b),
+                event(t + 20, MotionEvent.ACTION_MOVE, a, new float[]{150, 150}),
+                event(t + 30, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), a, new float[]{150, 150}),
+                // The remaining finger moves on at once, inside the guard time after the lift.
+                event(t + 40, MotionEvent.ACTION_MOVE, new float[]{90, 80}),
+                event(t + 50, MotionEvent.ACTION_UP, new float[]{90, 80}),
+        };
+        for (MotionEvent e : events) {
+            layout.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        runFor(100);
+        assertTrue(!activity.isFinishing());
+    }
 }

@@ -141,4 +141,16 @@ public class Tem_BrushActivityTest {
         assertNull(field(BRUSH, "resultBitmap"));
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void newStrokeAfterUndoLeavesNothingToRedo() throws Exception {
+        stroke(30, 60, 90, 60, 90, 60);
+        activity.findViewById(R.id.btn_back).performClick();
+        stroke(30, 150, 90, 150, 90, 150);
+        // The undone stroke is dropped once a new one is drawn, so redo cannot bring it back.
+        View redo = activity.findViewById(R.id.btn_go);
+        assertTrue(!redo.isClickable());
+        redo.performClick();
+        assertEquals(1, brushView.getBrush().size());
+    }
 }
