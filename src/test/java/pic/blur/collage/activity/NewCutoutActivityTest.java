@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -24,6 +25,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import midatix.github.com.diy_sticker.view.CutoutView;
+import org.fenlavo.lib.activity.FragmentActivityTemplate;
 import photoeditor.collagemaker.blur.R;
 
 import static org.junit.Assert.assertEquals;
@@ -143,6 +145,23 @@ public class NewCutoutActivityTest {
 
         assertEquals(0, dragMask(layout, cutoutView, 5, 5), 0.01f);
         assertEquals(30, dragMask(layout, cutoutView, cutoutView.getWidth() / 2f, cutoutView.getHeight() / 2f), 0.01f);
+    }
+
+    @Test
+    @Config(qualifiers = "ar-rEG")
+    public void shapeMaskIsPlacedWhereLocaleDigitsAreNotLatin() throws Exception {
+        try {
+            NewCutoutActivity activity = startWithRedPhoto();
+            activity.findViewById(R.id.btn_shape).performClick();
+            runFor(200);
+            View layout = activity.findViewById(R.id.layout_cutout_new);
+            CutoutView cutoutView = (CutoutView) activity.findViewById(R.id.cutout_view);
+
+            assertEquals(30, dragMask(layout, cutoutView, cutoutView.getWidth() / 2f, cutoutView.getHeight() / 2f), 0.01f);
+        } finally {
+            // The app keeps the locale it resolved for later screens; the next test starts anew.
+            FragmentActivityTemplate.cachedLocale = null;
+        }
     }
 
     private static MotionEvent event(long t, int action, float[]... points) {
