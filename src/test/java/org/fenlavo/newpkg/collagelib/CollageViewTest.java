@@ -147,6 +147,21 @@ public class CollageViewTest {
 		assertEquals(before, left.getImageMatrix());
 	}
 
+	@Test
+	public void twoFingerTouchBeforeATemplateIsSetDoesNotCrash() {
+		CollageView empty = new CollageView(view.getContext(), null);
+		long t = SystemClock.uptimeMillis();
+		MotionEvent.PointerProperties[] props = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		props[1].id = 1;
+		MotionEvent.PointerCoords[] coords = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		coords[0].x = 100; coords[0].y = 100;
+		coords[1].x = 200; coords[1].y = 200;
+		MotionEvent pinch = MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+				2, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
+
+		empty.dispatchTouchEvent(pinch);
+	}
+
 	private static float[] translation(ImageLayout layout) {
 		float[] v = new float[9];
 		layout.getImageViewMatrix().getValues(v);
