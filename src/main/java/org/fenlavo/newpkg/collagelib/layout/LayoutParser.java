@@ -94,7 +94,7 @@ public class LayoutParser implements LayoutSink {
                     // Lookup relies on LayoutLine equality matching on the name alone, since the
                     // probe line carries zero coordinates; anchors in pathList take precedence
                     // over template items of the same name.
-                    int index = pathList.indexOf(tempLine);
+                    int index = pathList == null ? -1 : pathList.indexOf(tempLine);
                     int index2;
                     if (index != -1) {
                         // Anchor lines are shared by reference, so every layout naming the same
