@@ -400,14 +400,18 @@ public class ImageLayout extends ShapeViewTouch implements LayoutItem, ShapeView
 		boolean isEqual = false;
 
 		if (o instanceof LayoutItem) {
-			// Names are compared by reference, not by content, so two items match only when they
-			// hold the same String instance or both have no name.
-			isEqual = (layoutName == ((LayoutItem) o).getName());
+			// Names are compared by content, so two items match when their names are equal or
+			// both have no name.
+			isEqual = (layoutName == null ? ((LayoutItem) o).getName() == null : layoutName.equals(((LayoutItem) o).getName()));
 		} else {
 			isEqual = (this == o);
 		}
 
 		return isEqual;
+	}
+
+	@Override public int hashCode() {
+		return layoutName == null ? 0 : layoutName.hashCode();
 	}
 
 	/**
