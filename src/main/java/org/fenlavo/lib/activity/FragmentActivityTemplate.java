@@ -247,7 +247,7 @@ public class FragmentActivityTemplate extends FragmentActivity {
 	    	selectedLocale = new Locale("ru", "RU");
 	    }
 	    else {
-	    	selectedLocale = context.getResources().getConfiguration().locale;
+	    	selectedLocale = Resources.getSystem().getConfiguration().locale;
 	    }
 	    return selectedLocale;
 	  }
