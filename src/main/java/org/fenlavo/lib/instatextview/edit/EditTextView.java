@@ -394,6 +394,8 @@ public class EditTextView extends FrameLayout {
 			typefaceImageView.recycleImage();
 			colorImageView.recycleImage();
 			settingImageView.recycleImage();
+		} else if (visibility == View.GONE) {
+			editText.onHidden();
 		}
 	}
 
