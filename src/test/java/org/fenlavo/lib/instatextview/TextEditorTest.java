@@ -10,11 +10,13 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.time.Duration;
@@ -194,5 +196,19 @@ public class TextEditorTest {
 
 		assertEquals(1, finished);
 		assertSame(drawer, onlySticker().getTextDrawer());
+	}
+
+	@Test
+	public void reopenedEditorStillShowsItsButtons() {
+		TextLayout drawer = edit(new TextLayout(activity, ""), "Again");
+		click(R.id.bottom_finish);
+
+		edit(drawer, "Again and again");
+
+		for (int id : new int[]{R.id.image_key, R.id.image_typeface, R.id.image_color, R.id.image_setting}) {
+			ImageView icon = (ImageView) instaTextView.findViewById(id);
+			Bitmap shown = ((BitmapDrawable) icon.getDrawable()).getBitmap();
+			assertTrue(shown != null && !shown.isRecycled());
+		}
 	}
 }
