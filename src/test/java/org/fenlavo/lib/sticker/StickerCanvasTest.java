@@ -125,4 +125,20 @@ public class StickerCanvasTest {
         sprite.redo();
         assertEquals(0, Color.alpha(resultPixel(view.getResultBitmap(), 40, 40)));
     }
+
+    @Test
+    public void stickerStillMovesAfterAHandleTouchIsCancelled() {
+        addRedSticker();
+        // draw once so the handles get their places (zoom handle at the bottom-right corner)
+        view.draw(new android.graphics.Canvas(Bitmap.createBitmap(360, 360, Bitmap.Config.ARGB_8888)));
+        // a parent takes the touch that began on the zoom handle
+        touch(MotionEvent.ACTION_DOWN, 65, 65);
+        touch(MotionEvent.ACTION_CANCEL, 65, 65);
+
+        drag(40, 40, 140, 140);
+
+        Bitmap after = view.getResultBitmap();
+        assertEquals(Color.RED, resultPixel(after, 140, 140));
+        assertEquals(0, Color.alpha(resultPixel(after, 40, 40)));
+    }
 }
