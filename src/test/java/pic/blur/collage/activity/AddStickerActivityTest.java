@@ -12,12 +12,15 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import org.fenlavo.lib.storage.BitmapStore;
+import org.fenlavo.newpkg.setorder.BrushOrderManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import photoeditor.collagemaker.blur.R;
@@ -109,5 +112,27 @@ public class AddStickerActivityTest {
         assertEquals(photo.getWidth(), saved.getWidth());
         assertEquals(stickerColour, saved.getPixel(cx, cy));
         assertEquals(Color.BLUE, saved.getPixel(5, 5));
+    }
+
+    @Test
+    public void brushPickerOpensWithAnOrderOfOneSavedPack() throws Exception {
+        // an order stored by a version that had a single brush pack
+        RuntimeEnvironment.getApplication().getSharedPreferences(BrushOrderManager.prefsName, 0)
+                .edit().putString(BrushOrderManager.prefsName, "0").commit();
+        Field saved = BrushOrderManager.class.getDeclaredField("savedOrder");
+        saved.setAccessible(true);
+        saved.set(null, null);
+        try {
+            StickerForBrush picker = Robolectric.buildActivity(StickerForBrush.class).setup().get();
+            RecyclerView thumbs = (RecyclerView) picker.findViewById(R.id.myrec);
+            assertEquals(4, thumbs.getAdapter().getItemCount());
+            assertEquals("0,3,2,1", BrushOrderManager.getOrder(picker));
+        } finally {
+            // the order and the per-page flags built from it are cached across tests
+            saved.set(null, null);
+            Field flags = StickerForBrush.class.getDeclaredField("selectedFlags");
+            flags.setAccessible(true);
+            flags.set(null, null);
+        }
     }
 }
