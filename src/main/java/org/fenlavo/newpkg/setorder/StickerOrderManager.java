@@ -111,14 +111,13 @@ public class StickerOrderManager
     		String[] savedIds=savedOrder.split(",");
     		// Missing indices are inserted in descending order before the second saved entry
     		if(savedIds.length<iconIds.size()){
-    			// Needs at least two saved entries, or this index throws.
-    			String original=","+savedIds[1]+",";
+    			String rest=savedOrder.substring(savedIds[0].length());
     			StringBuilder sb=new StringBuilder();
-    			sb.append(",");
+    			sb.append(savedIds[0]);
     			for(int i=iconIds.size()-1; i>=savedIds.length; i--){
-    				sb.append(i+",");
+    				sb.append(","+i);
     			}
-    			savedOrder=savedOrder.replace(original, sb.toString()+savedIds[1]+",");
+    			savedOrder=sb.toString()+rest;
     			saveOrder(context, savedOrder);
     			
     			return savedOrder;
