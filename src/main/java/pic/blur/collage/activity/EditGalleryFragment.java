@@ -262,10 +262,13 @@ public class EditGalleryFragment extends Fragment implements LoaderManager.Loade
 
     public void handleLoadResult(Loader<Cursor> loader, Cursor cursor)
     {
-        // A null or empty result is ignored, so the grid keeps what it showed before.
+        // A null or empty result leaves the grid as it was, but the adapter drops its old cursor.
         if(cursor != null && cursor.getCount() != 0)
         {
             showCursor(cursor);
+        } else if (adapter != null)
+        {
+            adapter.swapCursor(cursor);
         }
     }
 
@@ -311,6 +314,9 @@ public class EditGalleryFragment extends Fragment implements LoaderManager.Loade
         // shows the count after this click, so a URI already picked twice shows 3.
         if(EditActivity.selectedUris.size() < maxSelection){
             selectedNumTextView.setText(String.valueOf(EditActivity.countUri(uri)+1));
+            if (selectedItems == null) {
+                selectedItems = new ArrayList<>();
+            }
             selectedItems.add(mediaItem);
             linearLayout.setVisibility(View.VISIBLE);
         }
