@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import photoeditor.collagemaker.blur.R;
@@ -116,6 +117,22 @@ public class BannerActivityTest {
         assertFalse(StickerPack.HOLIDAY.isOnline());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(3, shadowOf(activity).getResultIntent().getIntExtra("position", -1));
+    }
+
+    @Test
+    public void opensAPackWhoseNameHasAnIUnderATurkishLocale() throws Exception {
+        // its banner is already saved, so the screen downloads nothing
+        File saved = new File(Environment.getExternalStorageDirectory().getPath() + StickerPack.HOLIDAY.getLocalPath());
+        saved.getParentFile().mkdirs();
+        Files.copy(new File("stubs/content/shopping/bg_sticker_2/holiday.webp").toPath(), saved.toPath());
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            BannerActivity activity = open(StickerPack.HOLIDAY);
+            assertEquals("Happy Holiday", ((TextView) activity.findViewById(R.id.banner_title)).getText().toString());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
