@@ -110,6 +110,22 @@ public class GalleryActivityTest {
     }
 
     @Test
+    public void aReloadWithNoPhotosLeftEmptiesTheGrid() throws Exception {
+        final FragmentActivity picker = open(20);
+        Fragment all = picker.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+        for (Uri uri : newestFirst) {
+            picker.getContentResolver().delete(uri, null, null);
+        }
+        // the media store reports the change, as it does when the photos are deleted elsewhere
+        all.getLoaderManager().getLoader(0).onContentChanged();
+        final GridView grid = grid(picker, 0);
+        Screens.settle(() -> grid.getAdapter().getCount() == 0);
+
+        Screens.layout(grid);
+        assertEquals(0, grid.getChildCount());
+    }
+
+    @Test
     public void aFolderTabListsOnlyItsOwnPhotosNotASiblingWithTheSamePrefix() throws Exception {
         final FragmentActivity picker = open(20);
         final ViewPager pager = (ViewPager) picker.findViewById(R.id.pager);
