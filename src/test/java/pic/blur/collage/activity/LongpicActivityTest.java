@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import photoeditor.collagemaker.blur.R;
@@ -88,6 +89,26 @@ public class LongpicActivityTest {
 
         assertTrue(BitmapHolder.bitmap.getHeight() > 4000);
         assertTrue(LongpicActivity.tallImage);
+    }
+
+    @Test
+    @Config(qualifiers = "w1080dp-h1920dp")
+    public void aPictureOverTheSizeCapIsSharedWholeAtASmallerScale() throws Exception {
+        GalleryActivity.selectedUris.add(media.addPhoto("DCIM/Camera/top.png", 4, 40, 0xFFFDD835, 1000));
+        GalleryActivity.selectedUris.add(media.addPhoto("DCIM/Camera/bottom.png", 4, 4, 0xFF1E88E5, 2000));
+        LongpicActivity screen = open();
+        LongPicView view = (LongPicView) screen.findViewById(R.id.longpic);
+        assertTrue(view.getWidth() * view.getHeight() * 2 > 20 * 1024 * 1024);
+
+        screen.findViewById(R.id.btn_share).performClick();
+
+        // smaller than the view, and the whole strip scaled into it: the bottom photo, about
+        // its last tenth above the bottom border, is not cut off
+        Bitmap picture = BitmapHolder.bitmap;
+        assertTrue(picture.getWidth() < view.getWidth());
+        int x = picture.getWidth() / 2;
+        assertNear(0xFFFDD835, picture.getPixel(x, picture.getHeight() / 2));
+        assertNear(0xFF1E88E5, picture.getPixel(x, picture.getHeight() * 88 / 100));
     }
 
     @Test
