@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
@@ -100,5 +102,23 @@ public class ShareActivityTest {
         tapShare(activity, 0);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(activity.getString(R.string.share_no_app), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTallPictureThatCannotBeSavedStillShowsTheScreen() throws Exception {
+        // a file stands where the save folder should be, so the picture cannot be saved
+        File folder = new File(ShareActivity.getSaveFolder());
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        Bitmap picture = Bitmap.createBitmap(30, 4100, Bitmap.Config.ARGB_8888);
+        ShareActivity activity = startWithSavedPicture(picture);
+        assertEquals(activity.getString(R.string.share_save_failed), ShadowToast.getTextOfLatestToast());
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.share_longpic).getVisibility());
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 320, 640);
+        root.draw(new Canvas(Bitmap.createBitmap(320, 640, Bitmap.Config.ARGB_8888)));
     }
 }
