@@ -12,6 +12,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
@@ -144,5 +145,31 @@ public class LongPicViewTest {
         assertEquals(Color.WHITE, picture.getPixel(0, w / 2));
         assertEquals(Color.RED, picture.getPixel(w / 2, (int) (margin + side / 2)));
         assertEquals(Color.BLUE, picture.getPixel(w / 2, (int) (2 * margin + side * 1.5f)));
+    }
+
+    @Test
+    public void anAddedPhotoTakenSidewaysGrowsThePictureByItsUprightHeight() throws Exception {
+        Robolectric.setupContentProvider(Photos.class, AUTHORITY);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(R.layout.pcb_activity_longpic);
+        ArrayList<Uri> uris = new ArrayList<>();
+        uris.add(photo(activity, "red", 100, 100, Color.RED));
+        LongPicView view = load(activity, uris);
+        int w = view.getLayoutParams().width;
+        int before = view.getLayoutParams().height;
+
+        // stored 100x50, shown upright as 50x100 by its EXIF orientation
+        Bitmap stored = Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888);
+        stored.eraseColor(Color.BLUE);
+        File file = new File(activity.getCacheDir(), "sideways.png");
+        FileOutputStream out = new FileOutputStream(file);
+        stored.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        out.close();
+        ExifInterface exif = new ExifInterface(file.getAbsolutePath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+
+        view.addImage(Uri.parse("content://" + AUTHORITY + "/sideways"));
+        assertEquals(before + w * 2, view.getLayoutParams().height);
     }
 }
