@@ -128,8 +128,10 @@ public class FilterBarView extends FrameLayout {
     }
 
     public void release() {
-        // Throws if init never set a bitmap or release has already run.
-        sourceBitmap.recycle();
+        // Skips the recycle if init set no bitmap or release has already run.
+        if (sourceBitmap != null) {
+            sourceBitmap.recycle();
+        }
         sourceBitmap = null;
         if (adapter != null) {
             adapter.recycle();
