@@ -9,8 +9,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Locale;
+
 import photoeditor.collagemaker.blur.R;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -30,5 +33,18 @@ public class BgBannerActivityTest {
         assertFalse(PurchaseManager.isPurchaseValid(banner, PurchaseManager.buyAutumnBackground));
         assertTrue(action.getText().toString().startsWith("Buy"));
         assertFalse(banner.isFinishing());
+    }
+
+    @Test
+    public void aPackWithAnIOpensOnATurkishDevice() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            Intent intent = new Intent().putExtra("typeEnum", "kimo").putExtra("isBg", true);
+            BgBannerActivity banner = Robolectric.buildActivity(BgBannerActivity.class, intent).setup().get();
+            assertEquals("kimo", ((TextView) banner.findViewById(R.id.banner_name)).getText().toString());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }
