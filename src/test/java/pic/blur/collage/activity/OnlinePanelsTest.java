@@ -161,6 +161,31 @@ public class OnlinePanelsTest {
     }
 
     @Test
+    public void aBackgroundDownloadThatFailsCanBeTappedAgain() throws Exception {
+        View page = backgroundPage(25); // emoji, online
+        final RecyclerView list = (RecyclerView) page.findViewById(R.id.list_second);
+        final View download = page.findViewById(R.id.bg_down);
+        String server = DownloadManager.serverUrl;
+        DownloadManager.serverUrl = server + "missing/"; // the pack is not there: the download fails
+        download.performClick();
+        awaitDownload(() -> download.isClickable());
+        DownloadManager.serverUrl = server;
+
+        tap(download); // the user tries again
+        awaitDownload(() -> list.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "photocollage/.newbackgroud/emoji/16.jpg").exists());
+    }
+
+    /** A finger's tap: down and up on the view, as the window delivers them. */
+    private static void tap(View v) throws Exception {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        Screens.settle(null);
+    }
+
+    @Test
     public void aPaidPacksLockPanelOpensItsBuyScreenAndDownloadsNothing() throws Exception {
         View page = backgroundPage(23); // autumn, paid
 
