@@ -170,10 +170,10 @@ public class NewCutoutLayout extends FrameLayout {
             int bitmapHeight = imageView.getDrawable().getBounds().height();
             float[] values = new float[10];
             imageView.getImageMatrix().getValues(values);
-            float sacleX = values[0];
-            float sacleY = values[4];
-            viewWidth = Math.round(bitmapWidth * sacleX);
-            viewHeight = Math.round(bitmapHeight * sacleY);
+            float scaleX = values[0];
+            float scaleY = values[4];
+            viewWidth = Math.round(bitmapWidth * scaleX);
+            viewHeight = Math.round(bitmapHeight * scaleY);
         }
         LayoutParams layoutParams = new LayoutParams(viewWidth, viewHeight);
         layoutParams.gravity = Gravity.CENTER;
