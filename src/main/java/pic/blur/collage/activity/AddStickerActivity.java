@@ -179,10 +179,10 @@ public class AddStickerActivity extends FragmentActivityTemplate {
             }
         });
         // Icons are loaded at 26 scaled units square. With size1 = 3 this is 78 px.
-        int tempConut = (int) (26 *PicCollageApplication.size1);
-        Glide.with(this).load(R.drawable.pcb_btn_alpha).override(tempConut,tempConut).into(alphaButton);
-        Glide.with(this).load(R.drawable.pcb_btn_clear).override(tempConut,tempConut).into(clearButton);
-        Glide.with(this).load(R.drawable.pcb_btn_addbrushsticker).override(tempConut,tempConut).into(brushButton);
+        int iconSize = (int) (26 *PicCollageApplication.size1);
+        Glide.with(this).load(R.drawable.pcb_btn_alpha).override(iconSize,iconSize).into(alphaButton);
+        Glide.with(this).load(R.drawable.pcb_btn_clear).override(iconSize,iconSize).into(clearButton);
+        Glide.with(this).load(R.drawable.pcb_btn_addbrushsticker).override(iconSize,iconSize).into(brushButton);
         alphaButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
