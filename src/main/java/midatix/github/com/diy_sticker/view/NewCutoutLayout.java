@@ -3,6 +3,7 @@ package midatix.github.com.diy_sticker.view;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.graphics.Path;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -170,8 +171,8 @@ public class NewCutoutLayout extends FrameLayout {
             int bitmapHeight = imageView.getDrawable().getBounds().height();
             float[] values = new float[10];
             imageView.getImageMatrix().getValues(values);
-            float scaleX = values[0];
-            float scaleY = values[4];
+            float scaleX = values[Matrix.MSCALE_X];
+            float scaleY = values[Matrix.MSCALE_Y];
             viewWidth = Math.round(bitmapWidth * scaleX);
             viewHeight = Math.round(bitmapHeight * scaleY);
         }
