@@ -132,8 +132,8 @@ public class CutoutLayout extends FrameLayout {
         viewHeight = getHeight();
 
         if (imageView != null && imageView.getDrawable() != null) {
-            int imageWidth = (int) imageView.getDrawable().getBounds().width();
-            int imageHeight = (int) imageView.getDrawable().getBounds().height();
+            int imageWidth = imageView.getDrawable().getBounds().width();
+            int imageHeight = imageView.getDrawable().getBounds().height();
 
             // Matrix.getValues needs at least nine entries; only the scale terms are read, so any
             // translation from centering is ignored here.
