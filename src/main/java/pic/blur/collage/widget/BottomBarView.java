@@ -102,27 +102,27 @@ public class BottomBarView extends FrameLayout {
     LayoutInflater inflater = (LayoutInflater) getContext()
         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     inflater.inflate(R.layout.pcb_view_bottom_bar, this, true);
-    selectIndicator1 = (View) findViewById(R.id.img_select_1);
-    selectIndicator2 = (View) findViewById(R.id.img_select_2);
-    selectIndicator3 = (View) findViewById(R.id.img_select_3);
-    selectIndicator4 = (View) findViewById(R.id.img_select_4);
-    selectIndicator5 = (View) findViewById(R.id.img_select_5);
-    selectIndicator6 = (View) findViewById(R.id.img_select_6);
-    selectIndicator7 = (View) findViewById(R.id.img_select_7);
-    selectIndicator8 = (View) findViewById(R.id.img_select_8);
-    selectIndicator9 = (View) findViewById(R.id.img_select_9);
-    selectIndicator10 = (View) findViewById(R.id.img_select_10);
+    selectIndicator1 = findViewById(R.id.img_select_1);
+    selectIndicator2 = findViewById(R.id.img_select_2);
+    selectIndicator3 = findViewById(R.id.img_select_3);
+    selectIndicator4 = findViewById(R.id.img_select_4);
+    selectIndicator5 = findViewById(R.id.img_select_5);
+    selectIndicator6 = findViewById(R.id.img_select_6);
+    selectIndicator7 = findViewById(R.id.img_select_7);
+    selectIndicator8 = findViewById(R.id.img_select_8);
+    selectIndicator9 = findViewById(R.id.img_select_9);
+    selectIndicator10 = findViewById(R.id.img_select_10);
 
-    selectIndicator1Bottom = (View) findViewById(R.id.img_select_1_bottom);
-    selectIndicator2Bottom = (View) findViewById(R.id.img_select_2_bottom);
-    selectIndicator3Bottom = (View) findViewById(R.id.img_select_3_bottom);
-    selectIndicator4Bottom = (View) findViewById(R.id.img_select_4_bottom);
-    selectIndicator5Bottom = (View) findViewById(R.id.img_select_5_bottom);
-    selectIndicator6Bottom = (View) findViewById(R.id.img_select_6_bottom);
-    selectIndicator7Bottom = (View) findViewById(R.id.img_select_7_bottom);
-    selectIndicator8Bottom = (View) findViewById(R.id.img_select_8_bottom);
-    selectIndicator9Bottom = (View) findViewById(R.id.img_select_9_bottom);
-    selectIndicator10Bottom = (View) findViewById(R.id.img_select_10_bottom);
+    selectIndicator1Bottom = findViewById(R.id.img_select_1_bottom);
+    selectIndicator2Bottom = findViewById(R.id.img_select_2_bottom);
+    selectIndicator3Bottom = findViewById(R.id.img_select_3_bottom);
+    selectIndicator4Bottom = findViewById(R.id.img_select_4_bottom);
+    selectIndicator5Bottom = findViewById(R.id.img_select_5_bottom);
+    selectIndicator6Bottom = findViewById(R.id.img_select_6_bottom);
+    selectIndicator7Bottom = findViewById(R.id.img_select_7_bottom);
+    selectIndicator8Bottom = findViewById(R.id.img_select_8_bottom);
+    selectIndicator9Bottom = findViewById(R.id.img_select_9_bottom);
+    selectIndicator10Bottom = findViewById(R.id.img_select_10_bottom);
 
     redIndicator= (ImageView) findViewById(R.id.showRed);
 

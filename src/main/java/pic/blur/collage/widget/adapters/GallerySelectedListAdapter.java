@@ -61,7 +61,7 @@ public class GallerySelectedListAdapter extends RecyclerView.Adapter<RecyclerVie
 
         // Small screens get fixed sizes in dp: a 70 dp cell, a 65 dp background and a 55 dp image.
         if (CollageConfig.isSmallScreen()) {
-            View root_layout = (View) view.findViewById(org.filterlib.R.id.root_layout);
+            View root_layout = view.findViewById(org.filterlib.R.id.root_layout);
             root_layout.setLayoutParams(new ViewGroup.LayoutParams(DensityUtil.dip2px(context, 70f), -1));
             root_layout.setMinimumWidth(DensityUtil.dip2px(context, 70f));
             // iconSize is worked out once and reused by onBindViewHolder to size the Glide
@@ -70,12 +70,12 @@ public class GallerySelectedListAdapter extends RecyclerView.Adapter<RecyclerVie
                 iconSize = DensityUtil.dip2px(context, 65f);
             }
             int size1 = DensityUtil.dip2px(context, 55f);
-            View bgItemLayout = (View) view.findViewById(R.id.bg_item_layout);
+            View bgItemLayout = view.findViewById(R.id.bg_item_layout);
             FrameLayout.LayoutParams iconlp = new FrameLayout.LayoutParams(iconSize, iconSize);
             iconlp.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
             bgItemLayout.setLayoutParams(iconlp);
 
-            View view1 = (View) view.findViewById(R.id.bg_icon_image);
+            View view1 = view.findViewById(R.id.bg_icon_image);
             FrameLayout.LayoutParams iconlp2 = (FrameLayout.LayoutParams) view1.getLayoutParams();
             iconlp2.width = size1;
             iconlp2.height = size1;
