@@ -38,7 +38,7 @@ public class AdjustBarLayoutFor200 extends FrameLayout {
         cancelButton = (FrameLayout) findViewById(R.id.btn_adjust_cancel);
         enterButton = (FrameLayout) findViewById(R.id.btn_adjust_enter);
         // Ripple backgrounds need API 21 or later; older devices keep the layout's own background.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             enterButton.setBackgroundResource(R.drawable.pcb_ripple_bg);
             cancelButton.setBackgroundResource(R.drawable.pcb_ripple_bg);
         }

@@ -132,7 +132,7 @@ public class LinePathImageLayout extends ImageLayout {
 	}
 	
 	private void setSoftwareLayer(View view) {
-		if(android.os.Build.VERSION.SDK_INT >= 11) {
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 	}

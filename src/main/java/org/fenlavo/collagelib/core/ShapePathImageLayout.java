@@ -297,7 +297,7 @@ public class ShapePathImageLayout extends ImageLayout {
             float[] arrays = new float[]{radiusNew, radiusNew, radiusNew, radiusNew, radiusNew, radiusNew, radiusNew, radiusNew};
             round.addRoundRect(rectF, arrays, Path.Direction.CCW);
             // Path.op needs API 19; on older devices the corners stay square.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 path.op(round, Path.Op.INTERSECT);
             }
 

@@ -581,7 +581,7 @@ public class DownloadManager {
         try {
             AlertDialog.Builder alb = null;
 
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 alb = new AlertDialog.Builder(dialogContext, R.style.NoBackGroundDialog);
             }
             final View v = LayoutInflater.from(dialogContext).inflate(R.layout.pcb_down_dialog, null);

@@ -298,7 +298,7 @@ public class FragmentActivityTemplate extends FragmentActivity {
 		        |View.SYSTEM_UI_FLAG_FULLSCREEN|View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 	    // SDK 19 is KITKAT, so sticky immersive mode is added whenever the flags are applied at
 	    // all.
-	    if (Build.VERSION.SDK_INT >= 19) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         	uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
 	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

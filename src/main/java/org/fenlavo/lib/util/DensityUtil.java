@@ -58,7 +58,7 @@ public class DensityUtil {
 	 */
 	public static boolean hasNavigationBar(Context context){
 	    // getRealMetrics needs API 17, so older devices always report false.
-	    if (Build.VERSION.SDK_INT < 17) {
+	    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 	        return false;
 	    } else {
 	        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);

@@ -152,7 +152,7 @@ public class SelectedLayout extends View implements LayoutItem {
 	 */
 	private void useSoftwareLayer(View view) {
 		// Software layers exist from API 11; drawing the shape path is done in software here.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 	}

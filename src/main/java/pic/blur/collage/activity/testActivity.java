@@ -447,7 +447,7 @@ public class testActivity extends FragmentActivityTemplate {
 		try {
 			// The builder is only created on API 11 and above; below that it stays null, and the
 			// NullPointerException ends up in the catch, so no dialog is shown.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				builder = new AlertDialog.Builder(this, R.style.NoBackGroundDialog);
 			}
 			LayoutInflater miLayoutInflater = LayoutInflater.from(this);

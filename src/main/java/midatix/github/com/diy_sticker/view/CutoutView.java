@@ -224,7 +224,7 @@ public class CutoutView extends AppCompatImageView {
         }
         // Layer type 1 is View.LAYER_TYPE_SOFTWARE. It is set together with strokePaint, so the
         // DST_OUT drawing in this view renders through a software layer.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(1, this.strokePaint);
         }
     }
@@ -915,7 +915,7 @@ public class CutoutView extends AppCompatImageView {
                 Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         // Path.op needs API 19. It changes cutoutPath itself to its intersection with the bounds
         // rectangle, and that clipped path is what setPath later stores.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             Path path = new Path();
             path.moveTo(bounds[0], bounds[1]);
             path.addRect(bounds[0], bounds[1], bounds[2], bounds[3], Path.Direction.CCW);
@@ -1051,7 +1051,7 @@ public class CutoutView extends AppCompatImageView {
                 path.moveTo(bounds[0], bounds[1]);
                 path.addRect(bounds[0], bounds[1], bounds[2], bounds[3], Path.Direction.CCW);
 
-                if (android.os.Build.VERSION.SDK_INT >= 19) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                     shapePath.op(path, Path.Op.INTERSECT);
                 }
 
@@ -1308,7 +1308,7 @@ public class CutoutView extends AppCompatImageView {
         touchArea.lineTo(event.getX() + 1.0f, event.getY() - 1.0f);
         touchArea.lineTo(event.getX() + 1.0f, event.getY() + 1.0f);
         touchArea.lineTo(event.getX() - 1.0f, event.getY() + 1.0f);
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             this.isInsideMask = true;
         } else if (this.maskBoundsPath != null) {
             if (this.maskBoundsPath.isEmpty()) {

@@ -547,7 +547,7 @@ public class CutoutView extends AppCompatImageView {
 
         // Path.op exists only from API 19, so below that the path is left unclipped to the bitmap
         // rectangle.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Path originPath = new Path();
             originPath.addRect(0, 0, width, height, Path.Direction.CCW);
             Path resultPath = new Path();
@@ -696,7 +696,7 @@ public class CutoutView extends AppCompatImageView {
             e.printStackTrace();
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Path originPath = new Path();
             originPath.addRect(0, 0, width, height, Path.Direction.CCW);
             Path resultPath = new Path();
