@@ -1039,11 +1039,11 @@ public class CutoutView extends AppCompatImageView {
             try {
                 Path shapePath = new SvgPathParser().parse(pathId);
                 shapePath.transform(baseMatrix);
-                Paint cutoutPain = new Paint();
-                cutoutPain.setStyle(Paint.Style.FILL);
+                Paint cutoutPaint = new Paint();
+                cutoutPaint.setStyle(Paint.Style.FILL);
                 // -255 is 0xFFFFFF01, which is fully opaque. Only the alpha matters for the SRC_IN
                 // step that follows.
-                cutoutPain.setColor(-255);
+                cutoutPaint.setColor(-255);
 
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
@@ -1056,7 +1056,7 @@ public class CutoutView extends AppCompatImageView {
                 }
 
                 resultPath = shapePath;
-                canvas.drawPath(resultPath, cutoutPain);
+                canvas.drawPath(resultPath, cutoutPaint);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -680,13 +680,13 @@ public class CutoutView extends AppCompatImageView {
             e.printStackTrace();
         }
 
-        SvgPathParser paser = new SvgPathParser();
+        SvgPathParser parser = new SvgPathParser();
         try {
-            Path path = paser.parse(pString);
+            Path path = parser.parse(pString);
             maskPath = path;
             maskPath.transform(baseMatrix);
 
-            Path path1 = paser.parse(pString);
+            Path path1 = parser.parse(pString);
             path1.transform(baseMatrix);
             Paint paint1 = new Paint();
             paint1.setStyle(Paint.Style.FILL);
