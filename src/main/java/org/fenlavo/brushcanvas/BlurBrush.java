@@ -18,11 +18,11 @@ public class BlurBrush extends BrushStroke {
     public BlurBrush(BrushRes brush) {
         super(brush);
 
-        OutlineColorRes oulineColor = (OutlineColorRes) brush;
+        OutlineColorRes outlineColor = (OutlineColorRes) brush;
 
         // fill
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        fillPaint.setColor(oulineColor.getColorValue());
+        fillPaint.setColor(outlineColor.getColorValue());
         fillPaint.setStyle(Paint.Style.STROKE);
         fillPaint.setStrokeWidth(18);
         fillPaint.setAntiAlias(true);

@@ -33,13 +33,13 @@ public class PaletteUtil implements Palette.PaletteAsyncListener {
      * Generates the palette based on an image of the resources
      *
      * @param res        resources of the app
-     * @param resourseId image resource id
+     * @param resourceId image resource id
      * @param callback   receives the generated colors
      */
-    public synchronized void generate(Resources res, int resourseId, PaletteCallback callback) {
+    public synchronized void generate(Resources res, int resourceId, PaletteCallback callback) {
         // The bitmap is decoded on the calling thread; only the palette extraction runs
         // asynchronously and reports back through onGenerated.
-        Bitmap bitmap = BitmapFactory.decodeResource(res, resourseId);
+        Bitmap bitmap = BitmapFactory.decodeResource(res, resourceId);
         Palette.from(bitmap).generate(new Palette.PaletteAsyncListener() {
             @Override
             public void onGenerated(Palette palette) {

@@ -153,8 +153,8 @@ public class testActivity extends FragmentActivityTemplate {
 							 
 							 try {
 								 //获取标题 
-								 Pattern titlePatterrn =Pattern.compile("og:title(.*?)meta ");
-								 Matcher titleMatcher =titlePatterrn .matcher(pageHtml);
+								 Pattern titlePattern =Pattern.compile("og:title(.*?)meta ");
+								 Matcher titleMatcher =titlePattern .matcher(pageHtml);
 								 // Within the og:title match, the name runs from the quote after
 								 // "content" up to the last "-". Example: content="Foo &amp; Bar -
 								 // Apps" gives "Foo & Bar ".
@@ -180,8 +180,8 @@ public class testActivity extends FragmentActivityTemplate {
 							 
 							 try {
 								//获取开发商
-								 Pattern titlePatterrn =Pattern.compile("hrTbp R8zArc(.*?)<span");
-								 Matcher titleMatcher =titlePatterrn .matcher(pageHtml);
+								 Pattern titlePattern =Pattern.compile("hrTbp R8zArc(.*?)<span");
+								 Matcher titleMatcher =titlePattern .matcher(pageHtml);
 								 // Only the first match whose text between ">" and "<" can be cut
 								 // out is logged, then the loop breaks.
 								 while (titleMatcher.find()) {

@@ -83,14 +83,14 @@ public class BitmapLoader {
         if (rotation != -1 && rotation != 0) {
             Matrix matrix = new Matrix();
             matrix.setRotate(rotation, source.getWidth(), source.getHeight());
-            Bitmap rotateBtmap = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
+            Bitmap rotatedBitmap = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
             // createBitmap may hand back the same instance. Recycle only when a new bitmap was
             // made, or the result would be recycled too.
-            if (rotateBtmap != newBitmap) {
+            if (rotatedBitmap != newBitmap) {
                 if (!source.isRecycled()) {
                     source.recycle();
                 }
-                newBitmap = rotateBtmap;
+                newBitmap = rotatedBitmap;
             }
         }
         int newW = newBitmap.getWidth();

@@ -84,9 +84,9 @@ public class HomerecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @NonNull
     public ViewHoler createHolder(@NonNull ViewGroup parent, int viewType) {
-        ViewHoler hoder = new ViewHoler(LayoutInflater.from(context)
+        ViewHoler holder = new ViewHoler(LayoutInflater.from(context)
                 .inflate(R.layout.pcb_homerec_item, parent, false));
-        return hoder;
+        return holder;
     }
 
     @Override

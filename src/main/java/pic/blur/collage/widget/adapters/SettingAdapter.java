@@ -43,9 +43,9 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * The argument must be an Activity, since it is cast to both Context and Activity.
      */
-    public SettingAdapter(Object acitvity, List<SettingBean> items) {
-        this.context = (Context) acitvity;
-        this.activity = (Activity) acitvity;
+    public SettingAdapter(Object activity, List<SettingBean> items) {
+        this.context = (Context) activity;
+        this.activity = (Activity) activity;
         this.items = items;
     }
 
