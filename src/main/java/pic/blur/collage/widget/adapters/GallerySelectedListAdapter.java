@@ -69,17 +69,17 @@ public class GallerySelectedListAdapter extends RecyclerView.Adapter<RecyclerVie
             if (iconSize == -1) {
                 iconSize = DensityUtil.dip2px(context, 65f);
             }
-            int size1 = DensityUtil.dip2px(context, 55f);
+            int imageSize = DensityUtil.dip2px(context, 55f);
             View bgItemLayout = view.findViewById(R.id.bg_item_layout);
             FrameLayout.LayoutParams iconlp = new FrameLayout.LayoutParams(iconSize, iconSize);
             iconlp.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
             bgItemLayout.setLayoutParams(iconlp);
 
-            View view1 = view.findViewById(R.id.bg_icon_image);
-            FrameLayout.LayoutParams iconlp2 = (FrameLayout.LayoutParams) view1.getLayoutParams();
-            iconlp2.width = size1;
-            iconlp2.height = size1;
-            view1.setLayoutParams(iconlp2);
+            View iconImage = view.findViewById(R.id.bg_icon_image);
+            FrameLayout.LayoutParams iconlp2 = (FrameLayout.LayoutParams) iconImage.getLayoutParams();
+            iconlp2.width = imageSize;
+            iconlp2.height = imageSize;
+            iconImage.setLayoutParams(iconlp2);
         }
 
         SelectedListHolder selectedListHolder = new SelectedListHolder(view);
