@@ -223,18 +223,28 @@ public class testActivity extends FragmentActivityTemplate {
 		findViewById(R.id.remove_sd).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				showLoadingDialog();
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
 				try {
-					showLoadingDialog();
 					DebugLog.log("Test", "开始删除");
 					deletePath(DownloadManager .storagePath+"/photocollage/", true);
-					// This sleeps on the main thread, so the UI freezes for a second after
-					// deleting.
+					// The delete and the sleep run on this worker thread, so the loading dialog
+					// shows for at least a second.
 					Thread.sleep(1000);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
 					Toast.makeText(testActivity.this , "删除成功",Toast.LENGTH_SHORT).show();
 					dismissDialog();
+						}
+					});
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+					}
+				}).start();
 			}
 		});
 		findViewById(R.id.choosepop).setOnClickListener(new View.OnClickListener() {
@@ -294,17 +304,23 @@ public class testActivity extends FragmentActivityTemplate {
 	}
 	LinearLayout textTypeLayout;
 	/**
-	 * The whole external storage tree is walked on the calling thread before the progress dialog
-	 * is dismissed.
+	 * The whole external storage tree is walked on a worker thread; the progress dialog is then
+	 * dismissed and the fonts are added on the main thread.
 	 */
 	private void loadFontsFromStorage() {
 
 		showProcessDialog();
 
-		File externalDir = Environment.getExternalStorageDirectory();
-		List<File> fontFiles = new ArrayList<File>();
-		List<String> loadedFont = new ArrayList<String>();
+		final File externalDir = Environment.getExternalStorageDirectory();
+		final List<File> fontFiles = new ArrayList<File>();
+		final List<String> loadedFont = new ArrayList<String>();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
 		collectFontFiles(externalDir, fontFiles);
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
 
 		dismissProcessDialog();
 		for (File file : fontFiles) {
@@ -337,6 +353,10 @@ public class testActivity extends FragmentActivityTemplate {
 				e.printStackTrace();
 			}
 		}
+			}
+		});
+			}
+		}).start();
 
 	}
 
