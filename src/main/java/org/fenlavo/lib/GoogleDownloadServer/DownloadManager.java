@@ -36,7 +36,7 @@ public class DownloadManager {
     public static boolean qiniuEnabled = false;
     public static com.google.firebase.storage.FirebaseStorage storage = null;
     // Content server address; the system property "content.server" points runs and tests elsewhere.
-    public static String serverUrl = System.getProperty("content.server", "http://assets.example/");
+    public static String serverUrl = System.getProperty("content.server", "https://assets.example/");
     public DownloadListener listener;
 
     public DownloadManager(Context context) {
