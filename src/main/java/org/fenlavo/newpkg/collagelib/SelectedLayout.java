@@ -64,6 +64,10 @@ public class SelectedLayout extends View implements LayoutItem {
 	 */
 	public void setBtnFather(ViewGroup vg) {
 		btnParent = vg;
+		bottomButton = new PullButtonView(getContext());
+		topButton = new PullButtonView(getContext());
+		leftButton = new PullButtonView(getContext());
+		rightButton = new PullButtonView(getContext());
 		btnParent.addView(bottomButton);
 		btnParent.addView(topButton);
 		btnParent.addView(leftButton);
