@@ -57,25 +57,6 @@ public class CutoutLayout extends FrameLayout {
         cutoutView = (CutoutView)findViewById(R.id.cutout_view);
         progressBar = (ProgressBar) findViewById(org.filterlib.R.id.progressBar);
         progressBackground = findViewById(R.id.bg_progressbar);
-        // Layout runs after a fixed 300 ms delay so the view and image matrix are likely sized by
-        // then; if not, widths read as zero and the offsets come out wrong.
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                updateLayoutSize();
-                // When the scaled image height equals the layout height, the image is centered
-                // horizontally, so the overlay is shifted by half the spare width; for example a
-                // 1080 wide layout and 900 wide image give an offset of 90.
-                if (getHeight() == viewHeight) {
-                    // image fills the height: offset horizontally
-                    cutoutView.setOffset(true, (getWidth() - viewWidth) / 2f, 0);
-                } else {
-                    // Otherwise the image fills the width, so the offset is half the spare height,
-                    // such as (1920 - 1500) / 2 = 210.
-                    cutoutView.setOffset(false, 0, (getHeight() - viewHeight) / 2f);
-                }
-            }
-        }, 300L);
     }
 
     public void setLocationParam(Activity activity) {
@@ -93,6 +74,25 @@ public class CutoutLayout extends FrameLayout {
 
         this.editBitmap = bitmap;
         imageView.setImageBitmap(this.editBitmap);
+        // Layout runs 300 ms after each new bitmap, so the view and image matrix are likely sized
+        // for it by then; if not, widths read as zero and the offsets come out wrong.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                updateLayoutSize();
+                // When the scaled image height equals the layout height, the image is centered
+                // horizontally, so the overlay is shifted by half the spare width; for example a
+                // 1080 wide layout and 900 wide image give an offset of 90.
+                if (getHeight() == viewHeight) {
+                    // image fills the height: offset horizontally
+                    cutoutView.setOffset(true, (getWidth() - viewWidth) / 2f, 0);
+                } else {
+                    // Otherwise the image fills the width, so the offset is half the spare height,
+                    // such as (1920 - 1500) / 2 = 210.
+                    cutoutView.setOffset(false, 0, (getHeight() - viewHeight) / 2f);
+                }
+            }
+        }, 300L);
     }
 
 
