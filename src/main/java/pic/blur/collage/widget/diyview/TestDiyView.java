@@ -56,6 +56,8 @@ public class TestDiyView extends RelativeLayout {
         borderPaint.setStrokeWidth(PicCollageApplication.size1 * 3);
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPadding = PicCollageApplication.size1 * 3;
+        // A layout skips its own onDraw unless told otherwise; this one draws the border.
+        setWillNotDraw(false);
     }
 
     public void setUriList(ArrayList<Uri> uriList) {
@@ -98,11 +100,16 @@ public class TestDiyView extends RelativeLayout {
         // Each image beyond six shortens the delay by 50 ms, e.g. 10 images on a high-memory
         // device give 1500-200=1300.
         int loadDelayIncrease = Math.max(uris.size() - 6, 0);
+        final ArrayList<Uri> loadingUris = uris;
         UriBitmapTask task = new UriBitmapTask();
         task.setSource(getContext(), uris.get(index), cropDelay - loadDelayIncrease * 50);
         task.setOnBitmapCropListener(new OnBitmapCropListener() {
             @Override
             public void onBitmapReady(Bitmap bitmap) {
+                // A newer list replaced this one while it loaded: its chain stops here.
+                if (loadingUris != uris) {
+                    return;
+                }
                 placeItemAt(bitmap, uris.get(index), index);
                 // collect crop results
                 if (cropResults == null) {
@@ -165,6 +172,7 @@ public class TestDiyView extends RelativeLayout {
                 item.setIsselect(false);
             }
         }
+        invalidate();
     }
 
     public void clearSelection(){
@@ -188,7 +196,7 @@ public class TestDiyView extends RelativeLayout {
         super.onDraw(canvas);
         if (selectedItem != null) {
             canvas.save();
-            RectF rect = new RectF(selectedItem.getLeft() - borderPadding, selectedItem.getTop() - borderPadding, selectedItem.getWidth() * selectedItem.getScaleX() + borderPadding, selectedItem.getBottom() + borderPadding);
+            RectF rect = new RectF(selectedItem.getLeft() - borderPadding, selectedItem.getTop() - borderPadding, selectedItem.getLeft() + selectedItem.getWidth() * selectedItem.getScaleX() + borderPadding, selectedItem.getBottom() + borderPadding);
             Path path = new Path();
             path.addRect(rect, Path.Direction.CCW);
             canvas.drawRect(rect, borderPaint);
