@@ -139,4 +139,12 @@ public class TranslationLayout extends ImageLayout {
 		this.constDots = indexList;
 	}
 
+	public void setPointLists(List<List<PointF>> pointLists) {
+		this.pointLists = pointLists;
+	}
+
+	public void setPathConsumer(PathLayoutRenderer pathConsumer) {
+		this.pathConsumer = pathConsumer;
+	}
+
 }

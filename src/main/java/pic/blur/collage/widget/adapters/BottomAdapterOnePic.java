@@ -28,6 +28,13 @@ public class BottomAdapterOnePic extends RecyclerView.Adapter<RecyclerView.ViewH
     private OnBgItemClickListener clickListener;
     int iconSize;
 
+    public BottomAdapterOnePic(Context context, int[] iconRes, int[] titles) {
+        this.context = context;
+        this.iconRes = iconRes;
+        this.titles = titles;
+        iconSize = (int) context.getResources().getDimension(org.filterlib.R.dimen.size24);
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);

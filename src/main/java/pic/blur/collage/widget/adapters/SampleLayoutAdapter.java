@@ -18,6 +18,11 @@ public class SampleLayoutAdapter extends PagerAdapter {
     private List<CollageView> views;
     private List<CollageLayoutData> layouts;
 
+    public SampleLayoutAdapter(List<CollageView> views, List<CollageLayoutData> layouts) {
+        this.views = views;
+        this.layouts = layouts;
+    }
+
     @Override
     public int getCount() {
         return layouts != null ? layouts.size() : 0;

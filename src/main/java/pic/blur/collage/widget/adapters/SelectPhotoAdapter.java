@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.RelativeLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import photoeditor.collagemaker.blur.R;
@@ -30,6 +31,15 @@ public class SelectPhotoAdapter extends CursorAdapter implements AbsListView.Rec
 
     protected SelectPhotoAdapter() {
         super(null, null);
+    }
+
+    public SelectPhotoAdapter(Context context, Cursor c, int flags, List<MediaItem> mediaItems, int mediaType,
+            vn.tungdx.mediapicker.a.a_2 imageLoader) {
+        super(context, c, flags);
+        this.mediaItems = mediaItems;
+        this.mediaType = mediaType;
+        this.imageLoader = imageLoader;
+        selectedViews = new ArrayList<>();
     }
 
     @Override
